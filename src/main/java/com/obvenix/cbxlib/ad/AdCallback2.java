@@ -1,0 +1,4 @@
+package com.obvenix.cbxlib.ad;
+
+public interface AdCallback2 {
+}

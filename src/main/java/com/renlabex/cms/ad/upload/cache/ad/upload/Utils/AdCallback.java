@@ -1,0 +1,9 @@
+package com.renlabex.cms.ad.upload.cache.ad.upload.Utils;
+
+/**
+ * Generic result callback: an int code plus a payload of type T.
+ */
+public interface AdCallback <T>{
+	public void onResult(int what,T data);
+
+}

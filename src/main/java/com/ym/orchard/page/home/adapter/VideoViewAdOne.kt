@@ -1,0 +1,11 @@
+package com.ym.orchard.page.home.adapter
+
+import android.support.v7.widget.RecyclerView
+import android.view.View
+
+/**
+ * Holder for the row at position 1. Binding sets nothing on it.
+ */
+class VideoViewAdOne(itemView: View): RecyclerView.ViewHolder(itemView) {
+
+}
