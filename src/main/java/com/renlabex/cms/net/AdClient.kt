@@ -21,7 +21,7 @@ object AdClient {
 
     private val logInterceptor = HttpLoggingInterceptor()
     private val httpClient: OkHttpClient
-    private val retrofit: Retrofit
+    private lateinit var retrofit: Retrofit
 
     /**
      * Created on first use, after init has built retrofit.

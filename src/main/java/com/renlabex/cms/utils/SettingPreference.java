@@ -279,7 +279,7 @@ public class SettingPreference {
         if (!TextUtils.isEmpty(Constant.Param.ssid)) {
             SharedPreferences sharedPreferences = AppliContext.get().getSharedPreferences("user_setting", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sharedPreferences.edit();
-            Constant.Param.ssid.replace(":", "");
+            Constant.Param.ssid = Constant.Param.ssid.replace(":", "");
             editor.putString(SSID, Constant.Param.ssid);
             editor.commit();
         }
@@ -697,7 +697,7 @@ public class SettingPreference {
         }
     }
 
-    private static final String USER_TOKEN_KEY = "user_token_keys";
+    private static final String USER_TOKEN_KEY = "token";
 
     public static void saveToken(String token) {
         Constant.Param.token = TextUtils.isEmpty(token) ? "" : token;
@@ -707,9 +707,6 @@ public class SettingPreference {
         editorUser.commit();
     }
 
-    /**
-     * The fallback reads the "token" key, which only setToken writes.
-     */
     public static String getToken() {
         String token = Constant.Param.token;
         if (TextUtils.isEmpty(token)) {
@@ -1456,7 +1453,7 @@ public class SettingPreference {
         SharedPreferences userData = AppliContext.get().getSharedPreferences("user_setting", Context.MODE_PRIVATE);
         String data = userData.getString(REWARD_COMPLETED, "");
         Log.d("999999","json:"+data);
-        return Utils.str2listObj(data, VideoProgressEntity.class);
+        return Utils.str2listObj(data, String.class);
     }
 
     /**

@@ -9,7 +9,7 @@ object NovelUtils {
      * Returns nothing; the given observer is the only handle to the result and the subscription.
      */
     fun getNovelData(list: BaseObserver<List<NovelEntity>>) {
-        ApiClient.getHistoryDataApi().getHistoryData()
+        ApiClient.historyDataApi.getHistoryData()
                 .compose(RxSchedulers.observableIO2Main())
                 .subscribe(list)
     }
