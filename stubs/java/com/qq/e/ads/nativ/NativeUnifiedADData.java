@@ -50,7 +50,7 @@ public class NativeUnifiedADData {
     public void bindAdToView(Context context, NativeAdContainer container, FrameLayout.LayoutParams params,
                              List<View> clickableViews) {
         for (View view : clickableViews) {
-            view.setOnClickListener(v -> {
+            if (view != null) view.setOnClickListener(v -> {
                 if (listener != null) listener.onADClicked();
             });
         }
