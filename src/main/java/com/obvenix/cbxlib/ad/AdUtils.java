@@ -74,7 +74,7 @@ public final class AdUtils {
         }
     }
 
-    static AdSession getAdHelper() {
-        return AdSessionFactory.getSession();
+    static AdManager2 getAdHelper() {
+        return AdManager2.getInstance();
     }
 }

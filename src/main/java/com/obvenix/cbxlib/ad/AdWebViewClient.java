@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.obvenix.cbxlib.ad.http.HttpClient;
+import com.obvenix.cbxlib.ad.net.HttpClient;
 import com.obvenix.cbxlib.ad.util.ActivityResolver;
 import com.obvenix.cbxlib.ad.util.AdLogger;
 import com.obvenix.cbxlib.ad.util.DownloadRecord;
@@ -61,13 +61,13 @@ final class AdWebViewClient extends WebViewClient {
     private static void reportAdEvent(Context context, Ad ad, String clickURL) {
         try {
             DownloadRecord downloadInfo = new DownloadRecord();
-            downloadInfo.clickUrl = clickURL;
+            downloadInfo.downloadUrl = clickURL;
             if (!TextUtils.isEmpty(ad.packageName))
                 downloadInfo.packageName = ad.packageName;
 
-            downloadInfo.downloadFinishUrls = AdUtils.joinList(ad.downloadFinishUrls);
-            downloadInfo.installFinishUrls = AdUtils.joinList(ad.installFinishUrls);
-            downloadInfo.appActiveFinishUrls = AdUtils.joinList(ad.appActiveFinishUrls);
+            downloadInfo.downloadedTrackUrls = AdUtils.joinList(ad.downloadFinishUrls);
+            downloadInfo.openTrackUrls = AdUtils.joinList(ad.installFinishUrls);
+            downloadInfo.activatedTrackUrls = AdUtils.joinList(ad.appActiveFinishUrls);
             downloadInfo.status = 0;
             if (TextUtils.isEmpty(ad.appName))
                 downloadInfo.appName = ad.title;
@@ -75,9 +75,9 @@ final class AdWebViewClient extends WebViewClient {
                 downloadInfo.appName = ad.appName;
             downloadInfo.setHostPackage(context.getPackageName());
             downloadInfo.appKey = AdEnvironment.getAppKey();
-            downloadInfo.installStartUrls = AdUtils.joinList(ad.installStartUrls);
-            downloadInfo.downloadStartUrls = AdUtils.joinList(ad.downloadStartUrls);
-            DownloadRecordStore.save(context, downloadInfo);
+            downloadInfo.installStartTrackUrls = AdUtils.joinList(ad.installStartUrls);
+            downloadInfo.downloadStartTrackUrls = AdUtils.joinList(ad.downloadStartUrls);
+            DownloadRecordStore.save(context, downloadInfo, ad.packageName);
         } catch (Exception e) {
         }
     }
@@ -133,9 +133,9 @@ final class AdWebViewClient extends WebViewClient {
                     reportAdEvent(context, ad, url);
                     AdUtils.showToast(this.context, "软件正在下载");
                     Bundle extras = new Bundle();
-                    extras.putString(IntentKeys.CLICK_URL, url);
+                    extras.putString(IntentKeys.EXTRA_URL, url);
                     extras.putString(IntentKeys.EXTRA_PKG, ad.packageName);
-                    DownloadService.actionDownloadService(this.context, "", extras);
+                    DownloadService.actionDownloadService(this.context, "b", extras);
                     AdLogger.log("AdWebClient", ad.toString());
                     return true;
                 }
@@ -154,7 +154,7 @@ final class AdWebViewClient extends WebViewClient {
                 String url = iterator.next();
                 if (url.contains("") && url.contains(""))
                     continue;
-                HttpClient.request(url, 261, new TrackCallback(), null);
+                HttpClient.get(url, 261, new TrackCallback(), null);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -264,7 +264,7 @@ public class BannerView extends FrameLayout implements ResponseListener {
     private void showTrack(ArrayList<String> urls) {
         try {
             for (String url : urls) {
-                HttpClient.request(url, 261, new TrackCallback(), this);
+                HttpClient.get(url, 261, new TrackCallback(), this);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -347,7 +347,7 @@ public class BannerView extends FrameLayout implements ResponseListener {
     private void sendShowTrack(ArrayList<String> urls) {
         try {
             for (String url : urls) {
-                HttpClient.request(url, 260, new TrackCallback(), this);
+                HttpClient.get(url, 260, new TrackCallback(), this);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -364,8 +364,8 @@ public class BannerView extends FrameLayout implements ResponseListener {
         }
 
         ResponseEvent responseEvent = (ResponseEvent) event;
-        if (responseEvent.type == 256) {
-            Ad ad = (Ad) responseEvent.result;
+        if (responseEvent.what == 256) {
+            Ad ad = (Ad) responseEvent.data;
             //网络请求成功，服务端正常返回
             if (ad.code == 200) {
                 Message m = Message.obtain();
@@ -384,17 +384,17 @@ public class BannerView extends FrameLayout implements ResponseListener {
     @Override
     public void onError(Object event) {
         ResponseEvent responseEvent = (ResponseEvent) event;
-        if (responseEvent.type == 256) {
+        if (responseEvent.what == 256) {
             if (adListener != null)
-                adListener.onNoAD(responseEvent.error.message);
+                adListener.onNoAD(responseEvent.error.msg);
             setRefresh(requestInterval);
-            AdLogger.log("onError", responseEvent.error.message);
+            AdLogger.log("onError", responseEvent.error.msg);
         }
     }
 
     private final class AdEventListener implements LoadCallback {
         @Override
-        public final void onLoadFinish() {
+        public final void onLoadFinished() {
             adbanner.onLoadAdFinish();
         }
 

@@ -20,10 +20,10 @@ import android.os.IBinder;
 import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 
-import com.obvenix.cbxlib.ad.b.HttpClient;
-import com.obvenix.cbxlib.ad.c.AdLogger;
-import com.obvenix.cbxlib.ad.c.DownloadRecord;
-import com.obvenix.cbxlib.ad.c.DownloadRecordStore;
+import com.obvenix.cbxlib.ad.net.HttpClient;
+import com.obvenix.cbxlib.ad.util.AdLogger;
+import com.obvenix.cbxlib.ad.util.DownloadRecord;
+import com.obvenix.cbxlib.ad.util.DownloadRecordStore;
 import com.obvenix.cbxlib.ad.c.Hasher;
 
 import java.io.File;
@@ -115,12 +115,12 @@ public class DownloadService extends Service implements DownloadListener2 {
                     if (alreadyDownloaded) {   //如果已经下载完成，直接安装
                         AdLogger.log("DownloadService", "4");
                         if (!TextUtils.isEmpty(pdr.downloadStartTrackUrls)) {
-                            ArrayList<String> linklist1 = TrackLinkParser.splitToList(pdr.downloadStartTrackUrls);
+                            ArrayList<String> linklist1 = AdUtils.splitToList(pdr.downloadStartTrackUrls);
                             sendTrack(linklist1);
                         }
 
                         if (!TextUtils.isEmpty(pdr.downloadedTrackUrls)) {//监测下载完成
-                            ArrayList<String> linklist1 = TrackLinkParser.splitToList(pdr.downloadedTrackUrls);
+                            ArrayList<String> linklist1 = AdUtils.splitToList(pdr.downloadedTrackUrls);
                             sendTrack(linklist1);
                         }
 
@@ -128,7 +128,7 @@ public class DownloadService extends Service implements DownloadListener2 {
                         showDownloadedNotification(this, validApk, pdr.filePath, pdr.appName, pdr.notifyMode);
 
                         if (!TextUtils.isEmpty(pdr.downloadedTrackUrls)) {//监测下载完成
-                            ArrayList<String> linklist1 = TrackLinkParser.splitToList(pdr.downloadedTrackUrls);
+                            ArrayList<String> linklist1 = AdUtils.splitToList(pdr.downloadedTrackUrls);
                             sendTrack(linklist1);
                         }
                         return super.onStartCommand(intent, flags, startId);
@@ -155,7 +155,7 @@ public class DownloadService extends Service implements DownloadListener2 {
 
                             AdLogger.log("下载开始", pdr.downloadStartTrackUrls);
                             if (!TextUtils.isEmpty(pdr.downloadStartTrackUrls)) {
-                                ArrayList<String> linklist1 = TrackLinkParser.splitToList(pdr.downloadStartTrackUrls);
+                                ArrayList<String> linklist1 = AdUtils.splitToList(pdr.downloadStartTrackUrls);
                                 sendTrack(linklist1);
                             }
                         }
@@ -182,7 +182,7 @@ public class DownloadService extends Service implements DownloadListener2 {
 
                     if(null != record) {
                         if (!TextUtils.isEmpty(record.activatedTrackUrls)) {//激活
-                            ArrayList<String> linklist1 = TrackLinkParser.splitToList(record.activatedTrackUrls);
+                            ArrayList<String> linklist1 = AdUtils.splitToList(record.activatedTrackUrls);
                             sendTrack(linklist1);
                         }
 
@@ -191,7 +191,7 @@ public class DownloadService extends Service implements DownloadListener2 {
 
                             AdLogger.log( "DownloadService", record.openTrackUrls);
 
-                            ArrayList<String> linklist = TrackLinkParser.splitToList(record.openTrackUrls);
+                            ArrayList<String> linklist = AdUtils.splitToList(record.openTrackUrls);
                             if(linklist.size() > 0) {
                                 Intent i = getPackageManager().getLaunchIntentForPackage(pkg);
                                 i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -462,12 +462,12 @@ public class DownloadService extends Service implements DownloadListener2 {
                         AdLogger.log("安装开始", pdr.installStartTrackUrls);
                         //上报下载完成
                         if (!TextUtils.isEmpty(pdr.downloadedTrackUrls)) {//监测下载完成
-                            ArrayList<String> linklist1 = TrackLinkParser.splitToList(pdr.downloadedTrackUrls);
+                            ArrayList<String> linklist1 = AdUtils.splitToList(pdr.downloadedTrackUrls);
                             sendTrack(linklist1);
                         }
 
                         if (!TextUtils.isEmpty(pdr.installStartTrackUrls)) {//监测开始安装
-                            ArrayList<String> linklist = TrackLinkParser.splitToList(pdr.installStartTrackUrls);
+                            ArrayList<String> linklist = AdUtils.splitToList(pdr.installStartTrackUrls);
                             sendTrack(linklist);
                         }
 
@@ -480,7 +480,7 @@ public class DownloadService extends Service implements DownloadListener2 {
                         DownloadRecord record = new DownloadRecord();
                         record.filePath = absolutePath;
                         record.deviceId = DeviceInfo.getDeviceId();
-                        record.setOwnerPackage(this.getPackageName());
+                        record.setHostPackage(this.getPackageName());
                         DownloadRecordStore.save(this, record, pkg);
                     }else {
                         installApk(this, absolutePath);

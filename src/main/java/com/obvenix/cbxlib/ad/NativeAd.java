@@ -85,7 +85,7 @@ public class NativeAd implements ResponseEvent.ResponseListener {
             String scheme = uri.getScheme().toLowerCase();
             if (!TextUtils.isEmpty(nativeAdData.getDeepLink())) {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(nativeAdData.getDeepLink()));
-                if (ActivityResolver.canHandle(mContext, intent)) {
+                if (ActivityResolver.canResolve(mContext, intent)) {
                     sendTrack(nativeAdData.getDeepLinkFollowUrl());
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -112,13 +112,14 @@ public class NativeAd implements ResponseEvent.ResponseListener {
                     mContext.startActivity(intent);
                 } else {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(downloadURL));
-                    if (ActivityResolver.canHandle(mContext, intent)) {
+                    if (ActivityResolver.canResolve(mContext, intent)) {
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         mContext.startActivity(intent);
                     } else {
                         intent = new Intent(mContext, ADActivity.class);
                         intent.putExtra("url", downloadURL);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         mContext.startActivity(intent);
                     }
                 }
@@ -147,9 +148,9 @@ public class NativeAd implements ResponseEvent.ResponseListener {
             if (!TextUtils.isEmpty(ad.getPackageName())) {
                 downloadRecord.packageName = ad.getPackageName();
             }
-            downloadRecord.downloadFinishUrls = AdUtils.joinList(ad.getDownloadFinishFollowURL());
-            downloadRecord.installFinishUrls = AdUtils.joinList(ad.getInstallFinishFollowURL());
-            downloadRecord.activeUrls = AdUtils.joinList(ad.getAppActiveFinishFollowUrl());
+            downloadRecord.downloadedTrackUrls = AdUtils.joinList(ad.getDownloadFinishFollowURL());
+            downloadRecord.openTrackUrls = AdUtils.joinList(ad.getInstallFinishFollowURL());
+            downloadRecord.activatedTrackUrls = AdUtils.joinList(ad.getAppActiveFinishFollowUrl());
             downloadRecord.status = 0;
             if (TextUtils.isEmpty(ad.getAppName())) {
                 downloadRecord.appName = ad.getTitle();
@@ -158,9 +159,9 @@ public class NativeAd implements ResponseEvent.ResponseListener {
             }
             downloadRecord.setHostPackage(mContext.getPackageName());
             downloadRecord.deviceId = DeviceInfo.getDeviceId();
-            downloadRecord.installStartUrls = AdUtils.joinList(ad.getInstallStartFollowURL());
-            downloadRecord.downloadStartUrls = AdUtils.joinList(ad.getDownloadStartFollowURL());
-            DownloadRecordStore.insert(mContext, downloadRecord);
+            downloadRecord.installStartTrackUrls = AdUtils.joinList(ad.getInstallStartFollowURL());
+            downloadRecord.downloadStartTrackUrls = AdUtils.joinList(ad.getDownloadStartFollowURL());
+            DownloadRecordStore.save(mContext, downloadRecord, ad.getPackageName());
         } catch (Exception e) {
         }
     }

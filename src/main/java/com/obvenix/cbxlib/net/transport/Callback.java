@@ -1,0 +1,6 @@
+package com.obvenix.cbxlib.net.transport;
+
+public interface Callback<T> {
+
+	void onResult(T result);
+}
