@@ -136,6 +136,7 @@ public abstract class HttpClient {
 			}
 			
 			connection.setRequestMethod("POST");
+			connection.setDoOutput(true);
 			// This must precede getOutputStream, which starts the connection.
 			connection.setRequestProperty("Content-Length", String.valueOf(reqData.length));
 			out = connection.getOutputStream();
