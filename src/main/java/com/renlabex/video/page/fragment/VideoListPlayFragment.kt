@@ -298,7 +298,7 @@ class  VideoListPlayFragment : BaseFragment(),VideoListContract.View,VideoPlaySt
         mCommentCountView?.text = data.commentCount.toString()+"条评论"
     }
 
-    override fun setVideoListView(isRefresh: Boolean, data: MutableList<VideoEntity>) {
+    override fun setVideoListView(isRefresh: Boolean, data: List<VideoEntity>) {
         if (isRefresh){
             mPlayAdapter?.let {
                 it.clear()
@@ -352,7 +352,7 @@ class  VideoListPlayFragment : BaseFragment(),VideoListContract.View,VideoPlaySt
         // The cover image stays up for half a second after playback starts before it is hidden.
         img?.postDelayed(object : Runnable{
             override fun run() {
-                img.visibility = View.GONE
+                img?.visibility = View.GONE
             }
 
         },500)
@@ -446,13 +446,13 @@ class  VideoListPlayFragment : BaseFragment(),VideoListContract.View,VideoPlaySt
         }else if (view.id == R.id.id_item_reply_more_layout){
             val repeatInfo :CommentInfo?= mCommentAdapter?.list?.get(position)
             mCommentAdapter?.replaceItem(position,repeatInfo)
-            mCommentAdapter?.notifyItemRangeChanged(position,mPlayAdapter?.itemCount?:0)
+            mCommentAdapter?.notifyItemRangeChanged(position,mCommentAdapter?.itemCount?:0)
         }else if (view.id  == R.id.id_item_comment_more){
             val info = VideoPlayerViewManager.getVideoItemData()
             mPresenter?.getVideoCommentList(info?.rowKey?:"",false)
         }
     }
-    override fun updateCommentView(data: MutableList<CommentInfo>, isRefresh: Boolean) {
+    override fun updateCommentView(data: List<CommentInfo>, isRefresh: Boolean) {
         if (isRefresh){
             mCommentAdapter?.clear()
         }
@@ -467,16 +467,16 @@ class  VideoListPlayFragment : BaseFragment(),VideoListContract.View,VideoPlaySt
             // A refreshed list returns to the top so the new video's first comments are visible.
             mCommentListView?.scrollToPosition(0)
         }else{
-            mCommentAdapter?.notifyItemRangeChanged(i-1,mPlayAdapter?.itemCount?:0)
+            mCommentAdapter?.notifyItemRangeChanged(i-1,mCommentAdapter?.itemCount?:0)
         }
     }
 
-    override fun addCommentReplyData(data: MutableList<CommentInfo>, entity: CommentInfo, position: Int) {
+    override fun addCommentReplyData(data: List<CommentInfo>, entity: CommentInfo, position: Int) {
         // The tapped comment is replaced by the returned entity, and its replies are inserted
         // directly after it.
         mCommentAdapter?.replaceItem(position,entity)
         mCommentAdapter?.appendToList(data,position+1)
-        mCommentAdapter?.notifyItemRangeChanged(position,mPlayAdapter?.itemCount?:0)
+        mCommentAdapter?.notifyItemRangeChanged(position,mCommentAdapter?.itemCount?:0)
     }
 
     override fun updataDialogAds(type: Int, coinsEntity: CoinEntity?, result: NewsEntity?) {

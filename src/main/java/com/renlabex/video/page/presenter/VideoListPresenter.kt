@@ -182,11 +182,11 @@ class VideoListPresenter(val mView: VideoListContract.View) : VideoListContract.
                             replyCount = (replyCount ?: 0) - size
                             for (info in list ?: arrayListOf()) {
                                 info.viewType = 1
-                                info.rowKey = data?.rowKey
+                                info.rowKey = data!!.rowKey
                                 info.replyCount = replyCount ?: 0
                             }
                             data?.replyCount = 1
-                            mView.addCommentReplyData(list!!, data, position)
+                            mView.addCommentReplyData(list!!, data!!, position)
                         }
                     }
 
@@ -241,7 +241,7 @@ class VideoListPresenter(val mView: VideoListContract.View) : VideoListContract.
             return
         // Nothing is sent for an empty url. The md5 of the url is the key, so the same url always
         // gives the same key.
-        ApiClient.newsInfoApi.storeCoin(Utils.md5(url), CoinEntity.SHORT_VIDEO_SMALL)
+        ApiClient.newsInfoApi.storeCoin(Utils.md5(url), CoinEntity.SHORT_VIDEO_SMALL.toLong())
                 .compose(RxSchedulers.observableIO2Main())
                 .subscribe(object : BaseObserver<CoinEntity>() {
                     override fun onSuccess(result: CoinEntity?) {
