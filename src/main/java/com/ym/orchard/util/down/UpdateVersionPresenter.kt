@@ -73,7 +73,7 @@ class UpdateVersionPresenter(mView: UpdateVersionContract.View) : UpdateVersionC
     }
 
     override fun checkVersion() {
-        ApiClient.userApi.version
+        ApiClient.userApi.getVersion()
                 .compose(RxSchedulers.observableIO2Main())
                 .subscribe(object : BaseObserver<VersionEntity>() {
             override fun onSuccess(dataBean: VersionEntity) {

@@ -12,8 +12,8 @@ import java.util.LinkedHashMap
 
 class CategoryPersenter(private val mView: CategoryContract.View): CategoryContract.Presenter {
   override fun requestCategoryData(channel: String?, page: String?, num: String?, isRefresh: Boolean) {
-    ApiClient.getCategoryDataApi().getCategoryData(channel, page, num)
-        .compose(RxSchedulers.observableIO2Main<Any>())
+    ApiClient.categoryDataApi.getCategoryData(channel, page, num)
+        .compose(RxSchedulers.observableIO2Main())
         .subscribe(object : BaseObserver<Any>() {
           override fun onSuccess(result: Any?) {
             // Casting to a non-null List throws on a null body and on a non-list body. Element
@@ -41,8 +41,8 @@ class CategoryPersenter(private val mView: CategoryContract.View): CategoryContr
   }
 
   override fun requestBanner(slotId: String) {
-    ApiClient.getHomeDataApi().getHomeBannerData(slotId)
-        .compose(RxSchedulers.observableIO2Main<Any>())
+    ApiClient.homeDataApi.getHomeBannerData(slotId)
+        .compose(RxSchedulers.observableIO2Main())
         .subscribe(object : BaseObserver<Any>() {
           override fun onSuccess(result: Any?) {
             // The same unchecked cast: a null or non-list body throws here.
@@ -68,8 +68,8 @@ class CategoryPersenter(private val mView: CategoryContract.View): CategoryContr
 
 
     // Only novelIds is sent, as given, null included.
-    ApiClient.getCollectDeleteDataApi().deleteCollectData((novelIds))
-        .compose(RxSchedulers.observableIO2Main<NovelCollectEntity>())
+    ApiClient.collectDeleteDataApi.deleteCollectData((novelIds))
+        .compose(RxSchedulers.observableIO2Main())
         .subscribe(object : BaseObserver<NovelCollectEntity>() {
           // The result may be null and is forwarded unchanged.
           override fun onSuccess(result: NovelCollectEntity?) {

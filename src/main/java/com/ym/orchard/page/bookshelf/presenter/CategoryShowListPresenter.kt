@@ -13,8 +13,8 @@ import java.util.LinkedHashMap
 class CategoryShowListPresenter(private val mView: CategoryShowListContrct.View): CategoryShowListContrct.Presenter {
 
   override fun requestData(channel: String?, tag: String?, page: String?, num: String?, keyword: String?, isRefresh: Boolean) {
-    ApiClient.getCategoryDataApi().getCategoryDataList(channel,tag,page,num,keyword)
-        .compose(RxSchedulers.observableIO2Main<Any>())
+    ApiClient.categoryDataApi.getCategoryDataList(channel,tag,page,num,keyword)
+        .compose(RxSchedulers.observableIO2Main())
         .subscribe(object : BaseObserver<Any>() {
           override fun onSuccess(result: Any?) {
             // Casting to a nullable List lets a null body reach the failure branch instead of
@@ -51,8 +51,8 @@ class CategoryShowListPresenter(private val mView: CategoryShowListContrct.View)
 
 
     // Only novelIds is sent, as given, null included.
-    ApiClient.getCollectDeleteDataApi().deleteCollectData((novelIds))
-        .compose(RxSchedulers.observableIO2Main<NovelCollectEntity>())
+    ApiClient.collectDeleteDataApi.deleteCollectData((novelIds))
+        .compose(RxSchedulers.observableIO2Main())
         .subscribe(object : BaseObserver<NovelCollectEntity>() {
           // The result may be null and is forwarded unchanged.
           override fun onSuccess(result: NovelCollectEntity?) {

@@ -23,7 +23,7 @@ class CollectPresenter(private val mView: CollectContrct.View) : CollectContrct.
         if (TextUtils.isEmpty(slotId)) return
         ApiClient.homeDataApi
             .getHomeBannerData(slotId ?: "")
-            .compose<List<NovelEntity>>(RxSchedulers.observableIO2Main<List<NovelEntity>>())
+            .compose(RxSchedulers.observableIO2Main())
             .subscribe(object : BaseObserver<List<NovelEntity>>() {
                 override fun onSuccess(result: List<NovelEntity>) {
                     mView.getCollectBannerSuc(result)
@@ -41,7 +41,7 @@ class CollectPresenter(private val mView: CollectContrct.View) : CollectContrct.
     override fun requestCollectGiftBox(slotId:String?) {
         ApiClient.homeDataApi
             .getHomeBannerData(slotId ?: "")
-            .compose<List<NovelEntity>>(RxSchedulers.observableIO2Main<List<NovelEntity>>())
+            .compose(RxSchedulers.observableIO2Main())
             .subscribe(object : BaseObserver<List<NovelEntity>>() {
                 override fun onSuccess(result: List<NovelEntity>) {
                     // An empty list is reported through updateCollectGiftBoxFail, the same as a
@@ -62,7 +62,7 @@ class CollectPresenter(private val mView: CollectContrct.View) : CollectContrct.
     override fun requestCollectData() {
         ApiClient.collectDataApi
             .getCollectData()
-            .compose<List<NovelEntity>>(RxSchedulers.observableIO2Main<List<NovelEntity>>())
+            .compose(RxSchedulers.observableIO2Main())
             .subscribe(object : BaseObserver<List<NovelEntity>>() {
                 override fun onSuccess(result: List<NovelEntity>?) {
                     println("result:" + result?.toString())
@@ -122,7 +122,7 @@ class CollectPresenter(private val mView: CollectContrct.View) : CollectContrct.
         ApiClient
             .collectDeleteDataApi
             .deleteCollectData(novelIds)
-            .compose<NovelCollectEntity>(RxSchedulers.observableIO2Main<NovelCollectEntity>())
+            .compose(RxSchedulers.observableIO2Main())
             .subscribe(object : BaseObserver<NovelCollectEntity>() {
                 override fun onSuccess(result: NovelCollectEntity?) {
                     println("删除当前小说 result:" + result?.toString())
@@ -138,8 +138,8 @@ class CollectPresenter(private val mView: CollectContrct.View) : CollectContrct.
 
     override fun getHistory() {
         ApiClient.historyDataApi
-            .historyData
-            .compose<List<NovelEntity>>(RxSchedulers.observableIO2Main<List<NovelEntity>>())
+            .getHistoryData()
+            .compose(RxSchedulers.observableIO2Main())
             .subscribe(object : BaseObserver<List<NovelEntity>>() {
                 override fun onSuccess(result: List<NovelEntity>?) {
                     println("result:jxx" + result)
@@ -161,7 +161,7 @@ class CollectPresenter(private val mView: CollectContrct.View) : CollectContrct.
     override fun getTab() {
         ApiClient.adApi
             .getAds("272")
-            .compose<List<HomeNavigationTabEntity>>(RxSchedulers.observableIO2Main<List<HomeNavigationTabEntity>>())
+            .compose(RxSchedulers.observableIO2Main())
             .subscribe(object : BaseObserver<List<HomeNavigationTabEntity>>() {
                 override fun onSuccess(result: List<HomeNavigationTabEntity>?) {
                     println("result:jxx" + result)

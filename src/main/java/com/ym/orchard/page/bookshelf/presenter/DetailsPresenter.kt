@@ -22,7 +22,7 @@ class DetailsPresenter(private val mView: DetailsContrct.View):DetailsContrct.Pr
     override fun requestCatalogData(bookId: String?,num: Int?, page: Int?) {
         ApiClient.novelDataApi
             .getCatalogChaptersList(bookId, num ,  page)
-            .compose<NovelCatalogEntity>(RxSchedulers.observableIO2Main<NovelCatalogEntity>())
+            .compose(RxSchedulers.observableIO2Main())
             .subscribe(object : BaseObserver<NovelCatalogEntity>() {
                 override fun onSuccess(result: NovelCatalogEntity?) {
                     println("result:" + result)
@@ -42,7 +42,7 @@ class DetailsPresenter(private val mView: DetailsContrct.View):DetailsContrct.Pr
 
     override fun requestCategoryRecommendData(channel: String?, page: String?,num: String?) {
         ApiClient.categoryDataApi.getCategoryData(channel, page, num)
-                .compose<List<NovelEntity>>(RxSchedulers.observableIO2Main<List<NovelEntity>>())
+                .compose(RxSchedulers.observableIO2Main())
                 .subscribe(object : BaseObserver<List<NovelEntity>>() {
                     override fun onSuccess(result: List<NovelEntity>) {
                         // An empty recommendation list is reported through
@@ -71,7 +71,7 @@ class DetailsPresenter(private val mView: DetailsContrct.View):DetailsContrct.Pr
         Log.d("DDDDD", SettingPreference.getDetailSlotId())
         ApiClient.homeDataApi
             .getHomeBannerData(SettingPreference.getDetailSlotId())
-            .compose<List<NovelEntity>>(RxSchedulers.observableIO2Main<List<NovelEntity>>())
+            .compose(RxSchedulers.observableIO2Main())
             .subscribe(object : BaseObserver<List<NovelEntity>>() {
                 override fun onSuccess(result: List<NovelEntity>) {
                     // An empty banner list goes to setHomeBannerFail, so the view never gets an
@@ -99,7 +99,7 @@ class DetailsPresenter(private val mView: DetailsContrct.View):DetailsContrct.Pr
         ApiClient
             .collectDeleteDataApi
             .deleteCollectData(novelIds)
-            .compose<NovelCollectEntity>(RxSchedulers.observableIO2Main<NovelCollectEntity>())
+            .compose(RxSchedulers.observableIO2Main())
             .subscribe(object : BaseObserver<NovelCollectEntity>() {
                 override fun onSuccess(result: NovelCollectEntity?) {
                     println("删除当前小说 result:" + result?.toString())

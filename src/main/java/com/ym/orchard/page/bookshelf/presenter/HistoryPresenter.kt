@@ -42,7 +42,7 @@ class HistoryPresenter(private val mView: HistoryContract.View):HistoryContract.
         ApiClient
             .historyDataApi
             .getHistoryAddOrDeleteData(booid,chapterId)
-            .compose<Any>(RxSchedulers.observableIO2Main<Any>())
+            .compose(RxSchedulers.observableIO2Main())
             .subscribe(object : BaseObserver<Any>() {
                 override fun onSuccess(result: Any?) {
                     println("onSuccess result:" + result)
@@ -61,7 +61,7 @@ class HistoryPresenter(private val mView: HistoryContract.View):HistoryContract.
         ApiClient
             .historyDataApi
             .getHistoryDeleteData(bookid)
-            .compose<Any>(RxSchedulers.observableIO2Main<Any>())
+            .compose(RxSchedulers.observableIO2Main())
             .subscribe(object : BaseObserver<Any>() {
                 // The response content is ignored; any success counts as a completed delete.
                 override fun onSuccess(result: Any?) {

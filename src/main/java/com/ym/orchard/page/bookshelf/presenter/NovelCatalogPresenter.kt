@@ -15,7 +15,7 @@ class NovelCatalogPresenter(private val mView: NovelCatalogContract.View): Novel
         // bookId, num and page are passed through unchecked, so null values reach the API call.
         ApiClient.novelDataApi
             .getCatalogChaptersList(bookId, num ,  page)
-            .compose<NovelCatalogEntity>(RxSchedulers.observableIO2Main<NovelCatalogEntity>())
+            .compose(RxSchedulers.observableIO2Main())
             .subscribe(object : BaseObserver<NovelCatalogEntity>() {
                 override fun onSuccess(result: NovelCatalogEntity?) {
                     println("result:" + result)

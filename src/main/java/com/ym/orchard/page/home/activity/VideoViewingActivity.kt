@@ -635,7 +635,7 @@ class VideoViewingActivity : BaseActivity(), OnRecycleItemClickListener<NewsEnti
         if (TextUtils.equals(Utils.getNowDate(), SettingPreference.getNewsAdDetailsDate())) {
             return
         }
-        ApiClient.getHomeDataApi()
+        ApiClient.homeDataApi
                 .getAds("279")
                 .compose(RxSchedulers.observableIO2Main())
                 .subscribe(object : BaseObserver<List<NewsEntity>>() {

@@ -11,7 +11,7 @@ class CatePersenter(_view: CateContract.View):CateContract.Presenter {
     private val mView:CateContract.View? = _view
 
     override fun requestCategoryData() {
-        val categoryDataApi = ApiClient.getCategoryDataApi()
+        val categoryDataApi = ApiClient.categoryDataApi
         // The view receives exactly one callback per request: success with a non-null list, which
         // may be empty, or failure.
         categoryDataApi.getCateList().compose(RxSchedulers.observableIO2Main())

@@ -10,7 +10,7 @@ class HomeHeadPresenter(_view: HomeHeadSearchContract.View):HomeHeadSearchContra
     private val mView: HomeHeadSearchContract.View = _view
 
     override fun requestHeadSearchData(page:Int?) {
-        val categoryDataApi = ApiClient.getHomeDataApi()
+        val categoryDataApi = ApiClient.homeDataApi
         // page is forwarded as given, null included. The result goes straight to the view on the
         // main thread, and every failure maps to getHeadSearchFail without the error details.
         categoryDataApi.getSearchHeadHots(page).compose(RxSchedulers.observableIO2Main())

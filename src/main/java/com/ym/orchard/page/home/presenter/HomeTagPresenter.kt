@@ -13,7 +13,7 @@ class HomeTagPresenter(_view: HomeTagContract.View):HomeTagContract.Presenter {
     private val mView: HomeTagContract.View = _view
 
     override fun requestCategoryData(channel:String?, page:String?, num:String?, isRefresh:Boolean) {
-        val categoryDataApi = ApiClient.getCategoryDataApi()
+        val categoryDataApi = ApiClient.categoryDataApi
         categoryDataApi.getCategoryData(channel, page, num).compose(RxSchedulers.observableIO2Main())
                 .subscribe(object : BaseObserver<List<NovelEntity>>(){
 
@@ -48,7 +48,7 @@ class HomeTagPresenter(_view: HomeTagContract.View):HomeTagContract.Presenter {
 
 
     override fun requestCollectData(novelIds: String?) {
-        val deleteCollect = ApiClient.getCollectDeleteDataApi()
+        val deleteCollect = ApiClient.collectDeleteDataApi
         // novelIds is passed unchanged. A null result on success still reaches the view.
         deleteCollect.deleteCollectData(novelIds).compose(RxSchedulers.observableIO2Main())
                 .subscribe(object : BaseObserver<NovelCollectEntity>(){
@@ -65,7 +65,7 @@ class HomeTagPresenter(_view: HomeTagContract.View):HomeTagContract.Presenter {
     }
 
     override fun requestCategoryDataV1(pin: Int?) {
-        val categoryDataApi = ApiClient.getCategoryDataApi()
+        val categoryDataApi = ApiClient.categoryDataApi
         categoryDataApi.getCategoryDataV1(pin).compose(RxSchedulers.observableIO2Main())
                 .subscribe(object : BaseObserver<Map<String, List<NovelEntity>>?>() {
                     override fun onSuccess(result: Map<String, List<NovelEntity>>?) {

@@ -10,8 +10,8 @@ import com.renlabex.cms.net.model.TabListEntity
 class NewsPresenter(private val mView: NewsContract.View) : NewsContract.Presenter {
 
     override fun getChannel() {
-        ApiClient.getCollectDataApi()
-            .newsChannel
+        ApiClient.collectDataApi
+            .getNewsChannel()
             .compose(RxSchedulers.observableIO2Main())
             .subscribe(object : BaseObserver<TabListEntity?>() {
                 override fun onSuccess(result: TabListEntity?) {
@@ -35,7 +35,7 @@ class NewsPresenter(private val mView: NewsContract.View) : NewsContract.Present
     }
 
     override fun getProgress() {
-        ApiClient.getNewsInfoApi()
+        ApiClient.newsInfoApi
             .getAwardData("200")
             .compose(RxSchedulers.observableIO2Main())
             .subscribe(object : BaseObserver<AwardEntity?>() {

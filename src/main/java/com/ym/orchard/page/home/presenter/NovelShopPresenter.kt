@@ -18,8 +18,8 @@ class NovelShopPresenter(private val mView: HomeContentContract.View) : HomeCont
     }
 
     override fun requestHomeData() {
-        ApiClient.getHomeDataApi()
-            .homeData
+        ApiClient.homeDataApi
+            .getHomeData()
             .compose(RxSchedulers.observableIO2Main())
             .subscribe(object : BaseObserver<Map<String, List<NovelEntity>>>() {
                 // A null or empty map goes to getHomeDataFail, the same path as a network failure.
@@ -58,7 +58,7 @@ class NovelShopPresenter(private val mView: HomeContentContract.View) : HomeCont
 
     override fun requestHomeBanner(slotId: String) {
         val adUrl = "https://api.novel-host.example/v2/ads?slotId=$slotId"
-        ApiClient.getHomeDataApi()
+        ApiClient.homeDataApi
             .getHomeBannerData(slotId)
             .compose(RxSchedulers.observableIO2Main())
             .subscribe(object : BaseObserver<List<NovelEntity>>() {
@@ -82,7 +82,7 @@ class NovelShopPresenter(private val mView: HomeContentContract.View) : HomeCont
         map["appKey"] = SettingPreference.getAppWallAppKey()
         map["uid"] = SettingPreference.getUid()
         map["novelIds"] = novelIds
-        ApiClient.getCollectDeleteDataApi()
+        ApiClient.collectDeleteDataApi
             .deleteCollectData(novelIds)
             .compose(RxSchedulers.observableIO2Main())
             .subscribe(object : BaseObserver<NovelCollectEntity?>() {
@@ -101,7 +101,7 @@ class NovelShopPresenter(private val mView: HomeContentContract.View) : HomeCont
     }
 
     override fun getRewardsNum() {
-        ApiClient.getNovelDataApi()
+        ApiClient.novelDataApi
             .getRewardsNum("https://api.novel-host.example/v1/coin/count")
             .compose(RxSchedulers.observableIO2Main())
             .subscribe(object : BaseObserver<RewardsNumEntity>() {

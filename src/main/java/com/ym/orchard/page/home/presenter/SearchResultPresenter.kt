@@ -14,7 +14,7 @@ class SearchResultPresenter(private val mView: SearchResultContract.View) : Sear
      * can pair the results with the call that asked for them.
      */
     override fun requestData(channel: String?, tag: String?, page: String?, num: String?, keyword: String?, isRefresh: Boolean) {
-        ApiClient.getCategoryDataApi()
+        ApiClient.categoryDataApi
             .getCategoryDataListV2(channel, tag, page, num, keyword)
             .compose(RxSchedulers.observableIO2Main())
             .subscribe(object : BaseObserver<SearchResultEntity?>() {
@@ -44,7 +44,7 @@ class SearchResultPresenter(private val mView: SearchResultContract.View) : Sear
      * getCollectDeleteDataFail.
      */
     override fun requestCollectDeleteData(novelIds: String?) {
-        ApiClient.getCollectDeleteDataApi()
+        ApiClient.collectDeleteDataApi
             .deleteCollectData(novelIds)
             .compose(RxSchedulers.observableIO2Main())
             .subscribe(object : BaseObserver<NovelCollectEntity?>() {

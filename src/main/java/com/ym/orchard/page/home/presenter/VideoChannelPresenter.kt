@@ -9,8 +9,8 @@ import com.renlabex.cms.net.model.TabListEntity
 class VideoChannelPresenter(private val mView: VideoChannelContract.View) : VideoChannelContract.Presenter {
 
     override fun getChannel() {
-        ApiClient.getCollectDataApi()
-            .videoChannel
+        ApiClient.collectDataApi
+            .getVideoChannel()
             .compose(RxSchedulers.observableIO2Main())
             .subscribe(object : BaseObserver<TabListEntity?>() {
                 override fun onSuccess(result: TabListEntity?) {

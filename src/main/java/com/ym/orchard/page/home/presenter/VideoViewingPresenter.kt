@@ -91,7 +91,7 @@ class VideoViewingPresenter(
                 url_tail = "app/v2/novel/news/sVideos/listWithAds"
             }
         }
-        val newsInfoFlowable = ApiClient.getCollectDataApi().getNewsData(
+        val newsInfoFlowable = ApiClient.collectDataApi.getNewsData(
             url_tail,
             "tuijian",
             pg.toString() + "",
@@ -152,7 +152,7 @@ class VideoViewingPresenter(
     }
 
     override fun getAds() {
-        ApiClient.getHomeDataApi().getAds("282")
+        ApiClient.homeDataApi.getAds("282")
             .compose(RxSchedulers.observableIO2Main())
             .subscribe(object : BaseObserver<List<NewsEntity>>() {
                 override fun onSuccess(result: List<NewsEntity>) {
@@ -203,7 +203,7 @@ class VideoViewingPresenter(
 
 
     fun getDialogAds(coinsEntity: CoinEntity?) {
-        ApiClient.getHomeDataApi().getAds("292")
+        ApiClient.homeDataApi.getAds("292")
             .compose(RxSchedulers.observableIO2Main())
             .subscribe(object : BaseObserver<List<NewsEntity>>() {
                 override fun onSuccess(result: List<NewsEntity>) {
@@ -253,7 +253,7 @@ class VideoViewingPresenter(
     override fun addCoins(url: String) {
         if (TextUtils.isEmpty(url)) return
         // The coin record is keyed by the MD5 of the URL rather than the URL itself.
-        ApiClient.getNewsInfoApi()
+        ApiClient.newsInfoApi
             .storeCoin(Utils.md5(url), CoinEntity.SHORT_VIDEO_)
             .compose(RxSchedulers.observableIO2Main(context))
             .subscribe(object : BaseObserver<CoinEntity?>() {
@@ -286,7 +286,7 @@ class VideoViewingPresenter(
         if (TextUtils.isEmpty(url)) return
         // This stores the award under the SHORT_VIDEO_SHORT type and reports it as dialog mode 2,
         // unlike the mode 1 used for the extra-award ad.
-        ApiClient.getNewsInfoApi()
+        ApiClient.newsInfoApi
             .storeCoin(Utils.md5(url), CoinEntity.SHORT_VIDEO_SHORT)
             .compose(RxSchedulers.observableIO2Main(context))
             .subscribe(object : BaseObserver<CoinEntity?>() {

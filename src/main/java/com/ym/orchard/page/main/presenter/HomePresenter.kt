@@ -26,7 +26,7 @@ class HomePresenter(private val mView: HomeContract.View) : HomeContract.Present
     private var endkey = ""
     private var isLoadComplete = false
     override fun getDateCoins() {
-        ApiClient.getNewsInfoApi().status
+        ApiClient.newsInfoApi.getStatus()
                 .compose(RxSchedulers.observableIO2Main())
                 .subscribe(object : BaseObserver<DateCoins>() {
                     override fun onSuccess(t: DateCoins?) {
@@ -41,7 +41,7 @@ class HomePresenter(private val mView: HomeContract.View) : HomeContract.Present
     }
 
     override fun getTab() {
-        ApiClient.getAdApi().getAds("272")
+        ApiClient.adApi.getAds("272")
                 .compose(RxSchedulers.observableIO2Main())
                 .subscribe(object : BaseObserver<List<HomeNavigationTabEntity>?>() {
                     override fun onSuccess(result: List<HomeNavigationTabEntity>?) {
@@ -57,7 +57,7 @@ class HomePresenter(private val mView: HomeContract.View) : HomeContract.Present
     }
 
     override fun award() {
-        ApiClient.getNewsInfoApi().award()
+        ApiClient.newsInfoApi.award()
                 .compose(RxSchedulers.observableIO2Main())
                 .subscribe(object : BaseObserver<CoinEntity>() {
                     override fun onSuccess(result: CoinEntity) {
@@ -90,7 +90,7 @@ class HomePresenter(private val mView: HomeContract.View) : HomeContract.Present
      * 获取广告
      */
     override fun getDateCoinAds() {
-        AdClient.getApiAdInfoApi().getAd("280")
+        AdClient.apiAdInfoApi.getAd("280")
                 .compose(RxSchedulers.observableIO2Main())
                 .subscribe(object : BaseObserver<List<NewsEntity>?>() {
 
@@ -163,7 +163,7 @@ class HomePresenter(private val mView: HomeContract.View) : HomeContract.Present
     override fun getNewsData(isRefresh: Boolean) {
         //刷新则重置endkey
         if (isRefresh) endkey = ""
-        ApiClient.getCollectDataApi().getNewsData("app/v2/novel/news/fetchWithVideoAndAds",
+        ApiClient.collectDataApi.getNewsData("app/v2/novel/news/fetchWithVideoAndAds",
                 "tuijian", pg.toString(), endkey,
                 "274", 10.toString(), "")
                 .compose(RxSchedulers.observableIO2Main())
@@ -218,7 +218,7 @@ class HomePresenter(private val mView: HomeContract.View) : HomeContract.Present
     override fun doublingAward(sessionId: String) {
         // The last argument is the md5 of the current time in milliseconds, so each call sends a
         // different value.
-        ApiClient.getNovelDataApi().addDoubleCoins(sessionId, CoinEntity.REWARD_DOUBLE, Utils.md5(System.currentTimeMillis().toString()))
+        ApiClient.novelDataApi.addDoubleCoins(sessionId, CoinEntity.REWARD_DOUBLE, Utils.md5(System.currentTimeMillis().toString()))
                 .compose(RxSchedulers.observableIO2Main())
                 .subscribe(object : BaseObserver<CoinEntity>() {
                     override fun onSuccess(result: CoinEntity?) {

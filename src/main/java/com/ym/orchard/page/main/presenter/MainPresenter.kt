@@ -29,7 +29,7 @@ class MainPresenter(private val mView: MainContract.View) : MainContract.Present
     }
 
     override fun getDateCoins() {
-        ApiClient.newsInfoApi.status
+        ApiClient.newsInfoApi.getStatus()
                 .compose(RxSchedulers.observableIO2Main())
                 .subscribe(object : BaseObserver<DateCoins>() {
                     override fun onSuccess(result: DateCoins) {
@@ -98,7 +98,7 @@ class MainPresenter(private val mView: MainContract.View) : MainContract.Present
     }
 
     override fun updataCoins() {
-        ApiClient.userApi.coins
+        ApiClient.userApi.getCoins()
                 .compose(RxSchedulers.observableIO2Main())
                 .subscribe(object : BaseObserver<List<CoinsEntity>>() {
                     override fun onSuccess(result: List<CoinsEntity>?) {
@@ -120,7 +120,7 @@ class MainPresenter(private val mView: MainContract.View) : MainContract.Present
     }
 
     override fun updataMember() {
-        ApiClient.pay.memberCenterCard
+        ApiClient.pay.getMemberCenterCard()
                 .compose(RxSchedulers.observableIO2Main())
                 .subscribe(object : BaseObserver<ArrayList<MemberCenterCardEntity>>() {
                     override fun onSuccess(result: ArrayList<MemberCenterCardEntity>?) {
@@ -179,7 +179,7 @@ class MainPresenter(private val mView: MainContract.View) : MainContract.Present
     }
 
     override fun getUserInfo() {
-        ApiClient.userApi.userInfo
+        ApiClient.userApi.getUserInfo()
             .compose(RxSchedulers.observableIO2Main())
             .subscribe(object : BaseObserver<UserInfoEntity>() {
                 override fun onSuccess(result: UserInfoEntity) {

@@ -117,7 +117,7 @@ class ForgetPassWordActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun sendCode() {
-        ApiClient.getUserApi()
+        ApiClient.userApi
                 .requestCode(findViewById<EditText>(R.id.id_activity_forgetpassword_edit_phone)?.text.toString().trim())
                 .compose(RxSchedulers.observableIO2Main(this))
                 .subscribe(object : BaseObserver<Any>() {
@@ -152,7 +152,7 @@ class ForgetPassWordActivity : BaseActivity(), View.OnClickListener {
         }
         mLoading?.setLoading(getString(R.string.wait_ing))
         mLoading?.show()
-        ApiClient.getUserApi().resetPassWord(phone, Utils.md5(pdw), code)
+        ApiClient.userApi.resetPassWord(phone, Utils.md5(pdw), code)
                 .compose(RxSchedulers.observableIO2Main(this@ForgetPassWordActivity))
                 .subscribe(object : BaseObserver<Any>() {
                     override fun onSuccess(data: Any) {
@@ -173,7 +173,7 @@ class ForgetPassWordActivity : BaseActivity(), View.OnClickListener {
 
     //登录并获取用户信息
     fun login(phone: String, pdw: String) {
-        ApiClient.getUserApi().passLogin(phone, Utils.md5(pdw))
+        ApiClient.userApi.passLogin(phone, Utils.md5(pdw))
                 .compose(RxSchedulers.observableIO2Main(this@ForgetPassWordActivity))
                 .subscribe(object : BaseObserver<UserInfoEntity>() {
                     override fun onSuccess(data: UserInfoEntity) {
@@ -194,7 +194,7 @@ class ForgetPassWordActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun getUserInfo() {
-        ApiClient.getUserApi().userInfo
+        ApiClient.userApi.getUserInfo()
                 .compose(RxSchedulers.observableIO2Main(this@ForgetPassWordActivity))
                 .subscribe(object : BaseObserver<UserInfoEntity>() {
                     override fun onSuccess(data: UserInfoEntity) {

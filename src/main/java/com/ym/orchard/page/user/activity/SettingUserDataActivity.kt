@@ -522,7 +522,7 @@ class SettingUserDataActivity : WxImpl(), DatePickerDialog.OnDateSetListener, UM
     private fun upload(part: MultipartBody.Part) {
         mLoading.setLoading(getString(R.string.upload_ing))
         mLoading.show()
-        ApiClient.getUserApi()
+        ApiClient.userApi
             .savePhoto(part)
             .compose(RxSchedulers.observableIO2Main(this))
             .subscribe(object : BaseObserver<Any>() {
@@ -551,7 +551,7 @@ class SettingUserDataActivity : WxImpl(), DatePickerDialog.OnDateSetListener, UM
             Utils.showToast(AppliContext.get(), "昵称不能为空")
             return
         }
-        ApiClient.getUserApi()
+        ApiClient.userApi
             .saveName(name)
             .compose(RxSchedulers.observableIO2Main(this))
             .subscribe(object : BaseObserver<Any>() {
@@ -572,7 +572,7 @@ class SettingUserDataActivity : WxImpl(), DatePickerDialog.OnDateSetListener, UM
      * @param sex 2 代表女  1 代表 男
      */
     private fun saveSex(sex: String) {
-        ApiClient.getUserApi()
+        ApiClient.userApi
             .saveSex(sex)
             .compose(RxSchedulers.observableIO2Main(this))
             .subscribe(object : BaseObserver<CoinEntity>() {
@@ -591,7 +591,7 @@ class SettingUserDataActivity : WxImpl(), DatePickerDialog.OnDateSetListener, UM
      */
     private fun saveDate(year: Int, month: Int, day: Int) {
         val date = "$year" + "-" + month + "-" + day
-        ApiClient.getUserApi()
+        ApiClient.userApi
             .saveUserDate(date)
             .compose(RxSchedulers.observableIO2Main(this))
             .subscribe(object : BaseObserver<CoinEntity>() {
@@ -609,7 +609,7 @@ class SettingUserDataActivity : WxImpl(), DatePickerDialog.OnDateSetListener, UM
      * 重新获取用户信息
      */
     private fun getUserInfo() {
-        ApiClient.getUserApi()
+        ApiClient.userApi
             .getUserInfo()
             .compose(RxSchedulers.observableIO2Main(this))
             .subscribe(object : BaseObserver<UserInfoEntity>() {
@@ -635,7 +635,7 @@ class SettingUserDataActivity : WxImpl(), DatePickerDialog.OnDateSetListener, UM
      * @param openid
      */
     override fun onWxSuccess(token: String, openid: String) {
-        ApiClient.getUserApi()
+        ApiClient.userApi
             .bindWx(openid, token)
             .compose(RxSchedulers.observableIO2Main(this))
             .subscribe(object : BaseObserver<Any>() {

@@ -211,7 +211,7 @@ class StepSettingsActivity : BaseActivity() {
             // "2".
             val gender = TextUtils.equals(genderDate?:"男","男")
             ApiClient.userApi.saveUserInfo(param_gender=if (gender) "1" else "2",param_height = realHeight,param_weight =realWeight,param_age=SettingPreference.getAgeDate()?:"20")
-                .compose(RxSchedulers.observableIO2Main<Any>())
+                .compose(RxSchedulers.observableIO2Main())
                 .subscribe(object : BaseObserver<Any>() {
                     override fun onSuccess(t: Any?) {
                         t?.let {

@@ -27,7 +27,7 @@ class WxBindActivity : WxImpl() {
 
     override fun onWxSuccess(token: String, openid: String) {
         // The API takes openid first, the reverse of this callback's order.
-        ApiClient.getUserApi().bindWx(openid, token)
+        ApiClient.userApi.bindWx(openid, token)
                 .compose(RxSchedulers.observableIO2Main(this))
                 .subscribe(object : BaseObserver<Any>() {
                     override fun onSuccess(result: Any) {

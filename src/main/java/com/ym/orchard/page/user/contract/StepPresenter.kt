@@ -74,7 +74,7 @@ class StepPresenter(private val mActivity: Activity, mView: StepContract.View) :
     }
 
     override fun getTopAd() {
-        ApiClient.getHomeDataApi()
+        ApiClient.homeDataApi
                 .getAds("300")
                 .compose(RxSchedulers.observableIO2Main())
                 .subscribe(object : BaseObserver<List<NewsEntity>>() {
@@ -128,7 +128,7 @@ class StepPresenter(private val mActivity: Activity, mView: StepContract.View) :
     }
 
     override fun getTaskList() {
-        ApiClient.getTaskInfoApi().getStepTaskList("295").compose(RxSchedulers.observableIO2Main()).subscribe(object : BaseObserver<StepTaskListEntity>() {
+        ApiClient.taskInfoApi.getStepTaskList("295").compose(RxSchedulers.observableIO2Main()).subscribe(object : BaseObserver<StepTaskListEntity>() {
             override fun onSuccess(result: StepTaskListEntity?) {
                 // A null result or null list counts as size 0, so the view is updated only when
                 // tasks exist.
@@ -144,7 +144,7 @@ class StepPresenter(private val mActivity: Activity, mView: StepContract.View) :
     }
 
     override fun getBubbleList(status: String) {
-        ApiClient.getTaskInfoApi()
+        ApiClient.taskInfoApi
                 .getBubbleList(status)
                 .compose(RxSchedulers.observableIO2Main())
                 .subscribe(object : BaseObserver<List<BubbleEntity>>() {
@@ -162,7 +162,7 @@ class StepPresenter(private val mActivity: Activity, mView: StepContract.View) :
         // call starts another interval.
         RxTimerUtil.interval(30 * 1000L, object : RxTimerUtil.IRxNext {
             override fun doNext(number: Long) {
-                ApiClient.getTaskInfoApi()
+                ApiClient.taskInfoApi
                         .getBubbleList(status)
                         .compose(RxSchedulers.observableIO2Main())
                         .subscribe(object : BaseObserver<List<BubbleEntity>>() {

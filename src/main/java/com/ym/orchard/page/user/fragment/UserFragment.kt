@@ -189,7 +189,7 @@ class UserFragment : BaseFragment(), UserContract.View {
      * 获取阅读时长
      */
     private fun getReadTime() {
-        ApiClient.getUserApi().readTime.compose(RxSchedulers.observableIO2Main()).subscribe(object : BaseObserver<ReadTimeEntity>() {
+        ApiClient.userApi.getReadTime().compose(RxSchedulers.observableIO2Main()).subscribe(object : BaseObserver<ReadTimeEntity>() {
             override fun onSuccess(result: ReadTimeEntity?) {
                 //判断是否有在线阅读时长
                 var readTime = (result?.total ?: 0) / 60

@@ -19,7 +19,7 @@ import com.renlabex.cms.utils.Utils
 class NewLoginPresenter(private val mView: NewLoginContract.View, private val context: Context) : NewLoginContract.Presenter{
 
     override fun requestCode(phone: String) {
-        ApiClient.getUserApi().requestCode(phone)
+        ApiClient.userApi.requestCode(phone)
                 .compose(RxSchedulers.observableIO2Main())
                 .subscribe(object : BaseObserver<Any>(){
                     override fun onSuccess(result: Any?) {
@@ -40,7 +40,7 @@ class NewLoginPresenter(private val mView: NewLoginContract.View, private val co
     }
 
     override fun wxLogin(token: String, openid: String) {
-        ApiClient.getUserApi().wxLogin(token, openid)
+        ApiClient.userApi.wxLogin(token, openid)
                 .compose(RxSchedulers.observableIO2Main())
                 .subscribe(object : BaseObserver<UserInfoEntity>(){
                     override fun onSuccess(result: UserInfoEntity) {
@@ -76,7 +76,7 @@ class NewLoginPresenter(private val mView: NewLoginContract.View, private val co
      * receives the uid before the view is told.
      */
     override fun  getUserInfo() {
-        ApiClient.getUserApi().userInfo
+        ApiClient.userApi.getUserInfo()
                 .compose(RxSchedulers.observableIO2Main())
                 .subscribe(object : BaseObserver<UserInfoEntity>() {
                     override fun onSuccess(result: UserInfoEntity) {
@@ -103,7 +103,7 @@ class NewLoginPresenter(private val mView: NewLoginContract.View, private val co
     }
 
     override fun codeLogin(phone: String, code: String) {
-        ApiClient.getUserApi().requestCodeLogin(phone, code)
+        ApiClient.userApi.requestCodeLogin(phone, code)
                 .compose(RxSchedulers.observableIO2Main())
                 .subscribe(object : BaseObserver<UserInfoEntity>(){
                     override fun onSuccess(result: UserInfoEntity) {
@@ -130,7 +130,7 @@ class NewLoginPresenter(private val mView: NewLoginContract.View, private val co
 
     override fun passwordLogin(phone: String, pdw: String) {
         // The password is sent as Utils.md5(pdw), never in the form typed.
-        ApiClient.getUserApi().passLogin(phone, Utils.md5(pdw))
+        ApiClient.userApi.passLogin(phone, Utils.md5(pdw))
                 .compose(RxSchedulers.observableIO2Main())
                 .subscribe(object : BaseObserver<UserInfoEntity>(){
                     override fun onSuccess(result: UserInfoEntity) {
@@ -158,7 +158,7 @@ class NewLoginPresenter(private val mView: NewLoginContract.View, private val co
     }
 
     override fun oneKeyLogin() {
-        ApiClient.getUserApi().oneKeyLogin()
+        ApiClient.userApi.oneKeyLogin()
                 .compose(RxSchedulers.observableIO2Main())
                 .subscribe(object : BaseObserver<UserInfoEntity>(){
                     override fun onSuccess(result: UserInfoEntity) {

@@ -35,7 +35,7 @@ class UserPresenter(private val mView: UserContract.View) : UserContract.Present
     }
 
     override fun requestUserInfo() {
-        ApiClient.getUserApi().userInfo
+        ApiClient.userApi.getUserInfo()
                 .compose(RxSchedulers.observableIO2Main())
                 .subscribe(object :BaseObserver<UserInfoEntity>(){
                     override fun onSuccess(result: UserInfoEntity) {
@@ -57,7 +57,7 @@ class UserPresenter(private val mView: UserContract.View) : UserContract.Present
     }
 
     override fun bindInviteCode(code: String) {
-        ApiClient.getUserApi().bindInviteCode(code)
+        ApiClient.userApi.bindInviteCode(code)
                 .compose(RxSchedulers.observableIO2Main())
                 .subscribe(object :BaseObserver<Any?>(){
                     override fun onSuccess(result: Any?) {

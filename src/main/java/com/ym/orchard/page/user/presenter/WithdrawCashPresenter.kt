@@ -25,8 +25,8 @@ class WithdrawCashPresenter : WithdrawCashContract.Presenter {
     }
 
     override fun requestMemberCenteUser() {
-        ApiClient.userApi.userInfo
-                .compose(RxSchedulers.observableIO2Main<UserInfoEntity>())
+        ApiClient.userApi.getUserInfo()
+                .compose(RxSchedulers.observableIO2Main())
                 .subscribe(object : BaseObserver<UserInfoEntity>() {
                     override fun onSuccess(result: UserInfoEntity) {
                         // A reply without a uid is not saved, so it cannot overwrite the stored
@@ -53,8 +53,8 @@ class WithdrawCashPresenter : WithdrawCashContract.Presenter {
      * 获得提现方式
      */
     override fun getWithdrawConfig() {
-        ApiClient.userApi.withdrawConfig
-                .compose(RxSchedulers.observableIO2Main<List<WithdrawEntity>>())
+        ApiClient.userApi.getWithdrawConfig()
+                .compose(RxSchedulers.observableIO2Main())
                 .subscribe(object : BaseObserver<List<WithdrawEntity>>() {
                     override fun onSuccess(result: List<WithdrawEntity>) {
                         // Cache first so that a later failed request can still show these types.
@@ -78,8 +78,8 @@ class WithdrawCashPresenter : WithdrawCashContract.Presenter {
      */
     override fun withdrawAliPay(wdId: Int, type: Int, cash: String) {
         // Only wdId is sent; cash and type are used just for the view callbacks.
-        WdClient.getUserInfoAPi().withdrawAli(wdId.toString() + "", "", "")
-                .compose(RxSchedulers.observableIO2Main<WithdrawResultEntity>())
+        WdClient.userInfoAPi.withdrawAli(wdId.toString() + "", "", "")
+                .compose(RxSchedulers.observableIO2Main())
                 .subscribe(object : BaseObserver<WithdrawResultEntity>() {
                     override fun onSuccess(result: WithdrawResultEntity?) {
                         // Elvis binds looser than +, so a null wdStatus becomes "" + type, e.g.
@@ -113,8 +113,8 @@ class WithdrawCashPresenter : WithdrawCashContract.Presenter {
     override fun withdrawWhcaht(wdId: Int, type: Int, cash: String) {
         // Same flow as withdrawAliPay, but through the WeChat endpoint with one fewer empty
         // argument.
-        WdClient.getUserInfoAPi().withdrawWechat(wdId.toString() + "", "")
-                .compose(RxSchedulers.observableIO2Main<WithdrawResultEntity>())
+        WdClient.userInfoAPi.withdrawWechat(wdId.toString() + "", "")
+                .compose(RxSchedulers.observableIO2Main())
                 .subscribe(object : BaseObserver<WithdrawResultEntity>() {
                     override fun onSuccess(result: WithdrawResultEntity?) {
                         mView.withdrawSuccess(result?.cash ?: 0f, result?.status ?: "0", result?.wdStatus
@@ -141,7 +141,7 @@ class WithdrawCashPresenter : WithdrawCashContract.Presenter {
      */
     override fun getNumList(id: Int) {
         ApiClient.userApi.getWithdrawList(id.toString() + "")
-                .compose(RxSchedulers.observableIO2Main<WithdrawCardListEntity>())
+                .compose(RxSchedulers.observableIO2Main())
                 .subscribe(object : BaseObserver<WithdrawCardListEntity>() {
                     override fun onSuccess(result: WithdrawCardListEntity?) {
                         //旧用户

@@ -663,7 +663,7 @@ class NewNewsDetailsActivity : BaseActivity(), NewsDetailsContract.View, View.On
         if (TextUtils.equals(Utils.getNowDate(), SettingPreference.getNewsAdDetailsDate())) {
             return
         }
-        ApiClient.getHomeDataApi().getAds("279")
+        ApiClient.homeDataApi.getAds("279")
                 .compose(RxSchedulers.observableIO2Main())
                 .subscribe(object : BaseObserver<List<NewsEntity?>?>() {
                     override fun onSuccess(result: List<NewsEntity?>?) {

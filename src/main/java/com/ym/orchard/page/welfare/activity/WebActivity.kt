@@ -389,7 +389,7 @@ class WebActivity : BaseActivity() {
 
     fun coins(url: String, type: Int) {
         Log.d(TAG, " in:$incentive_level")
-        ApiClient.getUserApi().addCoin(Utils.md5(url), type, sid.toString(), slot_id
+        ApiClient.userApi.addCoin(Utils.md5(url), type, sid.toString(), slot_id
                 ?: "").compose(RxSchedulers.observableIO2Main(this)).subscribe(object : BaseObserver<CoinEntity>() {
 
             override fun onSuccess(entity: CoinEntity?) {
@@ -480,7 +480,7 @@ class WebActivity : BaseActivity() {
 
     private fun queryTask() {
         if (sid == 0) return
-        ApiClient.getTaskInfoApi().queryTaskStatus(sid.toString(), slot_id).compose(RxSchedulers.observableIO2Main(this)).subscribe(object : BaseObserver<TaskEntity>() {
+        ApiClient.taskInfoApi.queryTaskStatus(sid.toString(), slot_id).compose(RxSchedulers.observableIO2Main(this)).subscribe(object : BaseObserver<TaskEntity>() {
             override fun onSuccess(entity: TaskEntity?) {
                     if (entity != null && !TextUtils.isEmpty(entity.coins) && !TextUtils.equals(entity.coins, "null")) {
                         if (entity.delay > 0) {

@@ -491,7 +491,7 @@ abstract class JavaInterface(act: Activity, web: WebView) {
      */
     @JavascriptInterface
     fun apiClientPost(url: String, tag: String) {
-        ApiClient.getUserApi().webApiPost(url)
+        ApiClient.userApi.webApiPost(url)
                 .compose(RxSchedulers.observableIO2Main())
                 .subscribe(object : Observer<Response<ResponseBody>> {
 
@@ -534,7 +534,7 @@ abstract class JavaInterface(act: Activity, web: WebView) {
     @JavascriptInterface
     fun apiClientGet(url: String, tag: String) {
         println("url:" + url + "-------------tag:" + tag)
-        ApiClient.getUserApi().webApiGet(url)
+        ApiClient.userApi.webApiGet(url)
                 .compose(RxSchedulers.observableIO2Main())
                 .subscribe(object : Observer<Response<ResponseBody>> {
 

@@ -20,7 +20,7 @@ class LuckyAdPresenter internal constructor(private val mView: LuckyAdContract.V
 
     @SuppressLint("CheckResult", "CommitTransaction")
     override fun getInfo() {
-        ApiClient.getTaskInfoApi().prizeDrawInfo()
+        ApiClient.taskInfoApi.prizeDrawInfo()
                 .compose(RxSchedulers.observableIO2Main())
                 .subscribe(object : BaseObserver<PrizeDrawInfo>() {
                     override fun onSuccess(result: PrizeDrawInfo?) {
@@ -49,7 +49,7 @@ class LuckyAdPresenter internal constructor(private val mView: LuckyAdContract.V
         EventUtils.onEvent("prize_draw_click")
         //抽奖中
         isAniming = true
-        ApiClient.getTaskInfoApi().prizeDraw()
+        ApiClient.taskInfoApi.prizeDraw()
                 .compose(RxSchedulers.observableIO2Main())
                 .debounce(2000, TimeUnit.MILLISECONDS)
                 .subscribe(object : BaseObserver<PrizeDrawEntity>() {
@@ -77,7 +77,7 @@ class LuckyAdPresenter internal constructor(private val mView: LuckyAdContract.V
 
     @SuppressLint("CheckResult")
     override fun stepPrizeDraw(stepPrizeDrawId: String, coins: String, limit: String) {
-        ApiClient.getTaskInfoApi().stepPrizeDraw(stepPrizeDrawId)
+        ApiClient.taskInfoApi.stepPrizeDraw(stepPrizeDrawId)
                 .compose(RxSchedulers.observableIO2Main())
                 .subscribe(object : BaseObserver<Any>() {
                     override fun onSuccess(result: Any?) {
@@ -118,7 +118,7 @@ class LuckyAdPresenter internal constructor(private val mView: LuckyAdContract.V
 
     @SuppressLint("CheckResult")
     override fun getAds(slotId: String) {
-        AdClient.getApiAdInfoApi().getAd(slotId).compose<List<NewsEntity>>(RxSchedulers.observableIO2Main()).subscribe(object : BaseObserver<List<NewsEntity>>() {
+        AdClient.apiAdInfoApi.getAd(slotId).compose(RxSchedulers.observableIO2Main()).subscribe(object : BaseObserver<List<NewsEntity>>() {
             override fun onSuccess(result: List<NewsEntity>?) {
                 // Only the first ad is shown. An empty list or a failure passes null, so the view
                 // can clear the slot.

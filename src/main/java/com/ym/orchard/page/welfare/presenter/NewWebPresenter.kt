@@ -205,7 +205,7 @@ class NewWebPresenter(internal val mView: NewWebContract.View, private val mActi
      */
     private fun getAdStatus(sUrl: String) {
         Log.d("glc","sUrl"+sUrl)
-        val mApi = ApiClient.getNovelDataApi()
+        val mApi = ApiClient.novelDataApi
         mApi.getAdStatus(slot_id, sid, sUrl,
                 Utils.md5(sUrl)
         )
@@ -355,7 +355,7 @@ class NewWebPresenter(internal val mView: NewWebContract.View, private val mActi
      */
     private fun addCoins(url: String) {
 
-        val mApi = ApiClient.getNovelDataApi()
+        val mApi = ApiClient.novelDataApi
         mApi.newAddCoin(Utils.md5(url), 201, sid.toString(), adSign)
                 .compose(RxSchedulers.observableIO2Main())
                 .subscribe(object : BaseObserver<CoinEntity>() {

@@ -107,7 +107,7 @@ class NewsDetailsPresenter(var context: Context, var mView: NewsDetailsContract.
             time = 700
         }
 
-        ApiClient.getCollectDataApi().getNewsData("app/v2/novel/news/fetchWithVideoAndAds", "tuijian", pg.toString(), endkey
+        ApiClient.collectDataApi.getNewsData("app/v2/novel/news/fetchWithVideoAndAds", "tuijian", pg.toString(), endkey
                 ?: "", "276", 8.toString(), "")
                 .debounce(time.toLong(), TimeUnit.MILLISECONDS)
                 .compose(RxSchedulers.observableIO2Main())
@@ -155,7 +155,7 @@ class NewsDetailsPresenter(var context: Context, var mView: NewsDetailsContract.
 
 
     override fun getAds() {
-        ApiClient.getHomeDataApi().getAds("275")
+        ApiClient.homeDataApi.getAds("275")
                 .compose(RxSchedulers.observableIO2Main())
                 .subscribe(object : BaseObserver<List<NewsEntity>>() {
                     override fun onFailure(e: Throwable?, code: String?, errorMsg: String?) {
@@ -212,7 +212,7 @@ class NewsDetailsPresenter(var context: Context, var mView: NewsDetailsContract.
 
     private fun timeUpload() {
         var time = endTime - startTime
-        ApiClient.getNewsInfoApi().time(time)
+        ApiClient.newsInfoApi.time(time)
                 .compose(RxSchedulers.observableIO2Main())
                 .subscribe(object : BaseObserver<Any>() {
                     override fun onSuccess(result: Any?) {
@@ -229,7 +229,7 @@ class NewsDetailsPresenter(var context: Context, var mView: NewsDetailsContract.
         // Nothing is fetched when the user is not logged in, so read state and ad fields keep
         // their defaults.
         if (!JumpUtils.isLogin(false)) return
-        ApiClient.getNewsInfoApi().getInfoDetail(Utils.md5(url), "4", "200")
+        ApiClient.newsInfoApi.getInfoDetail(Utils.md5(url), "4", "200")
                 .debounce(1000, TimeUnit.MILLISECONDS)
                 .compose(RxSchedulers.observableIO2Main(context))
                 .subscribe(object : BaseObserver<DetailEntity>() {
@@ -344,7 +344,7 @@ class NewsDetailsPresenter(var context: Context, var mView: NewsDetailsContract.
     override fun addCoins(url: String) {
         // An empty url sends no request and leaves the view untouched.
         if (TextUtils.isEmpty(url)) return
-        ApiClient.getNewsInfoApi().storeCoin(Utils.md5(url), slot_id
+        ApiClient.newsInfoApi.storeCoin(Utils.md5(url), slot_id
                 ?: "", CoinEntity.NEWS_DETAIL_TYPE, 0)
                 .compose(RxSchedulers.observableIO2Main(context))
                 .subscribe(object : BaseObserver<CoinEntity>() {
@@ -370,7 +370,7 @@ class NewsDetailsPresenter(var context: Context, var mView: NewsDetailsContract.
 
     override fun addAdAward(entity: NewsEntity?) {
         // The md5 of the current time makes the first argument differ on each call.
-        ApiClient.getTaskInfoApi().addCoins(Utils.md5(System.currentTimeMillis().toString()), 201, entity?.sid?.toString(), entity?.slot_id)
+        ApiClient.taskInfoApi.addCoins(Utils.md5(System.currentTimeMillis().toString()), 201, entity?.sid?.toString(), entity?.slot_id)
                 .compose(RxSchedulers.observableIO2Main())
                 .subscribe(object : BaseObserver<CoinEntity?>() {
                     override fun onSuccess(result: CoinEntity?) {

@@ -37,7 +37,7 @@ class PreviewWebPresenter(
     override fun queryUrlInfo(url: String) {
         status = INIT
         stepNum++
-        ApiClient.getTaskInfoApi()
+        ApiClient.taskInfoApi
                 .queryPreviewInfo(sessionId, sid, stepNum, url)
                 .compose(RxSchedulers.observableIO2Main())
                 .subscribe(object : BaseObserver<PreviewWebEntity>() {
@@ -101,7 +101,7 @@ class PreviewWebPresenter(
         RxTimerUtil.cancel()
         // Reset so the follow-up query sends stepNum 1 under the new session.
         stepNum = 0
-        ApiClient.getTaskInfoApi()
+        ApiClient.taskInfoApi
                 .addCoins(sessionId, 201, sid, slot_id)
                 .compose(RxSchedulers.observableIO2Main())
                 .subscribe(object : BaseObserver<CoinEntity>() {

@@ -171,7 +171,7 @@ class ReadProgressView : View {
     }
 
     private fun addCoins() {
-        ApiClient.getNovelDataApi().addCoins(413, Utils.md5(System.currentTimeMillis().toString()))
+        ApiClient.novelDataApi.addCoins(413, Utils.md5(System.currentTimeMillis().toString()))
             .compose(RxSchedulers.observableIO2Main())
             .subscribe(object : BaseObserver<CoinEntity>() {
                 override fun onSuccess(entity: CoinEntity?) {
