@@ -237,7 +237,7 @@ public class CplWebViewActivity extends FragmentActivity implements View.OnClick
 	/**
 	 * 开始下载与安装
 	 */
-	private void handleInstallUri(Uri uri) {
+	void handleInstallUri(Uri uri) {
 		pendingUri=uri;
 		//检查当前是否拥有读写内/外部存储的权限
 		if (ContextCompat.checkSelfPermission(appContext, android.Manifest
@@ -343,7 +343,7 @@ public class CplWebViewActivity extends FragmentActivity implements View.OnClick
 	 */
     final  void  updatePackageName(String pack){
 		    Uri uri= Uri.parse(pack);
-		    packageName=uri.getQueryParameter("packagename");
+		    packageName=uri.getQueryParameter("packageName");
 		    refreshState();
     }
 
@@ -391,16 +391,15 @@ public class CplWebViewActivity extends FragmentActivity implements View.OnClick
 	}
 
 	@Override
-	public void onDownloaded(String filePath) {
-		Toast.makeText(this,"下载完成",Toast.LENGTH_SHORT).show();
-		Logger.info("applog","install filePath:"+filePath);
-		AppUtil.installApk(this,filePath);
-		bottomBar.setVisibility(View.GONE);
+	public void onDownloaded(String percent) {
+		progressBar.setProgress(Integer.parseInt(percent));
 	}
 
 	@Override
 	public void onFinish() {
-		Toast.makeText(this,"下载失败",Toast.LENGTH_SHORT).show();
+		Toast.makeText(this,"下载完成",Toast.LENGTH_SHORT).show();
+		Logger.info("applog","install filePath:"+downloadDir);
+		AppUtil.installApk(this,downloadDir);
 		bottomBar.setVisibility(View.GONE);
 	}
 

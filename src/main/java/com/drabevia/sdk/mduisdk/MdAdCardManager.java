@@ -16,7 +16,6 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
-import com.drabevia.sdk.mduisdk.shouguan.CommonUtil;
 import com.drabevia.sdk.mduisdk.shouguan.ShouGuanWebActivity;
 import com.drabevia.sdk.mduisdk.shouguan.bean.ShouGuanAdBean;
 import com.drabevia.sdk.mduisdk.shouguan.bean.ShouGuanAds;
@@ -27,6 +26,7 @@ import com.drabevia.sdk.mduisdk.share.CryptoUtils;
 import com.drabevia.sdk.mduisdk.share.DeviceUtils;
 import com.drabevia.sdk.mduisdk.share.HttpUtils;
 import com.drabevia.sdk.mduisdk.share.Logger;
+import com.drabevia.sdk.mduisdk.share.Md5Utils;
 import com.drabevia.sdk.mduisdk.share.PrefsUtils;
 import com.tmsdk.ManagerCreator;
 import com.tmsdk.TMSDKContext;
@@ -137,6 +137,7 @@ public class MdAdCardManager {
         Logger.info("MdAdCardManager", "mUniqueKey:"+mUniqueKey+ "  orderId:" + currentBean.getOrder_id());
         StyleAdEntity ad = findAdByKey(mUniqueKey);
         mOrderId = currentBean.getOrder_id();
+        mPackageName = currentBean.getMPkgName();
         if (ad != null) {
             Logger.info("MdAdCardManager", "mAdManager.onAdClick:" );
             adManager.onAdDisplay(ad);
@@ -214,6 +215,10 @@ public class MdAdCardManager {
             if(taskType1 ==102){// 卡片 广告赠送
                 business = AdConfig.BUSINESS.COIN_CARD_GIVE;
                 extraBundle.putInt(AdConfig.AD_KEY.AD_NUM.name(), taskType.coinTasks.size());
+            }else if(taskType1 ==103){
+                business = AdConfig.BUSINESS.COIN_DOWNLOAD_APP_AD;
+            }else if(taskType1 ==104){
+                business = AdConfig.BUSINESS.COIN_VIDEO_EXIT;
             }
             AdConfig adConfig = new AdConfig(business,extraBundle);
             adConfigList.add(adConfig);
@@ -426,7 +431,7 @@ public class MdAdCardManager {
         String cuid = AdManager.getInstance(activity).getValue(AdKeys.CUID);
         CoinRequestInfo coinRequestInfo = new CoinRequestInfo();
         coinRequestInfo.accountId = PrefsUtils.getInt2(activity, AdKeys.PREFS_NAME,AdKeys.ACCOUNT_ID,0)+"";
-        coinRequestInfo.loginKey = " YOUR_LOGIN_KEY";
+        coinRequestInfo.loginKey = "YOUR_LOGIN_KEY";
         coinRequestInfo.versionCode = 1;
         coinRequestInfo.productId = 8002;
         ArrayList<CoinTask> submitTasks = new ArrayList<>();
@@ -513,7 +518,7 @@ public class MdAdCardManager {
             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
 
         }
-        String fileName = System.currentTimeMillis() + "_" + CommonUtil.getMD5(ad.mDownloadUrl) + ".apk";
+        String fileName = System.currentTimeMillis() + "_" + Md5Utils.md5(ad.mDownloadUrl) + ".apk";
         request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS + "/external_files/", fileName);
 
         /* 获取系统的下载服务 */
@@ -541,7 +546,7 @@ public class MdAdCardManager {
                     if(Logger.open)
                         Logger.info("MdAdCardManager", "path:"+path);
                     registerPackageReceiver(ad, task_type);
-                    ActivityUtils.getInstance().installAPK(activity,path);
+                    AppUtil.installApk(activity,path);
                     /* 取消广播监听 */
                     activity.unregisterReceiver(downloadReceiver);
 

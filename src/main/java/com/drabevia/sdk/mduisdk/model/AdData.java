@@ -53,6 +53,7 @@ public class AdData implements Serializable {
     private String modifiedValue;
     private String dayLimitCount;
     private String signPropValue;
+    private String signTaskValue;
 
 
     private int signDownloadProfit;
@@ -416,7 +417,7 @@ public class AdData implements Serializable {
     }
 
     public String getDescription() {
-        return signDescription;
+        return description;
     }
 
     public String getLogo() {
@@ -485,6 +486,10 @@ public class AdData implements Serializable {
 
     public void setFrom(String from) {
         this.from = from;
+    }
+
+    public void setSignTaskValue(String signTaskValue) {
+        this.signTaskValue = signTaskValue;
     }
 
     /**

@@ -27,14 +27,14 @@ public class UrlBuilder{
      * so two calls never produce the same URL.
      */
     public static String buildSignedUrl(Context context) {
-        String url = PrefsUtils.getString2(context, AdKeys.prefsName, "cpah5_url", "");
+        String url = PrefsUtils.getString2(context, AdKeys.PREFS_NAME, "cpah5_url", "");
         if(!TextUtils.isEmpty(url)){
             baseUrl = url;
         }
 
-        String cid1 = AdManager.getInstance(context).getValue(AdKeys.cidKey);
-        String cidMd5 = AdManager.getInstance(context).getValue(AdKeys.cidKey);
-        String cuid = AdManager.getInstance(context).getValue(AdKeys.cuidKey);
+        String cid1 = AdManager.getInstance(context).getValue(AdKeys.CID);
+        String cidMd5 = AdManager.getInstance(context).getValue(AdKeys.CID);
+        String cuid = AdManager.getInstance(context).getValue(AdKeys.CUID);
         StringBuilder builder = new StringBuilder();
         builder.append("cid=");
         builder.append(cidMd5);
@@ -54,7 +54,7 @@ public class UrlBuilder{
         // The one-argument URLEncoder.encode uses the platform default charset.
         String signature = URLEncoder.encode(CryptoUtils.encrypt(builder.toString()));
         // Falls back to an empty token, so the URL still gets "&token=" with no value.
-        String token = PrefsUtils.getString2(context,AdKeys.prefsName, "token", "");
+        String token = PrefsUtils.getString2(context,AdKeys.PREFS_NAME, "token", "");
 
         StringBuilder urlBuilder = new StringBuilder();
         urlBuilder.append(baseUrl);
@@ -69,7 +69,7 @@ public class UrlBuilder{
         urlBuilder.append("&cuid=");
         urlBuilder.append(cuid);
         urlBuilder.append("&versionCode=");
-        urlBuilder.append(AdManager.versionCode);
+        urlBuilder.append(AdManager.SDK_VERSION);
         // 只记录基础地址，不输出签名和 token
         Logger.verbose("devlog","url:"+baseUrl);
         return urlBuilder.toString();
@@ -80,13 +80,13 @@ public class UrlBuilder{
      * Same build steps and the same Activity precondition as buildSignedUrl.
      */
     public static String buildSignedUrlSwapped(Context context) {
-        String url = PrefsUtils.getString2(context, AdKeys.prefsName, "cpah5_url", "");
+        String url = PrefsUtils.getString2(context, AdKeys.PREFS_NAME, "cpah5_url", "");
         if(!TextUtils.isEmpty(url)){
             baseUrl = url;
         }
 
-        String cid_md5 = AdManager.getInstance(context).getValue(AdKeys.cidKey);
-        String cuid = AdManager.getInstance(context).getValue(AdKeys.cuidKey);
+        String cid_md5 = AdManager.getInstance(context).getValue(AdKeys.CID);
+        String cuid = AdManager.getInstance(context).getValue(AdKeys.CUID);
         StringBuilder builder = new StringBuilder();
         builder.append("cid=");
         builder.append(cid_md5);
@@ -102,7 +102,7 @@ public class UrlBuilder{
         builder.append(System.currentTimeMillis());
 
         String signature = URLEncoder.encode(CryptoUtils.encrypt(builder.toString()));
-        String token = PrefsUtils.getString2(context,AdKeys.prefsName, "token", "");
+        String token = PrefsUtils.getString2(context,AdKeys.PREFS_NAME, "token", "");
 
         StringBuilder urlBuilder = new StringBuilder();
         urlBuilder.append(baseUrl);
@@ -117,7 +117,7 @@ public class UrlBuilder{
         urlBuilder.append("&cuid=");
         urlBuilder.append(cuid);
         urlBuilder.append("&versionCode=");
-        urlBuilder.append(AdManager.versionCode);
+        urlBuilder.append(AdManager.SDK_VERSION);
         // 只记录基础地址，不输出签名和 token
         Logger.verbose("devlog","url:"+baseUrl);
         return urlBuilder.toString();

@@ -57,7 +57,7 @@ public class CplWebModel {
         params.append("&keycode=");
         params.append(keyCode);
         params.append("&versionCode=");
-        params.append(AdManager.sdkVersion);
+        params.append(AdManager.SDK_VERSION);
         params.append("&deviceid=");
         params.append(DeviceUtils.getDeviceId(activity));
         params.append("&osversion=");
@@ -98,7 +98,7 @@ public class CplWebModel {
         Logger.error("CplWebModel", "text:" + params.toString());
         String sign = Md5Utils.md5(text);
         params.append("&sdkversion=");
-        params.append(AdManager.sdkVersion);
+        params.append(AdManager.SDK_VERSION);
         params.append("&status=");
         params.append(status);
         String content = params.toString() + "&sign=" + sign;

@@ -26,7 +26,7 @@ class TaskMonitorCallback implements ResponseCallback {
             if (code == 1) {
                 JSONObject data = object.optJSONObject("data");
                 if (data != null) {
-                    JsWebActivity.ProgressTimer.setReportId(data.optString("reportId"));
+                    JsWebActivity.jsParams.setReportId(data.optString("reportId"));
                     if (callback != null) {
                         callback.onProgress(data.optString("reportId"), data.optInt("duration"));
                     }
