@@ -13,7 +13,7 @@ import java.io.File;
 
 /**
  * Gets the app of a CPA ad: a sign task opens it when it is installed, otherwise its APK is
- * downloaded to Download/external_files/&lt;package&gt;.apk and handed to the installer.
+ * downloaded to Download/external_files/<package>.apk and handed to the installer.
  */
 public class DownloadTask implements FileDownloader.DownloadListener2 {
     private final Activity activity;
