@@ -8,12 +8,15 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.webkit.WebView;
 
 import com.drabevia.sdk.mduisdk.share.Md5Utils;
 
+import java.lang.reflect.Field;
 import java.net.URLEncoder;
+import java.util.Map;
 import java.nio.file.Path;
 
 import okhttp3.mockwebserver.MockResponse;
@@ -44,6 +47,10 @@ public class CplWebViewActivityTest {
 
     @Test
     public void downloadsTheApkThePageAsksForAndReportsItsInstall() throws Exception {
+        // FileProvider keeps the roots of the first data folder it saw, and each test has its own
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // as on a device: the public Download folder lies on the external storage (FileProvider's root)
         Path storage = RuntimeEnvironment.getApplication().getFilesDir().toPath();
