@@ -40,6 +40,10 @@ public class AdSlot {
             return this;
         }
 
+        public Builder setExpressViewAcceptedSize(float width, float height) {
+            return this;
+        }
+
         public Builder setNativeAdType(int type) {
             return this;
         }

@@ -13,7 +13,7 @@ abstract class BaseAdOberver<T> : Observer<T> {
     private var disposable: Disposable? = null
 
 
-    override fun onNext(t: T) {
+    override fun onNext(t: T & Any) {
         onSuccess(t)
     }
 

@@ -92,7 +92,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
         if (list == null)
             return;
         mList.addAll(index, list);
-        notifyItemInserted(index);
+        notifyItemRangeInserted(index, list.size());
     }
 
     /**
@@ -122,7 +122,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
         if (list == null)
             return;
         mList.addAll(list);
-        notifyItemRangeInserted(getItemCount(), list.size());
+        notifyItemRangeInserted(mList.size() - list.size(), list.size());
     }
 
     public void appendToTopList(List<T> list) {

@@ -144,7 +144,7 @@ public class ColorArcProgressBar extends RelativeLayout {
                     public void run() {
                         mCenterCoinsLayout.setVisibility(View.GONE);
                     }
-                };
+                }.run();
             }
 
             @Override

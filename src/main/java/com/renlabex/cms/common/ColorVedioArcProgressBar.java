@@ -135,6 +135,7 @@ public class ColorVedioArcProgressBar extends RelativeLayout {
                         mCenterCoinsLayout.setVisibility(GONE);
                     }
                 };
+                visableRun.run();
             }
 
         });

@@ -326,7 +326,7 @@ object EventUtils {
         Log.d("EventUtils", str)
         val encrypt = AESUtils.encrypt(str)
         Log.d("EventUtils", encrypt)
-        EventApiClient.getCfgApi().requestEvent("behavior", encrypt)
+        EventApiClient.cfgApi.requestEvent("behavior", encrypt)
                 .subscribeOn(Schedulers.io())
                 .subscribe(object : Observer<Any> {
                     override fun onComplete() {

@@ -172,7 +172,7 @@ object AdDialog {
             }
         } else if (ad != null && ad.sid == 141) {//广点通广告
             SdkAdUtils.requestSignDialogAd(1, object : OnGdtAdListener {
-                override fun onSuc(adViews: MutableList<NativeExpressADView>?) {
+                override fun onSuc(adViews: List<NativeExpressADView>?) {
                     if (adViews == null || adViews.size <= 0) {
                         return
                     }
@@ -289,7 +289,7 @@ object AdDialog {
             }
         } else if (ad != null && ad.sid == 141) {//广点通广告
             SdkAdUtils.requestSignDialogAd(1, object : OnGdtAdListener {
-                override fun onSuc(adViews: MutableList<NativeExpressADView>?) {
+                override fun onSuc(adViews: List<NativeExpressADView>?) {
                     if (adViews == null || adViews.size <= 0) {
                         return
                     }
@@ -645,9 +645,9 @@ object AdDialog {
                                 // type leaves the code empty, so toAwardVideoPage returns at once
                                 // and no video or doubled dialog follows.
                                 var mTaskcodeId = ""
-                                if (CoinEntity.REWARD_BUBBLES == type) {//泡泡弹窗
+                                if (CoinEntity.REWARD_BUBBLES.toLong() == type) {//泡泡弹窗
                                     mTaskcodeId = Constant.SdkKey.bubble_popup_video
-                                } else if (CoinEntity.REWARD_EXCHANGE == type) {//激励视频
+                                } else if (CoinEntity.REWARD_EXCHANGE.toLong() == type) {//激励视频
                                     mTaskcodeId = Constant.SdkKey.exciting_video
                                 }
 

@@ -31,21 +31,21 @@ class AdDialogPresenter :AdDialogContract.Presenter{
                             // Entries with sid 118 or 141 are kept only when a preloaded ad object
                             // is there to attach, and are dropped otherwise. Any other entry needs
                             // type 3.
-                            if (entity.sid == 118L) {
+                            if (entity.sid == 118) {
                                 val byteDanceNewsDetailsBigImgFeed = AdDataSupport.getByteDanceNewsDetailsBigImgFeed()
                                 if (byteDanceNewsDetailsBigImgFeed != null){
                                     entity.feedAd = byteDanceNewsDetailsBigImgFeed
                                     list.add(entity)
                                 }
                                 Log.d("jjjjjjjjjj", "-----entity.feedAd--$byteDanceNewsDetailsBigImgFeed")
-                            } else if (entity.sid == 141L) {
+                            } else if (entity.sid == 141) {
                                 val gdtNewsDetailsBigImgFeed = AdDataSupport.getGdtNewsDetailsBigImgFeed()
                                 if (gdtNewsDetailsBigImgFeed != null){
                                     entity.adView = gdtNewsDetailsBigImgFeed
                                     list.add(entity)
                                 }
                                 Log.d("jjjjjjjjjj", "-----entity.gdt--$gdtNewsDetailsBigImgFeed")
-                            } else if (entity.type == 3.toLong()) {
+                            } else if (entity.type == 3) {
                                 list.add(entity)
                             }
                         }
@@ -79,7 +79,7 @@ class AdDialogPresenter :AdDialogContract.Presenter{
                 sessionId
             )
                 .compose(RxSchedulers.observableIO2Main())
-                .subscribe(object : BaseObserver<CoinEntity?>() {
+                .subscribe(object : BaseObserver<CoinEntity>() {
                     override fun onSuccess(result: CoinEntity?) {
                         // A null result or a failure never calls addCoins, so the view hears
                         // nothing.
@@ -98,12 +98,12 @@ class AdDialogPresenter :AdDialogContract.Presenter{
     }
 
     override fun doublingAward(sessionId: String, view: AdDialogContract.CoinsDoubleView?) {
-        ApiClient.getNovelDataApi()
-            .addDoubleCoins(sessionId,CoinEntity.REWARD_DOUBLE, Utils.md5(java.lang.String.valueOf(System.currentTimeMillis())))
+        ApiClient.novelDataApi
+            .addDoubleCoins(sessionId,CoinEntity.REWARD_DOUBLE.toLong(), Utils.md5(java.lang.String.valueOf(System.currentTimeMillis())))
             .compose(
                 RxSchedulers.observableIO2Main()
             )
-            .subscribe(object : BaseObserver<CoinEntity?>() {
+            .subscribe(object : BaseObserver<CoinEntity>() {
                 override fun onSuccess(result: CoinEntity?) {
                     // The view gets the result even when it is null. A failure gives no callback.
                     if (result != null) {

@@ -194,7 +194,7 @@ class  VideoListPlayFragment : BaseFragment(),VideoListContract.View,VideoPlaySt
             if (videoEntity != null&&videoEntity.type==3){
                 mVideoControl?.visibility = View.GONE
                 mVideoControl?.setOnClickListener(null)
-                AdDataSupport.loadDrawVideo(object : AdCallback<TTDrawFeedAd>(){
+                AdDataSupport.loadDrawVideo(object : AdCallback<TTDrawFeedAd>{
                     override fun onResult(code: Int, data: TTDrawFeedAd?) {
                         if (data!=null){
                             data.setActivityForDownloadApp(mActivity)
@@ -255,7 +255,7 @@ class  VideoListPlayFragment : BaseFragment(),VideoListContract.View,VideoPlaySt
                 videoEntity?.let {
                     VideoPlayerViewManager.playShortVideoItem(it)
                 }
-                mVideoControl?.onClick(object : AdCallback<Int>(){
+                mVideoControl?.onClick(object : AdCallback<Int>{
                     override fun onResult(code: Int, data: Int?) {
                         // 0: like, 1: play/pause, 2: comments
                         if (code==0){

@@ -118,7 +118,7 @@ class NovelActivity : BaseActivity() {
 
 
     private fun requestByteDance(data : NewsEntity) {
-        AdDataSupport.requestDateCoinsAd(object : AdCallback<TTFeedAd>() {
+        AdDataSupport.requestDateCoinsAd(object : AdCallback<TTFeedAd> {
             override fun onResult(code: Int, feedAd: TTFeedAd?) {
                 // The dialog is shown either way; a non-zero code or a null ad passes null instead
                 // of the entity.

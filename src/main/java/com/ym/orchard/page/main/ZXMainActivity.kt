@@ -107,7 +107,7 @@ class ZXMainActivity : WxImpl(), NavigationBottomView.OnTabSelectedListener, Mai
 
         presenter = MainPresenter(this)
         if (!JumpUtils.isLogin(false)) {
-            CenterDialog.showLoginDialog(this, object : AdCallback<String>() {
+            CenterDialog.showLoginDialog(this, object : AdCallback<String> {
                 override fun onResult(code: Int, result: String?) {
                     // isWx is set before onWxLogin so that onResume arms the 5 s cancel check when
                     // the user returns.

@@ -186,7 +186,7 @@ object AdDataSupport {
                 .setAdCount(3) //请求广告数量为1到3条
                 .build()
 
-        mTTAdNative?.loadFeedAd(adSlot, byteDanceNewsFeedListener(callBack))
+        mTTAdNative?.loadFeedAd(adSlot, NewsByteDanceFeedListener(callBack))
 
     }
 
@@ -227,7 +227,7 @@ object AdDataSupport {
                 .setAdCount(3) //请求广告数量为1到3条
                 .build()
 
-        mTTAdNative?.loadFeedAd(adSlot, byteDanceVideoFeedListener(callBack))
+        mTTAdNative?.loadFeedAd(adSlot, VideoByteDanceFeedListener(callBack))
 
     }
 
@@ -248,7 +248,7 @@ object AdDataSupport {
                 .setAdCount(3) //请求广告数量为1到3条
                 .build()
 
-        mTTAdNative?.loadFeedAd(adSlot, byteDanceNewsDetailsBigImgFeedListener(callBack))
+        mTTAdNative?.loadFeedAd(adSlot, RequestByteDanceNewsDetailsBigImgFeedListener(callBack))
 
     }
 
@@ -269,7 +269,7 @@ object AdDataSupport {
                 .setAdCount(3) //请求广告数量为1到3条
                 .build()
 
-        mTTAdNative?.loadFeedAd(adSlot, byteDanceNewsDetailsThreeImgFeedListener(callBack))
+        mTTAdNative?.loadFeedAd(adSlot, RequestByteDanceNewsDetailsThreeImgFeedListener(callBack))
 
     }
 
@@ -311,7 +311,7 @@ object AdDataSupport {
                 .setAdCount(3) //请求广告数量为1到3条
                 .build()
 
-        mTTAdNative?.loadFeedAd(adSlot, byteDanceFeedListener(callBack))
+        mTTAdNative?.loadFeedAd(adSlot, RequestByteDanceFeedListener(callBack))
     }
 
 
@@ -355,7 +355,7 @@ object AdDataSupport {
                 .setSupportDeepLink(false).setImageAcceptedSize(690, 388) //期望模板广告view的size,单位dp
                 .setAdCount(1) //请求广告数量为1到3条
                 .build()
-            mTTAdNative?.loadFeedAd(adSlot, byteDanceContentAdListener())
+            mTTAdNative?.loadFeedAd(adSlot, RequestByteDanceContentAdListener())
         }
     }
 
@@ -375,7 +375,7 @@ object AdDataSupport {
             .setSupportDeepLink(false).setImageAcceptedSize(228, 150)//期望模板广告view的size,单位dp
             .setAdCount(1) //请求广告数量为1到3条
             .build()
-        mTTAdNative?.loadFeedAd(adSlot, byteDanceContentBottomAdListener(callBack))
+        mTTAdNative?.loadFeedAd(adSlot, ByteDanceContentBottomAdListener(callBack))
     }
 
     /**
@@ -388,7 +388,7 @@ object AdDataSupport {
             .setNativeAdType(
                 1//请求原生广告时候，请务必调用该方法，设置参数为TYPE_BANNER或TYPE_INTERACTION_AD
             ).setAdCount(1).build() //请求广告数量为1到3条
-        mTTAdNative?.loadNativeAd(adSlot, byteDanceDetailsBannerListener(callback))
+        mTTAdNative?.loadNativeAd(adSlot, ByteDanceDetailsBannerListener(callback))
     }
 
     /**
@@ -405,7 +405,7 @@ object AdDataSupport {
             .setAdCount(1) //请求广告数量为1到3条
             .build()
         // The reading detail slot loads one ad per request and does not cache it.
-        mTTAdNative?.loadFeedAd(adSlot, byteDanceDetailsAdListener(callBack))
+        mTTAdNative?.loadFeedAd(adSlot, ByteDanceDetailsAdListener(callBack))
     }
 
     /**
@@ -415,7 +415,7 @@ object AdDataSupport {
         // The one shared NativeAd gets its id and listener set again on every call. Each call
         // replaces the previous listener.
         nativeAd?.setADId("YOUR_HONGTU_AD_ID")
-        nativeAd?.setNativeAdListener(hongtuContentAdListener())
+        nativeAd?.setNativeAdListener(HongtuContentAdListener())
         nativeAd?.obtain()
     }
 
@@ -521,7 +521,7 @@ object AdDataSupport {
             AdSlot.Builder().setCodeId("YOUR_DRAW_VIDEO_CODE_ID").setSupportDeepLink(true).setImageAcceptedSize(1080, 1920).setAdCount(1)
                 .build()
         // The draw-feed result goes only to the callback. Nothing is cached.
-        mTTAdNative?.loadDrawFeedAd(adSlot,loadDrawVideoListener(callBack))
+        mTTAdNative?.loadDrawFeedAd(adSlot,DrawVideoAdListener(callBack))
 
     }
 
@@ -539,7 +539,7 @@ object AdDataSupport {
         // The loader is created once per slot and reused. Its listener is bound at creation, so
         // later calls keep using that first listener.
         if (mAdManager == null) {
-            mAdManager = NativeUnifiedAD(AppliContext.get(), appId, codeId, gdtFeedListener())
+            mAdManager = NativeUnifiedAD(AppliContext.get(), appId, codeId, GdtFeedListener())
         }
         // Each call asks the SDK for up to 3 ads. Because every getter call lands here, repeated
         // gets start repeated loads.
@@ -576,7 +576,7 @@ object AdDataSupport {
             return
         }
         if (mNewsAdManager == null) {
-            mNewsAdManager = NativeUnifiedAD(AppliContext.get(), appId, codeId, gdtNewsFeedListener())
+            mNewsAdManager = NativeUnifiedAD(AppliContext.get(), appId, codeId, GdtNewsFeedListener())
         }
         mNewsAdManager?.loadData(3)
     }
@@ -611,7 +611,7 @@ object AdDataSupport {
             return
         }
         if (mVideoFeedAdManager == null) {
-            mVideoFeedAdManager = NativeUnifiedAD(AppliContext.get(), appId, codeId, gdtVideoFeedListener())
+            mVideoFeedAdManager = NativeUnifiedAD(AppliContext.get(), appId, codeId, GdtVideoFeedListener())
         }
         mVideoFeedAdManager?.loadData(3)
     }
@@ -629,7 +629,7 @@ object AdDataSupport {
         Log.d("kkkkk", "广点通大图:-------------loadGdtNewsDetailsBigImgFeed")
         // The first call creates the loader. Later calls only log and reuse it.
         if (mNewsDetailsBigAdManager == null) {
-            mNewsDetailsBigAdManager = NativeUnifiedAD(AppliContext.get(), appId, codeId, gdtNewsDetailsBigImgFeedListener())
+            mNewsDetailsBigAdManager = NativeUnifiedAD(AppliContext.get(), appId, codeId, GdtNewsDetailsBigImgFeedListener())
         } else {
             Log.d("kkkkk", "广点通大图:-----------dafasdfddddddddddddddddddddddddddddddddddddd")
         }
@@ -650,7 +650,7 @@ object AdDataSupport {
         // The log line runs only when the loader is first created.
         if (mNewsDetailsThreeAdManager == null) {
             Log.d("dddddd", "广点通三图:-------------loadGdtNewsDetailsThreeImgFeed")
-            mNewsDetailsThreeAdManager = NativeUnifiedAD(AppliContext.get(), appId, codeId, gdtNewsDetailsThreeImgFeedListener())
+            mNewsDetailsThreeAdManager = NativeUnifiedAD(AppliContext.get(), appId, codeId, GdtNewsDetailsThreeImgFeedListener())
         }
         mNewsDetailsThreeAdManager?.loadData(3)
     }
@@ -734,7 +734,7 @@ object AdDataSupport {
             .setAdCount(1) //请求广告数量为1到3条
             .build()
         // The sign-in date-coins slot is one ad per request, delivered only through the callback.
-        mTTAdNative?.loadFeedAd(adSlot, requestDateCoinsAdListener(callback))
+        mTTAdNative?.loadFeedAd(adSlot, CoinsAdFeedListener(callback))
 
     }
 
@@ -752,7 +752,7 @@ object AdDataSupport {
             .setAdCount(1) //请求广告数量为1到3条
             .build()
         // The lottery-page bottom slot loads one ad per request and does not cache it.
-        mTTAdNative?.loadFeedAd(adSlot, byteDanceLuckyBottomAdListener(callBack))
+        mTTAdNative?.loadFeedAd(adSlot, ByteDanceLuckyBottomAdListener(callBack))
 
     }
 
@@ -770,7 +770,7 @@ object AdDataSupport {
             .setAdCount(1) //请求广告数量为1到3条
             .build()
         // The lucky-wheel result slot loads one ad per request and does not cache it.
-        mTTAdNative?.loadFeedAd(adSlot, byteDanceLuckyDialogAdListener(callBack))
+        mTTAdNative?.loadFeedAd(adSlot, ByteDanceLuckyDialogAdListener(callBack))
     }
 
     /**
@@ -787,7 +787,7 @@ object AdDataSupport {
             .setAdCount(1) //请求广告数量为1到3条
             .build()
         // The sign-in dialog slot loads one ad per request and does not cache it.
-        mTTAdNative?.loadFeedAd(adSlot, byteDanceSignDialogAdListener(callBack))
+        mTTAdNative?.loadFeedAd(adSlot, ByteDanceSignDialogAdListener(callBack))
     }
 
     /**
@@ -829,7 +829,7 @@ object AdDataSupport {
             .setImageAcceptedSize(360, 480)
             .setAdCount(7)
             .build()
-        mTTAdNative?.loadFeedAd(adSlot, requestVideoListByteDanceAdListener())
+        mTTAdNative?.loadFeedAd(adSlot, MiniVideoByteDanceFeedListener())
     }
 
 

@@ -6,7 +6,7 @@ import com.bytedance.sdk.openadsdk.TTFeedAd
 /**
  * Only the first ad is passed on: code 0 means an ad came back, and -1 means none or an error.
  */
-class ByteDanceContentBottomAdListener constructor(private val callback: AdCallback) : TTAdNative.FeedAdListener {
+class ByteDanceContentBottomAdListener constructor(private val callback: AdCallback<TTFeedAd>) : TTAdNative.FeedAdListener {
     override fun onFeedAdLoad(ads: List<TTFeedAd>?) {
         if(ads != null && ads.isNotEmpty()) {
             callback.onResult(0, ads[0])

@@ -7,7 +7,7 @@ import com.bytedance.sdk.openadsdk.TTFeedAd
  * Hands the first loaded feed ad to the callback with 0; an empty, null or failed load reports -1
  * with null.
  */
-class ByteDanceDetailsAdListener constructor(private val callback: AdCallback) : TTAdNative.FeedAdListener {
+class ByteDanceDetailsAdListener constructor(private val callback: AdCallback<TTFeedAd>) : TTAdNative.FeedAdListener {
     override fun onFeedAdLoad(ads: List<TTFeedAd>?) {
         if(ads != null && ads.isNotEmpty()) {
             callback.onResult(0, ads[0])

@@ -6,7 +6,7 @@ import com.bytedance.sdk.openadsdk.TTFeedAd
 /**
  * 夺宝成功页 底部广告
  */
-class ByteDanceLuckyBottomAdListener constructor(private val callback: AdCallback) : TTAdNative.FeedAdListener {
+class ByteDanceLuckyBottomAdListener constructor(private val callback: AdCallback<TTFeedAd>) : TTAdNative.FeedAdListener {
     /**
      * Ads beyond the first are dropped; an empty or null list reports -1, the same as an error.
      */

@@ -6,7 +6,7 @@ import com.bytedance.sdk.openadsdk.TTFeedAd
 /**
  * 夺宝成功页 弹窗广告
  */
-class ByteDanceLuckyDialogAdListener constructor(private val callback: AdCallback) : TTAdNative.FeedAdListener {
+class ByteDanceLuckyDialogAdListener constructor(private val callback: AdCallback<TTFeedAd>) : TTAdNative.FeedAdListener {
     override fun onFeedAdLoad(ads: List<TTFeedAd>?) {
         if(ads != null && ads.isNotEmpty()) {
             callback.onResult(0, ads[0])

@@ -6,7 +6,7 @@ import com.bytedance.sdk.openadsdk.TTFeedAd
 /**
  * 签到广告
  */
-class ByteDanceSignDialogAdListener constructor(private val callback: AdCallback) : TTAdNative.FeedAdListener {
+class ByteDanceSignDialogAdListener constructor(private val callback: AdCallback<TTFeedAd>) : TTAdNative.FeedAdListener {
     /**
      * The callback gets 0 with the first ad, or -1 with null when nothing usable loaded.
      */

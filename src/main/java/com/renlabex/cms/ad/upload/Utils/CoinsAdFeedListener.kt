@@ -4,7 +4,7 @@ import com.bytedance.sdk.openadsdk.TTAdNative
 import com.bytedance.sdk.openadsdk.TTFeedAd
 import com.renlabex.cms.utils.LogUtils
 
-class CoinsAdFeedListener(private  val callback: AdCallback?) : TTAdNative.FeedAdListener {
+class CoinsAdFeedListener(private  val callback: AdCallback<TTFeedAd>?) : TTAdNative.FeedAdListener {
 
     override fun onFeedAdLoad(ads: MutableList<TTFeedAd>?) {
         // An empty or null list is only logged, and the callback below still runs.

@@ -3,7 +3,7 @@ package com.renlabex.cms.ad.upload.Utils
 import com.bytedance.sdk.openadsdk.TTAdNative
 import com.bytedance.sdk.openadsdk.TTDrawFeedAd
 
-class DrawVideoAdListener constructor(private val callback: AdCallback?) : TTAdNative.DrawFeedAdListener {
+class DrawVideoAdListener constructor(private val callback: AdCallback<TTDrawFeedAd>?) : TTAdNative.DrawFeedAdListener {
     /**
      * The result code stays 0 even on failure, so a null ad is the only sign nothing loaded.
      */

@@ -17,7 +17,7 @@ class GdtNewsFeedListener : NativeADUnifiedListener {
                 AdDataSupport.mNewsGdtCacheFeed?.add(AdCacheEntity(ad,System.currentTimeMillis()))
             }
         }
-        Log.d("AdDataSupport","onADLoaded"+ AdDataSupport.mGdtCacheFeed?.size)
+        Log.d("AdDataSupport","onADLoaded"+ AdDataSupport.mNewsGdtCacheFeed?.size)
     }
 
     override fun onNoAD(p0: AdError?) {

@@ -7,7 +7,7 @@ import com.renlabex.cms.net.model.AdCacheEntity
 /**
  * 资讯流巨量引擎预加载
  */
-class NewsByteDanceFeedListener(private  val callBack: AdCallback?) : TTAdNative.FeedAdListener {
+class NewsByteDanceFeedListener(private  val callBack: AdCallback<Any>?) : TTAdNative.FeedAdListener {
 
     override fun onFeedAdLoad(ads: MutableList<TTFeedAd>?) {
 

@@ -4,7 +4,7 @@ import com.bytedance.sdk.openadsdk.TTAdNative
 import com.bytedance.sdk.openadsdk.TTFeedAd
 import com.renlabex.cms.net.model.AdCacheEntity
 
-class RequestByteDanceFeedListener(private val callback: AdCallback?) : TTAdNative.FeedAdListener {
+class RequestByteDanceFeedListener(private val callback: AdCallback<Any>?) : TTAdNative.FeedAdListener {
     override fun onFeedAdLoad(ads: MutableList<TTFeedAd>?) {
         if(ads != null) {
             for(ad in ads) {

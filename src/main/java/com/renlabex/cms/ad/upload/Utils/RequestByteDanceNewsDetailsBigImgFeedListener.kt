@@ -5,7 +5,7 @@ import com.bytedance.sdk.openadsdk.TTAdNative
 import com.bytedance.sdk.openadsdk.TTFeedAd
 import com.renlabex.cms.net.model.AdCacheEntity
 
-class RequestByteDanceNewsDetailsBigImgFeedListener(private val callback: AdCallback?) : TTAdNative.FeedAdListener {
+class RequestByteDanceNewsDetailsBigImgFeedListener(private val callback: AdCallback<Any>?) : TTAdNative.FeedAdListener {
     /**
      * Ads are cached, not returned; the callback gets the same 0 and "1" on success and on error,
      * marking only completion.

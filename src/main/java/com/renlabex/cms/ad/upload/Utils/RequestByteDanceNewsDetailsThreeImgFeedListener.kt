@@ -5,7 +5,7 @@ import com.bytedance.sdk.openadsdk.TTAdNative
 import com.bytedance.sdk.openadsdk.TTFeedAd
 import com.renlabex.cms.net.model.AdCacheEntity
 
-class RequestByteDanceNewsDetailsThreeImgFeedListener(private val callback: AdCallback?) : TTAdNative.FeedAdListener {
+class RequestByteDanceNewsDetailsThreeImgFeedListener(private val callback: AdCallback<Any>?) : TTAdNative.FeedAdListener {
     /**
      * Every ad goes into mNewsDetailsThreeByteDanceCacheFeed with its load time; the callback
      * fires the same way on success or error, so callers must read the cache.

@@ -7,7 +7,7 @@ import com.renlabex.cms.net.model.AdCacheEntity
 /**
  * 视频流巨量引擎预加载
  */
-class VideoByteDanceFeedListener(private  val callBack: AdCallback?) : TTAdNative.FeedAdListener {
+class VideoByteDanceFeedListener(private  val callBack: AdCallback<Any>?) : TTAdNative.FeedAdListener {
 
 
     override fun onFeedAdLoad(ads: MutableList<TTFeedAd>?) {

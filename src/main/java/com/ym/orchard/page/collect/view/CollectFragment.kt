@@ -128,7 +128,7 @@ class CollectFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, Co
         AdDataSupport.loadGdtFeed()
         // The callback ignores code and result: any answer from the feed request reloads the
         // collect list.
-        AdDataSupport.requestByteDanceFeed(object : AdCallback<Any>() {
+        AdDataSupport.requestByteDanceFeed(object : AdCallback<Any> {
             override fun onResult(code: Int, result: Any?) {
                 mPresenter?.requestCollectData()
             }

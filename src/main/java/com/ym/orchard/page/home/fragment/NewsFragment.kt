@@ -62,7 +62,7 @@ class NewsFragment : BaseFragment(), NewsContract.View {
         AdDataSupport.loadGdtNewsFeed()
         // Channels are requested only once the ByteDance feed request reports back, whatever its
         // code or result. The GDT feed load does not hold them up.
-        AdDataSupport.requestByteDanceNewsFeed(object : AdCallback<Any>() {
+        AdDataSupport.requestByteDanceNewsFeed(object : AdCallback<Any> {
             override fun onResult(code: Int, result: Any?) {
                 mPresenter?.getChannel()
             }

@@ -1,4 +1,4 @@
-package com.renlabex.cms.ad.upload.cache.ad.upload.Utils;
+package com.renlabex.cms.ad.upload.Utils;
 
 /**
  * Generic result callback: an int code plus a payload of type T.
