@@ -8,7 +8,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.renlabex.cms.net.model.AppConfig;
-import com.renlabex.cms.net.model.LatestLoginInfo;
 import com.renlabex.cms.net.model.Response;
 import com.renlabex.cms.net.model.VersionEntity;
 import com.renlabex.cms.net.model.data.CoinsEntity;
@@ -52,15 +51,14 @@ public class Backend {
     private final Gson gson = new Gson();
     private final SecureRandom random = new SecureRandom();
 
-    final Map<String, String> codes = new HashMap<>(); // phone -> the code last sent to it
+    public final Map<String, String> codes = new HashMap<>(); // phone -> the code last sent to it
     final Map<String, UserInfoEntity> users = new HashMap<>(); // phone -> user
     final Map<String, UserInfoEntity> tokens = new HashMap<>(); // token -> user
-    final Map<String, UserInfoEntity> lastLogin = new HashMap<>(); // device (aid) -> user last signed in there
 
     Backend(File data) {
         this.data = data;
         // "*" stands for the last path segment
-        routes.put("app/v1/novel/lua", this::config);
+        routes.put("app/v1/novel/lua", c -> read("config.json", AppConfig.class));
         routes.put("v2/ads", this::ads);
         routes.put("app/v2/novel/userinfo", Call::user);
         routes.put("app/v2/novel/coins/rule", c -> read("coins_rule.json", CoinsEntity[].class));
@@ -68,19 +66,6 @@ public class Backend {
         routes.put("api/v1/version/*", this::version);
         routes.put("api/v1/auth/sendCode", this::sendCode);
         routes.put("api/v1/auth/phoneCodeLogin", this::codeLogin);
-    }
-
-    private Object config(Call c) throws IOException {
-        AppConfig config = read("config.json", AppConfig.class);
-        UserInfoEntity last = lastLogin.get(c.param("aid"));
-        if (last != null) {
-            LatestLoginInfo info = new LatestLoginInfo();
-            info.setPhoneNo(last.getPhoneNo());
-            info.setNickname(last.getNickname());
-            info.setHeadimgurl(last.getHeadimgurl());
-            config.setLatest_login_info(info);
-        }
-        return config;
     }
 
     private Object ads(Call c) throws IOException {
@@ -118,8 +103,6 @@ public class Backend {
         });
         user.setToken(UUID.randomUUID().toString().replace("-", ""));
         tokens.put(user.getToken(), user);
-        String aid = c.param("aid");
-        if (aid != null) lastLogin.put(aid, user);
         return user;
     }
 
@@ -139,7 +122,7 @@ public class Backend {
             this.url = url;
         }
 
-        /** A query parameter, else the header of that name (the app sends token, uid and aid both ways); null if empty. */
+        /** A query parameter, else the header of that name (AdClient and WdClient send token and uid as headers); null if empty. */
         String param(String name) {
             String value = url.queryParameter(name);
             if (value == null || value.isEmpty()) value = request.getHeader(name);

@@ -9,6 +9,8 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.security.KeyStore;
+import java.util.logging.Level;
+import java.util.logging.Logger;
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -22,26 +24,27 @@ public final class StandIn {
     private static final String[] HOSTS = {"*.example", "*.feed-service.example", "*.newsfeed.example",
             "*.pay-gateway.example", "*.paycenter.example", "*.novel-host.example", "*.newsapp-two.example",
             "*.adsdk.example", "*.cardsdk.example", "*.adserver.example"};
+    private static final Logger LOG = Logger.getLogger(MockWebServer.class.getName());
     private static StandIn running;
 
-    public final MockWebServer http = new MockWebServer(), https = new MockWebServer();
-    public volatile Backend backend;
+    private final MockWebServer http = new MockWebServer(), https = new MockWebServer();
+    public final Backend backend;
     private final String[] properties;
 
-    /** Starts the stand-in once a JVM, on free ports; each call gives it a fresh Backend. */
+    /** Starts the stand-in on free ports, once a JVM, and points this JVM at it. */
     public static StandIn start() throws Exception {
         return start(0, 0);
     }
 
     public static synchronized StandIn start(int httpPort, int httpsPort) throws Exception {
         if (running == null) running = new StandIn(httpPort, httpsPort);
-        File data = new File("stubs/server/data");
-        running.backend = new Backend(data.isDirectory() ? data : new File("../stubs/server/data"));
         for (int i = 0; i < running.properties.length; i += 2) System.setProperty(running.properties[i], running.properties[i + 1]);
         return running;
     }
 
     private StandIn(int httpPort, int httpsPort) throws Exception {
+        File data = new File("stubs/server/data");
+        backend = new Backend(data.isDirectory() ? data : new File("../stubs/server/data"));
         HeldCertificate ca = new HeldCertificate.Builder().certificateAuthority(0).build();
         HeldCertificate.Builder site = new HeldCertificate.Builder().signedBy(ca);
         for (String host : HOSTS) site.addSubjectAlternativeName(host);
@@ -58,6 +61,7 @@ public final class StandIn {
         http.setDispatcher(dispatcher);
         https.setDispatcher(dispatcher);
         https.useHttps(tls.sslSocketFactory(), true);
+        LOG.setLevel(Level.WARNING); // not a line for each request
         InetAddress loopback = InetAddress.getLoopbackAddress();
         http.start(loopback, httpPort);
         https.start(loopback, httpsPort);
