@@ -1,14 +1,17 @@
 // Stand-in for the app's backend server, in-process and as a program: serves Backend on loopback as the
 // JVM's HTTP proxy (plain requests) and HTTPS proxy (CONNECT tunnels, then TLS with a certificate for
 // the *.example hosts), and points this JVM at itself: the proxy properties that OkHttp's default
-// ProxySelector and HttpURLConnection follow, and a trust store that holds the certificate's CA.
+// ProxySelector and HttpURLConnection follow, and the trust store stand-in.p12 that holds the certificate's CA.
 package local.server;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
+import java.io.FileInputStream;
+import java.io.InputStream;
 import java.net.InetAddress;
+import java.security.KeyPair;
 import java.security.KeyStore;
+import java.security.PrivateKey;
+import java.security.cert.X509Certificate;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 import okhttp3.mockwebserver.Dispatcher;
@@ -43,15 +46,26 @@ public final class StandIn {
     }
 
     private StandIn(int httpPort, int httpsPort) throws Exception {
-        File data = new File("stubs/server/data");
-        backend = new Backend(data.isDirectory() ? data : new File("../stubs/server/data"));
-        HeldCertificate ca = new HeldCertificate.Builder().certificateAuthority(0).build();
+        File home = new File("stubs/server").isDirectory() ? new File("stubs/server") : new File("../stubs/server");
+        backend = new Backend(new File(home, "data"));
+        // the CA is a file, so that a JVM can trust it from its start (the tests' argLine), before any client is built
+        File caFile = new File(home, "stand-in.p12");
+        char[] password = "stand-in".toCharArray();
+        KeyStore keyStore = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(caFile)) {
+            keyStore.load(in, password);
+        }
+        X509Certificate caCertificate = (X509Certificate) keyStore.getCertificate("stand-in");
+        HeldCertificate ca = new HeldCertificate(new KeyPair(caCertificate.getPublicKey(),
+                (PrivateKey) keyStore.getKey("stand-in", password)), caCertificate);
         HeldCertificate.Builder site = new HeldCertificate.Builder().signedBy(ca);
         for (String host : HOSTS) site.addSubjectAlternativeName(host);
         HandshakeCertificates tls = new HandshakeCertificates.Builder().heldCertificate(site.build()).build();
         Dispatcher dispatcher = new Dispatcher() {
             @Override public MockResponse dispatch(RecordedRequest request) {
-                return backend.dispatch(request);
+                // one request a connection, so that no client keeps one once the proxy properties change
+                MockResponse response = backend.dispatch(request);
+                return request.getMethod().equals("CONNECT") ? response : response.setHeader("Connection", "close");
             }
 
             @Override public MockResponse peek() { // read by the https server only: TLS follows the CONNECT
@@ -61,23 +75,16 @@ public final class StandIn {
         http.setDispatcher(dispatcher);
         https.setDispatcher(dispatcher);
         https.useHttps(tls.sslSocketFactory(), true);
+        https.setProtocolNegotiationEnabled(false); // HTTP/1.1, which closes as asked
         LOG.setLevel(Level.WARNING); // not a line for each request
         InetAddress loopback = InetAddress.getLoopbackAddress();
         http.start(loopback, httpPort);
         https.start(loopback, httpsPort);
 
-        File trustStore = File.createTempFile("stand-in", ".jks");
-        trustStore.deleteOnExit();
-        KeyStore keyStore = KeyStore.getInstance("JKS");
-        keyStore.load(null, null);
-        keyStore.setCertificateEntry("stand-in", ca.certificate());
-        try (OutputStream out = new FileOutputStream(trustStore)) {
-            keyStore.store(out, "stand-in".toCharArray());
-        }
         String host = loopback.getHostAddress();
         properties = new String[] {"http.proxyHost", host, "http.proxyPort", String.valueOf(http.getPort()),
                 "https.proxyHost", host, "https.proxyPort", String.valueOf(https.getPort()),
-                "javax.net.ssl.trustStore", trustStore.getPath()};
+                "javax.net.ssl.trustStore", caFile.getAbsolutePath(), "javax.net.ssl.trustStorePassword", new String(password)};
     }
 
     /** Runs the stand-in (ports from the arguments, else free ones) and prints the JVM options that point another JVM at it. */

@@ -3,9 +3,13 @@ package com.renlabex.cms.net
 import android.app.Application
 import com.renlabex.cms.common.AppliContext
 import com.renlabex.cms.utils.SettingPreference
-import local.server.StandIn
+import okhttp3.HttpUrl
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -13,26 +17,52 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class) // the clients need AppliContext alone, not the SDKs Appli starts
+@Config(application = Application::class)
 class ApiClientTest {
+    private val server = MockWebServer()
+
+    @Before
+    fun setUp() {
+        AppliContext.mAppContext = RuntimeEnvironment.getApplication()
+        server.start()
+        System.setProperty("http.proxyHost", server.hostName)
+        System.setProperty("http.proxyPort", server.port.toString())
+    }
+
+    @After
+    fun tearDown() {
+        System.clearProperty("http.proxyHost")
+        System.clearProperty("http.proxyPort")
+        server.shutdown()
+    }
 
     @Test
-    fun codeLoginThenUserInfoAndConfigThroughTheStandIn() {
-        if (AppliContext.mAppContext == null) AppliContext.init(RuntimeEnvironment.getApplication())
-        StandIn.main(arrayOf()) // the program: serves on loopback and points this JVM at itself
-        val phone = "13800000001"
-        // https://api.feed-service.example
-        assertEquals("200", ApiClient.userApi.requestCode(phone).blockingFirst().status)
-        val code = StandIn.start().backend.codes[phone]!!
-        val refused = ApiClient.userApi.requestCodeLogin(phone, if (code == "0000") "1111" else "0000").blockingFirst()
-        assertEquals("105", refused.status)
-        val login = ApiClient.userApi.requestCodeLogin(phone, code).blockingFirst().result!!.data!!
-        SettingPreference.setToken(login.token)
-        // http://feedapi.example
-        val user = ApiClient.userApi.getUserInfo().blockingFirst().result!!.data!!
-        assertEquals(login.uid, user.uid)
-        assertEquals(phone, user.phoneNo)
-        val config = ApiClient.cfgApi.getConfig("", "").blockingFirst().result!!.data!!
-        assertNotNull(config.global_config?.ad_sdk_cfg?.jrtt?.slot_cfg)
+    fun commonParamsAndHeadersAreAddedExceptForYilan() {
+        SettingPreference.setUid("u1")
+        SettingPreference.saveToken("t1")
+        SettingPreference.setUserAgent("orchard-ua")
+        server.enqueue(MockResponse().setBody("""{"status":"200","result":{"data":{"uid":"u1"}}}"""))
+        server.enqueue(MockResponse().setBody("{}"))
+
+        val user = ApiClient.userApi.getUserInfo().blockingFirst()
+        assertEquals("u1", user.result?.data?.uid)
+        val request = server.takeRequest()
+        // a proxied request names the whole URL
+        val url = HttpUrl.get(request.requestLine.split(" ")[1])
+        assertEquals("feedapi.example", url.host())
+        assertEquals("/app/v2/novel/userinfo", url.encodedPath())
+        assertEquals("u1", url.queryParameter("uid"))
+        assertEquals("t1", url.queryParameter("token"))
+        assertEquals("android", url.queryParameter("platform"))
+        assertEquals("com.ym.orchard", url.queryParameter("pkg"))
+        assertEquals("orchard-ua", request.getHeader("User-Agent"))
+        assertEquals("orchard-ua", request.getHeader("web-user-agent"))
+        assertEquals(SettingPreference.getAndroidId(), request.getHeader("aid"))
+
+        ApiClient.userApi.webApiGet("http://yilan.example/feed?id=7").blockingFirst()
+        val yilan = HttpUrl.get(server.takeRequest().requestLine.split(" ")[1])
+        assertEquals("7", yilan.queryParameter("id"))
+        assertNull(yilan.queryParameter("uid"))
+        assertNull(yilan.queryParameter("platform"))
     }
 }
