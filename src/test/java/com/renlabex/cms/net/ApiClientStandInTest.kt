@@ -18,7 +18,7 @@ class ApiClientStandInTest {
 
     @Test
     fun codeLoginThenUserInfoAndConfigThroughTheStandIn() {
-        if (AppliContext.mAppContext == null) AppliContext.init(RuntimeEnvironment.getApplication())
+        AppliContext.mAppContext = RuntimeEnvironment.getApplication()
         StandIn.main(arrayOf()) // the program: serves on loopback and points this JVM at itself
         val phone = "13800000001"
         // https://api.feed-service.example
