@@ -37,6 +37,17 @@ public abstract class BaseFragment extends RxFragment {
         return fragmentView;
     }
 
+    /**
+     * The view made in onCreateView; throws when there is none yet.
+     */
+    public final View requireView() {
+        View view = getView();
+        if (view == null) {
+            throw new IllegalStateException("Fragment " + this + " has no view yet");
+        }
+        return view;
+    }
+
     protected void before(){
 
     }

@@ -23,7 +23,7 @@ import com.renlabex.video.R
  * Shows three row kinds: top-level comments, reply rows, and one trailing "more" row that exists
  * only while load-more is on.
  */
-class CommentAdapter(private val mListener: OnRecycleItemClickListener<CommentInfo>)
+class CommentAdapter(private val mListener: OnRecycleItemClickListener<CommentInfo?>)
     : BaseRecyclerAdapter<CommentInfo>() {
 
     /**
@@ -206,7 +206,7 @@ class CommentAdapter(private val mListener: OnRecycleItemClickListener<CommentIn
         init {
             if (mMoreLayout != null) {
                 mMoreLayout.setOnClickListener(object : View.OnClickListener {
-                    override fun onClick(view: View?) {
+                    override fun onClick(view: View) {
                         mListener?.onItemClick(view, adapterPosition, null)
 
                     }
@@ -234,7 +234,7 @@ class CommentAdapter(private val mListener: OnRecycleItemClickListener<CommentIn
         init {
             if (mMoreLayout != null) {
                 mMoreLayout.setOnClickListener(object : View.OnClickListener {
-                    override fun onClick(view: View?) {
+                    override fun onClick(view: View) {
                         mListener?.onItemClick(view, adapterPosition, null)
 
                     }

@@ -22,7 +22,7 @@ import com.renlabex.video.R
  * Adapter for a two-column grid of VideoEntity rows. Type 4 rows are content; every other type is
  * bound as a feed ad from feedAd.
  */
-class VideoListAdapter(mListener: OnRecycleItemClickListener<VideoEntity>) : BaseRecyclerAdapter<VideoEntity>() {
+class VideoListAdapter(mListener: OnRecycleItemClickListener<VideoEntity?>) : BaseRecyclerAdapter<VideoEntity>() {
 
     private val mListener = mListener
 

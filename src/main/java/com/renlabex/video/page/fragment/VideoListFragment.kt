@@ -26,7 +26,7 @@ import com.renlabex.video.page.play.VideoPlayerViewManager
 import com.renlabex.video.page.presenter.VideoListPresenter
 
 class VideoListFragment : BaseFragment(), VideoListContract.View,
-        OnRecycleItemClickListener<VideoEntity> {
+        OnRecycleItemClickListener<VideoEntity?> {
 
     private var mPresenter: VideoListContract.Presenter? = null
     private var mAdapter: VideoListAdapter? = null

@@ -41,7 +41,7 @@ import com.renlabex.video.page.play.VideoPlayStatusListener
 import com.renlabex.video.page.play.VideoPlayerViewManager
 import com.renlabex.video.page.presenter.VideoListPresenter
 
-class  VideoListPlayFragment : BaseFragment(),VideoListContract.View,VideoPlayStatusListener,OnRecycleItemClickListener<CommentInfo>{
+class  VideoListPlayFragment : BaseFragment(),VideoListContract.View,VideoPlayStatusListener,OnRecycleItemClickListener<CommentInfo?>{
     private var mCurrentPos = 0
     private var mVideoControl: VideoControlView?=null
 
@@ -352,7 +352,7 @@ class  VideoListPlayFragment : BaseFragment(),VideoListContract.View,VideoPlaySt
         // The cover image stays up for half a second after playback starts before it is hidden.
         img?.postDelayed(object : Runnable{
             override fun run() {
-                img?.visibility = View.GONE
+                img.visibility = View.GONE
             }
 
         },500)
