@@ -8,8 +8,13 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.renlabex.cms.net.model.AppConfig;
+import com.renlabex.cms.net.model.CoinEntity;
+import com.renlabex.cms.net.model.CommentEntity;
+import com.renlabex.cms.net.model.CommentInfo;
 import com.renlabex.cms.net.model.Response;
 import com.renlabex.cms.net.model.VersionEntity;
+import com.renlabex.cms.net.model.VideoDetailsInfo;
+import com.renlabex.cms.net.model.VideoPraiesEntity;
 import com.renlabex.cms.net.model.data.CoinsEntity;
 import com.renlabex.cms.net.model.data.MemberCenterCardEntity;
 import com.renlabex.cms.net.model.data.UserInfoEntity;
@@ -20,8 +25,14 @@ import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import okhttp3.HttpUrl;
 import okhttp3.mockwebserver.MockResponse;
@@ -54,6 +65,11 @@ public class Backend {
     public final Map<String, String> codes = new HashMap<>(); // phone -> the code last sent to it
     final Map<String, UserInfoEntity> users = new HashMap<>(); // phone -> user
     final Map<String, UserInfoEntity> tokens = new HashMap<>(); // token -> user
+    private JsonObject videos; // videos.json, read once
+    private final Map<String, Integer> videoPages = new HashMap<>(); // device -> pages of the feed it has had
+    private final Map<String, Set<String>> likes = new HashMap<>(); // video row key -> uids
+    public final List<CommentInfo> comments = new ArrayList<>(); // on videos; a reply's pid is its comment's id
+    private final Map<String, Integer> videoAwards = new HashMap<>(); // uid -> watch awards had
 
     Backend(File data) {
         this.data = data;
@@ -66,6 +82,107 @@ public class Backend {
         routes.put("api/v1/version/*", this::version);
         routes.put("api/v1/auth/sendCode", this::sendCode);
         routes.put("api/v1/auth/phoneCodeLogin", this::codeLogin);
+        routes.put("v2/miniVideos/listWithAds", this::videoList);
+        routes.put("app/v2/info/getVideoDetailData", this::videoDetails);
+        routes.put("app/v2/info/storeVideoCoin", this::storeVideoCoin);
+        routes.put("app/v2/novel/video/getVideoData", this::videoData);
+        routes.put("app/v2/novel/video/setVideoData", this::setVideoData);
+        routes.put("app/v2/novel/video/comment", c -> videoComments(c, ""));
+        routes.put("app/v2/novel/video/commentReply", c -> videoComments(c, c.param("pid")));
+    }
+
+    /** videos.json; its comments seed the comment state. */
+    private JsonObject videos() throws IOException {
+        if (videos == null) {
+            videos = read("videos.json", JsonObject.class);
+            Collections.addAll(comments, gson.fromJson(videos.get("comments"), CommentInfo[].class));
+        }
+        return videos;
+    }
+
+    private JsonObject video(String rowKey) throws IOException {
+        for (JsonElement video : videos().getAsJsonArray("videos")) {
+            if (video.getAsJsonObject().get("rowKey").getAsString().equals(rowKey)) return video.getAsJsonObject();
+        }
+        throw new Refusal(REFUSED, "视频不存在");
+    }
+
+    private Set<String> likes(String rowKey) {
+        return likes.computeIfAbsent(rowKey, k -> new HashSet<>());
+    }
+
+    private int likeCount(JsonObject video) {
+        return video.get("likeCount").getAsInt() + likes(video.get("rowKey").getAsString()).size();
+    }
+
+    /** The device's next page of the feed, round the videos in turn, with their likes counted. */
+    private Object videoList(Call c) throws IOException {
+        JsonArray all = videos().getAsJsonArray("videos"), page = new JsonArray();
+        int size = videos.get("pageSize").getAsInt();
+        int first = size * (videoPages.merge(String.valueOf(c.param("aid")), 1, Integer::sum) - 1);
+        for (int i = first; i < first + size; i++) {
+            JsonObject video = all.get(i % all.size()).getAsJsonObject().deepCopy();
+            video.addProperty("likeCount", String.valueOf(likeCount(video)));
+            page.add(video);
+        }
+        return page;
+    }
+
+    private Object videoDetails(Call c) throws IOException {
+        VideoDetailsInfo info = new VideoDetailsInfo();
+        info.setAwardLimit(videos().get("awardLimit").getAsInt());
+        info.setAwardNum(info.getAwardLimit() - videoAwards.getOrDefault(c.user().getUid(), 0));
+        return info;
+    }
+
+    /** A minute of watching: the video award, while the user has some left. */
+    private Object storeVideoCoin(Call c) throws IOException {
+        UserInfoEntity user = c.user();
+        int had = videoAwards.getOrDefault(user.getUid(), 0);
+        if (had >= videos().get("awardLimit").getAsInt()) throw new Refusal(REFUSED, "今日观看奖励已领完");
+        videoAwards.put(user.getUid(), had + 1);
+        CoinEntity coin = new CoinEntity();
+        coin.setCoins(videos.get("awardCoins").getAsInt());
+        user.setAvailCoins(user.getAvailCoins() + coin.getCoins());
+        coin.setAvailableCoins(user.getAvailCoins());
+        return coin;
+    }
+
+    /** Likes and comments of a video as the request's user sees them (a visitor has liked nothing). */
+    private Object videoData(Call c) throws IOException {
+        String rowKey = c.param("rowKey");
+        UserInfoEntity user = tokens.get(c.param("token"));
+        VideoPraiesEntity data = new VideoPraiesEntity(user != null && likes(rowKey).contains(user.getUid()) ? 1 : 0, likeCount(video(rowKey)));
+        data.setCommentCount((int) comments.stream().filter(comment -> comment.getRowKey().equals(rowKey)).count());
+        return data;
+    }
+
+    private Object setVideoData(Call c) throws IOException {
+        String uid = c.user().getUid(), rowKey = video(c.param("rowKey")).get("rowKey").getAsString();
+        if ("1".equals(c.param("isLike"))) likes(rowKey).add(uid);
+        else likes(rowKey).remove(uid);
+        return null;
+    }
+
+    /** A page of a video's comments (pid "") or of one comment's replies, newest first, older than startTimestamp; a comment comes with its latest reply and its count of replies. */
+    private Object videoComments(Call c, String pid) throws IOException {
+        videos();
+        String rowKey = c.param("rowKey"), start = c.param("startTimestamp");
+        List<CommentInfo> all = new ArrayList<>(comments), page = new ArrayList<>();
+        all.sort(Comparator.comparing((CommentInfo comment) -> Long.parseLong(comment.getCreateTimeTimestamp())).reversed());
+        for (CommentInfo comment : all) {
+            if (page.size() == Integer.parseInt(c.param("ps"))) break;
+            if (!comment.getRowKey().equals(rowKey) || !comment.getPid().equals(pid)
+                    || start != null && Long.parseLong(comment.getCreateTimeTimestamp()) >= Long.parseLong(start)) continue;
+            List<CommentInfo> replies = new ArrayList<>();
+            for (CommentInfo reply : all) if (reply.getPid().equals(comment.getId())) replies.add(reply);
+            comment.setReplyCount(replies.size());
+            comment.setReplyList(replies.isEmpty() ? null : replies.subList(0, 1));
+            page.add(comment);
+        }
+        CommentEntity entity = new CommentEntity();
+        entity.setList(page);
+        return entity;
     }
 
     private Object ads(Call c) throws IOException {
