@@ -1,6 +1,6 @@
 // Stand-in for the app's backend (the *.example hosts): its endpoints by path, whatever the host, with
 // users, codes and tokens in memory and content from the files in stubs/server/data. Each reply is the
-// app's own Response model, computed from the request and the state.
+// app's own Response model (the in-app SDKs' endpoints: their own forms), computed from the request and the state.
 package local.server;
 
 import com.google.gson.Gson;
@@ -26,6 +26,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -34,6 +35,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
 import okhttp3.HttpUrl;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
@@ -89,6 +91,7 @@ public class Backend {
         routes.put("app/v2/novel/video/setVideoData", this::setVideoData);
         routes.put("app/v2/novel/video/comment", c -> videoComments(c, ""));
         routes.put("app/v2/novel/video/commentReply", c -> videoComments(c, c.param("pid")));
+        sdkRoutes();
     }
 
     /** videos.json; its comments seed the comment state. */
@@ -254,6 +257,101 @@ public class Backend {
         }
     }
 
+    // The in-app SDKs' endpoints: mduisdk's tasks (*.adsdk.example, *.cardsdk.example) and cbxlib's ads (api.adhost.example).
+
+    /** What the SDK endpoints received, in order: the URL, "?" and the form they read (a "sign" field decoded); a tracking hit with its query. */
+    public final List<String> received = new CopyOnWriteArrayList<>();
+    private final Map<String, String> jsTasks = new HashMap<>(); // report id -> task id, while browsed
+    private final Set<String> cardOrders = new HashSet<>(); // coin task orders that have card ads
+
+    private void sdkRoutes() {
+        routes.put("api/jstask/monitor", this::jsMonitor);
+        routes.put("api/jstask/finish", c -> sdkReply("code", jsTasks.containsKey(sdkForm(c).queryParameter("reportId")) ? 1 : 0));
+        routes.put("api/jstask/jsok", c -> {
+            HttpUrl form = sdkForm(c);
+            String taskId = jsTasks.remove(form.queryParameter("reportId"));
+            return sdkReply("code", taskId != null && taskId.equals(form.queryParameter("taskId")) ? 1 : 0);
+        });
+        routes.put("api/cpl/monitor", c -> sdkReply("code", sdkForm(c).queryParameter("adid") != null ? 1 : 0));
+        routes.put("api/stats", c -> sdkReply("code", sdkForm(c).queryParameter("type") != null ? 1 : 0));
+        routes.put("api/sgtask/usertask", this::userTasks);
+        routes.put("api/sgtask/monitor", c -> sdkReply("status", cardOrders.contains(sdkForm(c).queryParameter("order_id")) ? 0 : 1));
+        routes.put("api/sgtask/submitbatchtask", c -> sdkReply("status", sdkForm(c).queryParameter("submitTasks") != null ? 0 : 1));
+        routes.put("api/sgtask/report", c -> sdkReply("status", sdkForm(c).queryParameter("type") != null ? 0 : 1));
+        // cbxlib's bodies are DES under the library's key, which the code leaves empty: the stand-in holds no key and reads none
+        for (String path : new String[] {"sdk/init", "ad/request", "edai/a2"}) {
+            routes.put(path, c -> {
+                sdkForm(c);
+                return new MockResponse().setResponseCode(400);
+            });
+        }
+        routes.put("track/*", c -> {
+            sdkForm(c);
+            return new MockResponse();
+        });
+    }
+
+    /** The request's form (its body, else its query), recorded in received; a body that starts with "sign=" is CryptoUtils' Base64 of the form. */
+    private HttpUrl sdkForm(Call c) {
+        String text = c.request.getBody().clone().readUtf8();
+        if (text.isEmpty() && c.url.encodedQuery() != null) text = c.url.encodedQuery();
+        if (text.startsWith("sign=")) text = new String(Base64.getDecoder().decode(HttpUrl.get("http://form/?" + text).queryParameter("sign")), StandardCharsets.UTF_8);
+        received.add(c.url.newBuilder().query(null) + "?" + text);
+        notifyAll();
+        return HttpUrl.get("http://form/?" + text);
+    }
+
+    private static MockResponse sdkReply(JsonObject reply) {
+        return new MockResponse().setHeader("Content-Type", "application/json; charset=utf-8").setBody(reply.toString());
+    }
+
+    private static MockResponse sdkReply(String key, int value) {
+        JsonObject reply = new JsonObject();
+        reply.addProperty(key, value);
+        return sdkReply(reply);
+    }
+
+    /** A browse task starts: its report id, and how long to browse (jstask.json). */
+    private Object jsMonitor(Call c) throws IOException {
+        String reportId = UUID.randomUUID().toString().substring(0, 8);
+        jsTasks.put(reportId, sdkForm(c).queryParameter("taskId"));
+        JsonObject reply = new JsonObject(), data = read("jstask.json", JsonObject.class);
+        data.addProperty("reportId", reportId);
+        reply.addProperty("code", 1);
+        reply.add("data", data);
+        return sdkReply(reply);
+    }
+
+    /** The coin tasks sent with their TMSDK ads: each ad becomes a card of its type, on the order of the coin task beside it; an H5 card opens its own page. */
+    private Object userTasks(Call c) {
+        JsonArray tasks = gson.fromJson(sdkForm(c).queryParameter("tasks"), JsonArray.class);
+        for (JsonElement element : tasks) {
+            JsonObject task = element.getAsJsonObject();
+            JsonArray ads = task.has("adEntitys") ? task.getAsJsonArray("adEntitys") : new JsonArray(), orders = task.getAsJsonArray("coinTasks"), items = new JsonArray();
+            for (int i = 0; i < ads.size(); i++) {
+                JsonObject item = ads.get(i).getAsJsonObject();
+                item.add("task_type", task.get("task_type"));
+                item.add("order_id", orders.get(i).getAsJsonObject().get("order_id"));
+                cardOrders.add(item.get("order_id").getAsString());
+                if ("H5".equals(item.get("mAdType").getAsString())) item.addProperty("mJumpUrl", "http://h5.cardsdk.example/card/" + item.get("mUniqueKey").getAsString());
+                items.add(item);
+            }
+            task.add("items", items);
+        }
+        JsonObject reply = new JsonObject();
+        reply.addProperty("status", 0);
+        reply.add("tasks", tasks);
+        return sdkReply(reply);
+    }
+
+    /** Waits (10 s at most) for the first request received at url (no query) whose form holds part; returns its form. */
+    public synchronized String await(String url, String part) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; wait(100)) {
+            for (String r : received) if (r.startsWith(url + "?") && r.substring(url.length()).contains(part)) return r.substring(url.length() + 1);
+        }
+        throw new AssertionError("stand-in: no " + url + " with " + part);
+    }
+
     synchronized MockResponse dispatch(RecordedRequest request) {
         if (request.getMethod().equals("CONNECT")) return new MockResponse(); // opens the tunnel
         // the request line holds the whole URL when sent to the proxy, the path alone inside a tunnel
@@ -272,7 +370,9 @@ public class Backend {
             Response<Object> reply = new Response<>();
             try {
                 Response<Object>.Result<Object> result = reply.new Result<Object>();
-                result.setData(endpoint.reply(new Call(request, url)));
+                Object data = endpoint.reply(new Call(request, url));
+                if (data instanceof MockResponse) return (MockResponse) data; // an SDK's own reply
+                result.setData(data);
                 reply.setResult(result);
                 reply.setStatus(OK);
             } catch (Refusal refusal) {

@@ -19,10 +19,8 @@ import java.net.URLEncoder;
 import java.util.Map;
 import java.nio.file.Path;
 
-import okhttp3.mockwebserver.MockResponse;
-import okio.Buffer;
+import local.server.StandIn;
 
-import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,11 +33,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class CplWebViewActivityTest {
-    @Rule
-    public TaskServer server = new TaskServer(r -> r.getRequestLine().contains("/game.apk")
-            ? new MockResponse().setBody(new Buffer().write(new byte[3000]))
-            : new MockResponse().setBody("{\"code\":1}"));
-
     private CplWebViewActivity open() {
         Intent intent = new Intent().putExtra("url", "http://cplh5.adsdk.example/?t=2&task=5");
         return Robolectric.buildActivity(CplWebViewActivity.class, intent).setup().get();
@@ -56,6 +49,7 @@ public class CplWebViewActivityTest {
         Path storage = RuntimeEnvironment.getApplication().getFilesDir().toPath();
         ShadowEnvironment.setExternalStorageDirectory(storage);
         ShadowEnvironment.setExternalStoragePublicDirectory(storage);
+        StandIn standIn = StandIn.start();
         CplWebViewActivity page = open();
         WebView web = page.findViewById(R.id.webview);
         assertEquals("http://cplh5.adsdk.example/?t=2&task=5", shadowOf(web).getLastLoadedUrl());
@@ -63,13 +57,14 @@ public class CplWebViewActivityTest {
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "mdtec://install?appUrl="
                 + URLEncoder.encode("http://cdn.adsdk.example/game.apk", "UTF-8") + "&packageName=com.example.game&adid=7");
         assertEquals(View.VISIBLE, page.bottomBar.getVisibility());
-        TaskServer.waitFor(() -> page.bottomBar.getVisibility() == View.GONE);
+        MainLoop.waitFor(() -> page.bottomBar.getVisibility() == View.GONE);
         assertEquals(100, page.progressBar.getProgress());
         assertEquals("下载完成", ShadowToast.getTextOfLatestToast());
         assertEquals("application/vnd.android.package-archive", shadowOf(page).getNextStartedActivity().getType());
 
         page.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.game")));
-        String body = server.await("/api/cpl/monitor").getBody().readUtf8();
+        shadowOf(page.getMainLooper()).idle();
+        String body = standIn.backend.await("https://ad.adsdk.example/api/cpl/monitor", "&adid=7&");
         String signed = body.substring(0, body.indexOf("&sdkversion="));
         assertTrue(body, signed.contains("&adid=7&"));
         assertTrue(body, body.endsWith("&status=1&sign="

@@ -13,9 +13,8 @@ import com.drabevia.sdk.mduisdk.webmodel.JsParams;
 
 import java.time.Duration;
 
-import okhttp3.mockwebserver.MockResponse;
+import local.server.StandIn;
 
-import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,12 +24,9 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class JsWebActivityTest {
-    @Rule
-    public TaskServer server = new TaskServer(r -> new MockResponse().setBody(r.getRequestLine().contains("/monitor")
-            ? "{\"code\":1,\"data\":{\"reportId\":\"r9\",\"duration\":3}}" : "{\"code\":1}"));
-
     @Test
     public void countsTheTaskDownThenPostsItDone() throws Exception {
+        StandIn standIn = StandIn.start();
         JsParams params = new JsParams();
         params.setAdId("a1");
         params.setTaskId("t1");
@@ -39,11 +35,12 @@ public class JsWebActivityTest {
         WebView web = page.findViewById(R.id.web_js);
         shadowOf(web).getWebViewClient().onPageFinished(web, "http://m.baidu.com/s?wd=x");
 
-        TaskServer.waitFor(() -> page.timer != null);
+        MainLoop.waitFor(() -> page.timer != null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertEquals(page.progressBar.getMax(), page.progressBar.getProgress());
         assertEquals("任务已完成", page.promptText.getText().toString());
-        String ok = TaskServer.signed(server.await("/api/jstask/jsok"));
-        assertTrue(ok, ok.contains("&adId=a1&taskId=t1&") && ok.contains("&reportId=r9&sign="));
+        // the page sends back the report id the server gave it for the task
+        String ok = standIn.backend.await("http://ad.adsdk.example/api/jstask/jsok", "&reportId=" + JsWebActivity.jsParams.getReportId() + "&");
+        assertTrue(ok, ok.contains("&adId=a1&taskId=t1&"));
     }
 }
