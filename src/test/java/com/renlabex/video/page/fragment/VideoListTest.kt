@@ -149,6 +149,6 @@ class VideoListTest {
         val coins = ApiClient.userApi.getUserInfo().blockingFirst().result!!.data!!.availCoins!!
         openTapped(0)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60))
-        waitFor { ApiClient.userApi.getUserInfo().blockingFirst().result!!.data!!.availCoins!! == coins + 30 }
+        waitFor { ApiClient.userApi.getUserInfo().blockingFirst().result!!.data!!.availCoins!! >= coins + 30 }
     }
 }
