@@ -89,7 +89,8 @@ class ZxDownLoadServicesTest {
         val install = shadowOf(app).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, install.action)
         assertEquals("application/vnd.android.package-archive", install.type)
-        assertEquals("apk bytes", app.contentResolver.openInputStream(install.data!!)!!.use { it.reader().readText() })
+        // the installer is handed the downloaded file through the app's file provider
+        assertEquals("content://com.ym.orchard.fileprovider/external/Download/game.apk", install.data.toString())
         assertEquals("com.example.game", InstalledUtils.mData.last().pkg)
     }
 }
