@@ -8,6 +8,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.renlabex.cms.net.model.AppConfig;
+import com.renlabex.cms.net.model.CoinEntity;
 import com.renlabex.cms.net.model.Response;
 import com.renlabex.cms.net.model.VersionEntity;
 import com.renlabex.cms.net.model.data.CoinsEntity;
@@ -21,7 +22,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.SecureRandom;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import okhttp3.HttpUrl;
 import okhttp3.mockwebserver.MockResponse;
@@ -54,6 +57,8 @@ public class Backend {
     public final Map<String, String> codes = new HashMap<>(); // phone -> the code last sent to it
     final Map<String, UserInfoEntity> users = new HashMap<>(); // phone -> user
     final Map<String, UserInfoEntity> tokens = new HashMap<>(); // token -> user
+    final Set<String> awarded = new HashSet<>(); // uid + md5 of each award given
+    final Map<String, Integer> sessions = new HashMap<>(); // award session -> its coins, until doubled
 
     Backend(File data) {
         this.data = data;
@@ -66,6 +71,7 @@ public class Backend {
         routes.put("api/v1/version/*", this::version);
         routes.put("api/v1/auth/sendCode", this::sendCode);
         routes.put("api/v1/auth/phoneCodeLogin", this::codeLogin);
+        routes.put("app/v2/common/award", this::award);
     }
 
     private Object ads(Call c) throws IOException {
@@ -104,6 +110,26 @@ public class Backend {
         user.setToken(UUID.randomUUID().toString().replace("-", ""));
         tokens.put(user.getToken(), user);
         return user;
+    }
+
+    /** The coins of the award type (awards.json) to the user, once a md5; type 261 (翻倍) gives a session's coins again, once. */
+    private Object award(Call c) throws IOException {
+        UserInfoEntity user = c.user();
+        String type = String.valueOf(c.param("type")), session = c.param("sessionId");
+        JsonObject amounts = read("awards.json", JsonObject.class);
+        boolean doubling = type.equals("261");
+        Integer coins = doubling ? sessions.get(session) : amounts.has(type) ? amounts.get(type).getAsInt() : null;
+        if (coins == null) throw new Refusal(REFUSED, "没有这项奖励");
+        if (!awarded.add(user.getUid() + c.param("md5"))) throw new Refusal(REFUSED, "已经领过了");
+        if (doubling) sessions.remove(session);
+        else if (session != null) sessions.put(session, coins);
+        user.setAvailCoins(user.getAvailCoins() + coins);
+        CoinEntity award = new CoinEntity();
+        award.setCoins(coins);
+        award.setAvailableCoins(user.getAvailCoins());
+        award.setCash(user.getAvailCoins() / 10000f);
+        award.setSessionId(session);
+        return award;
     }
 
     private <T> T read(String file, Class<T> type) throws IOException {

@@ -21,7 +21,7 @@ public class TTFeedAd extends TTNativeAd {
         void onVideoAdComplete(TTFeedAd ad);
     }
 
-    private View adView;
+    private transient View adView;
 
     TTFeedAd(Context context, AdSlot slot, int number) {
         super(context, slot, number);

@@ -22,11 +22,11 @@ public class TTNativeAd {
         void onAdShow(TTNativeAd ad);
     }
 
-    final Context context;
+    final transient Context context; // transient, as the SDK's ad types hold no state Gson would map (NewsEntity holds an ad)
     private final String title;
     private final String description;
     private final List<TTImage> images;
-    private Bitmap logo;
+    private transient Bitmap logo;
 
     /** The number-th ad (from 1) of a load for the slot. */
     TTNativeAd(Context context, AdSlot slot, int number) {

@@ -9,6 +9,7 @@ import android.database.Cursor
 import android.database.MatrixCursor
 import android.net.Uri
 import android.os.Environment
+import android.support.v4.content.FileProvider
 import com.renlabex.cms.ad.upload.model.NewsEntity
 import com.renlabex.cms.utils.InstalledUtils
 import okhttp3.mockwebserver.MockResponse
@@ -55,6 +56,8 @@ class ZxDownLoadServicesTest {
         ShadowEnvironment.setExternalStorageDirectory(
             Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).parentFile!!.toPath())
         Robolectric.buildContentProvider(Downloads::class.java).create("downloads")
+        // FileProvider keeps its roots across tests, each of which has other folders
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         server.start()
     }
 
@@ -90,7 +93,7 @@ class ZxDownLoadServicesTest {
         assertEquals(Intent.ACTION_VIEW, install.action)
         assertEquals("application/vnd.android.package-archive", install.type)
         // the installer is handed the downloaded file through the app's file provider
-        assertEquals("content://com.ym.orchard.fileprovider/external/Download/game.apk", install.data.toString())
+        assertEquals("content://com.ym.orchard.fileprovider/external/Download/game.apk", install.data!!.toString())
         assertEquals("com.example.game", InstalledUtils.mData.last().pkg)
     }
 }
