@@ -22,7 +22,7 @@ public class TTNativeAd {
         void onAdShow(TTNativeAd ad);
     }
 
-    final transient Context context; // transient, as the SDK's ad types hold no state Gson would map (NewsEntity holds an ad)
+    final transient Context context;
     private final String title;
     private final String description;
     private final List<TTImage> images;
