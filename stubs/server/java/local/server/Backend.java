@@ -87,6 +87,11 @@ public class Backend {
         routes.put("api/v1/auth/sendCode", this::sendCode);
         routes.put("api/v1/auth/phoneCodeLogin", this::codeLogin);
         routes.put("app/v2/common/award", this::award);
+        routes.put("logCollection/log/v1/userLogCollection", c -> { // an event, recorded as received: the module and the body
+            received.add(c.url.newBuilder().query(null) + "?module=" + c.param("module") + "&" + c.request.getBody().clone().readUtf8());
+            notifyAll();
+            return null;
+        });
         routes.put("v2/miniVideos/listWithAds", this::videoList);
         routes.put("app/v2/info/getVideoDetailData", this::videoDetails);
         routes.put("app/v2/info/storeVideoCoin", this::storeVideoCoin);

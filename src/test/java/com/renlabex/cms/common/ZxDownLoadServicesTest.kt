@@ -12,9 +12,7 @@ import android.os.Environment
 import android.support.v4.content.FileProvider
 import com.renlabex.cms.ad.upload.model.NewsEntity
 import com.renlabex.cms.utils.InstalledUtils
-import okhttp3.mockwebserver.MockResponse
-import okhttp3.mockwebserver.MockWebServer
-import org.junit.After
+import local.server.StandIn
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -32,8 +30,6 @@ import kotlin.concurrent.thread
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class ZxDownLoadServicesTest {
-    private val server = MockWebServer()
-
     /** The system's downloads provider: a finished download's file. */
     class Downloads : ContentProvider() {
         override fun onCreate() = true
@@ -58,19 +54,13 @@ class ZxDownLoadServicesTest {
         Robolectric.buildContentProvider(Downloads::class.java).create("downloads")
         // FileProvider keeps its roots across tests, each of which has other folders
         (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
-        server.start()
-    }
-
-    @After
-    fun tearDown() {
-        server.shutdown()
+        StandIn.start()
     }
 
     @Test
     fun anApkIsDownloadedAndTheInstallerOpened() {
         val app = RuntimeEnvironment.getApplication()
-        server.enqueue(MockResponse().setBody("apk bytes"))
-        val ad = NewsEntity().apply { url = server.url("/apps/game.apk").toString(); pkg = "com.example.game" }
+        val ad = NewsEntity().apply { url = "http://feedapi.example/game.apk"; pkg = "com.example.game" }
 
         ZxDownLoadServices.startActionFoo(app, ad)
         val service = Robolectric.setupService(ZxDownLoadServices::class.java)
