@@ -67,6 +67,8 @@ public class Backend {
     public final Map<String, String> codes = new HashMap<>(); // phone -> the code last sent to it
     final Map<String, UserInfoEntity> users = new HashMap<>(); // phone -> user
     final Map<String, UserInfoEntity> tokens = new HashMap<>(); // token -> user
+    final Set<String> awarded = new HashSet<>(); // uid + md5 of each award given
+    final Map<String, Integer> sessions = new HashMap<>(); // award session -> its coins, until doubled
     private JsonObject videos; // videos.json, read once
     private final Map<String, Integer> videoPages = new HashMap<>(); // device -> pages of the feed it has had
     private final Map<String, Set<String>> likes = new HashMap<>(); // video row key -> uids
@@ -84,6 +86,12 @@ public class Backend {
         routes.put("api/v1/version/*", this::version);
         routes.put("api/v1/auth/sendCode", this::sendCode);
         routes.put("api/v1/auth/phoneCodeLogin", this::codeLogin);
+        routes.put("app/v2/common/award", this::award);
+        routes.put("logCollection/log/v1/userLogCollection", c -> { // an event, recorded as received: the module and the body
+            received.add(c.url.newBuilder().query(null) + "?module=" + c.param("module") + "&" + c.request.getBody().clone().readUtf8());
+            notifyAll();
+            return null;
+        });
         routes.put("v2/miniVideos/listWithAds", this::videoList);
         routes.put("app/v2/info/getVideoDetailData", this::videoDetails);
         routes.put("app/v2/info/storeVideoCoin", this::storeVideoCoin);
@@ -224,6 +232,26 @@ public class Backend {
         user.setToken(UUID.randomUUID().toString().replace("-", ""));
         tokens.put(user.getToken(), user);
         return user;
+    }
+
+    /** The coins of the award type (awards.json) to the user, once a md5; type 261 (翻倍) gives a session's coins again, once. */
+    private Object award(Call c) throws IOException {
+        UserInfoEntity user = c.user();
+        String type = String.valueOf(c.param("type")), session = c.param("sessionId");
+        JsonObject amounts = read("awards.json", JsonObject.class);
+        boolean doubling = type.equals("261");
+        Integer coins = doubling ? sessions.get(session) : amounts.has(type) ? amounts.get(type).getAsInt() : null;
+        if (coins == null) throw new Refusal(REFUSED, "没有这项奖励");
+        if (!awarded.add(user.getUid() + c.param("md5"))) throw new Refusal(REFUSED, "已经领过了");
+        if (doubling) sessions.remove(session);
+        else if (session != null) sessions.put(session, coins);
+        user.setAvailCoins(user.getAvailCoins() + coins);
+        CoinEntity award = new CoinEntity();
+        award.setCoins(coins);
+        award.setAvailableCoins(user.getAvailCoins());
+        award.setCash(user.getAvailCoins() / 10000f);
+        award.setSessionId(session);
+        return award;
     }
 
     private <T> T read(String file, Class<T> type) throws IOException {
