@@ -4,7 +4,7 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.RelativeLayout
 
-import com.obvenix.cbxlib.ad.BannerView
+import com.ym.orchard.page.bookshelf.widget.BannerView
 import com.ym.orchard.R
 import com.renlabex.cms.net.model.data.NovelEntity
 import com.renlabex.cms.utils.Utils

@@ -8,7 +8,7 @@ import android.widget.ImageButton
 import android.widget.TextView
 
 import com.ym.orchard.R
-import com.ym.orchard.page.home.adapter.FragmentAdapter
+import com.renlabex.cms.common.FragmentAdapter
 import com.ym.orchard.page.home.contract.NewsContract
 import com.ym.orchard.page.home.fragment.NewsListFragment
 import com.ym.orchard.page.home.presenter.NewsPresenter

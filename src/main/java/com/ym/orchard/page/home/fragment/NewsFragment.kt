@@ -11,7 +11,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 
 import com.ym.orchard.R
-import com.ym.orchard.page.home.adapter.FragmentAdapter
+import com.renlabex.cms.common.FragmentAdapter
 import com.ym.orchard.page.home.contract.NewsContract
 import com.ym.orchard.page.home.presenter.NewsPresenter
 import com.ym.orchard.utils.JumpUtils

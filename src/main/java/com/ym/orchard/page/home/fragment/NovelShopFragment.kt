@@ -12,7 +12,7 @@ import android.view.View
 import android.widget.TextView
 
 import com.ym.orchard.R
-import com.ym.orchard.page.home.adapter.FragmentAdapter
+import com.renlabex.cms.common.FragmentAdapter
 import com.ym.orchard.utils.JumpUtils
 import com.renlabex.cms.common.AppliContext
 import com.renlabex.cms.common.BaseFragment

@@ -9,7 +9,7 @@ import android.view.View
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.ym.orchard.R
-import com.ym.orchard.page.home.adapter.FragmentAdapter
+import com.renlabex.cms.common.FragmentAdapter
 import com.ym.orchard.page.home.contract.VideoChannelContract
 import com.ym.orchard.page.home.presenter.VideoChannelPresenter
 import com.ym.orchard.utils.JumpUtils

@@ -2,7 +2,7 @@ package com.ym.orchard.page.user.activity
 
 import com.umeng.analytics.MobclickAgent
 import com.ym.orchard.R
-import com.ym.orchard.page.home.adapter.FragmentAdapter
+import com.renlabex.cms.common.FragmentAdapter
 import com.ym.orchard.page.user.fragment.AccountsFragment
 import com.renlabex.cms.common.BaseActivity
 import com.renlabex.cms.common.BaseFragment

@@ -1,0 +1,6 @@
+package com.ym.orchard.utils
+
+object CollectionUtils {
+
+    fun isEmpty(list: Collection<*>?): Boolean = list == null || list.isEmpty()
+}
