@@ -33,7 +33,7 @@ class NewsManager(private val mActivity: Activity?, view: View?, fragment: NewsL
 
     private val mPresenter: NewsListContract.Presenter = NewsListPresenter(this, fragment, id, channel, type)
     private val mRefresh: SwipeRefreshLayout? = view?.findViewById(R.id.id_fragment_news_list_refresh)
-    private val mListView: RecyclerView? = view?.findViewById(R.id.id_fragment_news_list_content)
+    private val mListView: RecyclerView? = view?.findViewById(R.id.id_fragment_news_list_view)
     private val mAdapter = NewsAdapter(mActivity, this)
 
     init {

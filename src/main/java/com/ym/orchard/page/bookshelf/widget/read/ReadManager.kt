@@ -6,6 +6,7 @@ import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.util.TypedValue
 import android.view.Gravity
+import android.view.LayoutInflater
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewConfiguration
@@ -19,7 +20,6 @@ import com.bumptech.glide.Glide
 import com.ym.orchard.R
 import com.ym.orchard.page.bookshelf.adapter.ChapterAdapter
 import com.ym.orchard.page.bookshelf.adapter.FragmentAdapter
-import com.ym.orchard.page.bookshelf.widget.bookview.MTextView
 import com.ym.orchard.utils.NovelPageUtils
 import com.ym.orchard.widget.SlidingUpText
 import com.renlabex.cms.ad.upload.Utils.AdCallback
@@ -214,44 +214,40 @@ class ReadManager(private val context: Context, view: ReadView) : AnimationHelpe
     }
 
     /**
-     * 一页的视图：正文页（章节第一页带章节名）、封面页（书名、作者、封面）或广告页。
+     * 一页的视图：正文页（layout_novel_title_content，章节第一页带章节名）、封面页（书名、作者、封面）或广告页。
      */
     private fun pageView(page: PageText): View {
+        if (page.type != 1 && page.type != 2) {
+            val view = LayoutInflater.from(context).inflate(R.layout.layout_novel_title_content, null)
+            view.setPadding(padding, padding, padding, padding)
+            val title = view.findViewById<TextView>(R.id.id_layout_novel_title_content_chapter_name)
+            if (page.pageIndex == 1) {
+                title.text = page.chapterName
+                title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22f)
+                title.layoutParams.height = Utils.dip2px(60)
+            } else {
+                title.visibility = View.GONE
+            }
+            view.findViewById<TextView>(R.id.id_layout_novel_title_content_content).text = page.content
+            return view
+        }
         val layout = RelativeLayout(context)
         layout.id = R.id.content
         layout.setPadding(padding, padding, padding, padding)
-        when (page.type) {
-            1 -> {
-                val params = RelativeLayout.LayoutParams(-1, -2)
-                params.addRule(RelativeLayout.CENTER_IN_PARENT)
-                page.ad?.adView?.let { layout.addView(it, params) }
-            }
-            2 -> {
-                val cover = LinearLayout(context)
-                cover.orientation = LinearLayout.VERTICAL
-                cover.gravity = Gravity.CENTER
-                val image = ImageView(context)
-                Glide.with(context).load(page.img).into(image)
-                cover.addView(image, LinearLayout.LayoutParams(Utils.dip2px(120), Utils.dip2px(160)))
-                cover.addView(TextView(context).apply { text = page.bookName; setTextSize(TypedValue.COMPLEX_UNIT_SP, 22f) })
-                cover.addView(TextView(context).apply { text = page.author })
-                layout.addView(cover, RelativeLayout.LayoutParams(-1, -1))
-            }
-            else -> {
-                val params = RelativeLayout.LayoutParams(-1, -1)
-                if (page.pageIndex == 1) {
-                    val title = TextView(context)
-                    title.id = R.id.id_layout_novel_title_content_chapter_name
-                    title.text = page.chapterName
-                    title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22f)
-                    layout.addView(title, RelativeLayout.LayoutParams(-1, Utils.dip2px(60)))
-                    params.addRule(RelativeLayout.BELOW, title.id)
-                }
-                val content = MTextView(context)
-                content.id = R.id.id_layout_novel_title_content_content
-                content.text = page.content
-                layout.addView(content, params)
-            }
+        if (page.type == 1) {
+            val params = RelativeLayout.LayoutParams(-1, -2)
+            params.addRule(RelativeLayout.CENTER_IN_PARENT)
+            page.ad?.adView?.let { layout.addView(it, params) }
+        } else {
+            val cover = LinearLayout(context)
+            cover.orientation = LinearLayout.VERTICAL
+            cover.gravity = Gravity.CENTER
+            val image = ImageView(context)
+            Glide.with(context).load(page.img).into(image)
+            cover.addView(image, LinearLayout.LayoutParams(Utils.dip2px(120), Utils.dip2px(160)))
+            cover.addView(TextView(context).apply { text = page.bookName; setTextSize(TypedValue.COMPLEX_UNIT_SP, 22f) })
+            cover.addView(TextView(context).apply { text = page.author })
+            layout.addView(cover, RelativeLayout.LayoutParams(-1, -1))
         }
         return layout
     }
