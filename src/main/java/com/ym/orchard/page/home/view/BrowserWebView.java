@@ -3,6 +3,7 @@ package com.ym.orchard.page.home.view;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -10,13 +11,15 @@ import android.webkit.WebViewClient;
 
 /**
  * WebView that reports its page events (title, url, load, error, full-screen video) to an
- * OnWebPageListener and its scrolling to an OnScrollChangedCallback.
+ * OnWebPageListener and its scrolling to an OnScrollChangedCallback. An article page can be cut to
+ * a height (fetchHeight) until it is opened whole (isNext(true), computeHeight).
  */
 public class BrowserWebView extends WebView {
 
     private OnWebPageListener mListener;
     private OnScrollChangedCallback mScrollCallback;
     private WebChromeClient.CustomViewCallback mCustomViewCallback;
+    private boolean isNext;
 
     public BrowserWebView(Context context) {
         super(context);
@@ -87,6 +90,33 @@ public class BrowserWebView extends WebView {
     protected void onScrollChanged(int l, int t, int oldl, int oldt) {
         super.onScrollChanged(l, t, oldl, oldt);
         if (mScrollCallback != null) mScrollCallback.onScroll(l, t, oldl, oldt);
+    }
+
+    public void isNext(boolean isNext) {
+        this.isNext = isNext;
+    }
+
+    public boolean isNext() {
+        return isNext;
+    }
+
+    /**
+     * Cuts the view to height, given in the page's own units (dp), unless the page is open whole.
+     */
+    public void fetchHeight(float height) {
+        if (isNext) return;
+        ViewGroup.LayoutParams params = getLayoutParams();
+        params.height = (int) (height * getResources().getDisplayMetrics().density);
+        setLayoutParams(params);
+    }
+
+    /**
+     * The view takes the whole page's height again.
+     */
+    public void computeHeight() {
+        ViewGroup.LayoutParams params = getLayoutParams();
+        params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+        setLayoutParams(params);
     }
 
     public void setOnWebPageListener(OnWebPageListener listener) {
