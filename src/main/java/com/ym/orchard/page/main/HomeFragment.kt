@@ -219,7 +219,7 @@ class HomeFragment : BaseFragment(), HomeContract.View, BrowserViewHeaderBehavio
         return "$date:$date2"
     }
 
-    override fun setNavigation(result: List<HomeNavigationTabEntity>) {
+    override fun setNavigation(result: List<HomeNavigationTabEntity?>) {
     }
 
     override fun setDateCoinsView(entity: DateCoins?) {

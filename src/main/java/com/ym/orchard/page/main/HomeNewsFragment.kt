@@ -30,7 +30,7 @@ import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import kotlinx.android.synthetic.main.fragment_home_news.*
 
-class HomeNewsFragment : BaseFragment(), HomeContract.View, OnRecycleItemClickListener<NewsEntity>, SwipeRefreshLayout.OnRefreshListener {
+class HomeNewsFragment : BaseFragment(), HomeContract.View, OnRecycleItemClickListener<NewsEntity?>, SwipeRefreshLayout.OnRefreshListener {
     private var mPresenter: HomeContract.Presenter? = null
     private var mAdapter: NewsAdapter? = null
 
@@ -45,7 +45,13 @@ class HomeNewsFragment : BaseFragment(), HomeContract.View, OnRecycleItemClickLi
     override fun setDateCoinsView(entity: DateCoins?) {
     }
 
-    override fun updateNewsList(dataList: List<NewsEntity>, mRefresh: Boolean) {
+    override fun onDateDoubleCoinsSuc(result: CoinEntity?) {
+    }
+
+    override fun onDateDoubleCoinsFail() {
+    }
+
+    override fun updateNewsList(dataList: MutableList<NewsEntity>, mRefresh: Boolean) {
         if (mAdapter == null) {
             return
         }
@@ -100,7 +106,7 @@ class HomeNewsFragment : BaseFragment(), HomeContract.View, OnRecycleItemClickLi
 
     override fun onDateCoinsFail(msg: String, s: String) {}
 
-    override fun setNavigation(result: List<HomeNavigationTabEntity>) {
+    override fun setNavigation(result: List<HomeNavigationTabEntity?>) {
 
     }
 

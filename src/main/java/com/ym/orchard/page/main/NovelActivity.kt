@@ -123,36 +123,36 @@ class NovelActivity : BaseActivity() {
                 // The dialog is shown either way; a non-zero code or a null ad passes null instead
                 // of the entity.
                 if (code == 0 && feedAd != null) {
-                    data.setFeedAd(feedAd);
+                    data.feedAd = feedAd;
                         // map the ad image mode to the list render type
                         if (feedAd.getImageMode() == 3) {
-                            data.setImage_render_type(4);
+                            data.image_render_type = 4;
                         } else if (feedAd.getImageMode() == 5) {
-                            data.setImage_render_type(4);
+                            data.image_render_type = 4;
                         } else if (feedAd.getImageMode() == 2) {
-                            data.setImage_render_type(2);
+                            data.image_render_type = 2;
                         }else if (feedAd.getImageMode() == 4) {
-                            data.setImage_render_type(3);
+                            data.image_render_type = 3;
                         }
 
                         // The ad description becomes the item title, and the ad title becomes the
                         // ad mark.
-                        data.setTitle(feedAd.getDescription());
-                        data.setAdMark(feedAd.getTitle());
+                        data.title = feedAd.getDescription();
+                        data.adMark = feedAd.getTitle();
 
-                        if (data.getImages() == null) {
-                            data.setImages(ArrayList<String>());
+                        if (data.images == null) {
+                            data.images = ArrayList<String>();
                         }
                         // At most the first three ad images are appended, added after any images
                         // the entity already holds.
                         if (feedAd.getImageList()?.size?:0 > 0) {
-                            data.getImages()?.add(data.feedAd?.imageList!![0].imageUrl);
+                            (data.images as MutableList<String>?)?.add(data.feedAd?.imageList!![0].imageUrl);
                         }
                         if (feedAd.getImageList()?.size?:0 > 1) {
-                            data.getImages()?.add(data.feedAd?.imageList!![1].imageUrl);
+                            (data.images as MutableList<String>?)?.add(data.feedAd?.imageList!![1].imageUrl);
                         }
                         if (feedAd.getImageList()?.size?:0 > 2) {
-                            data.getImages()?.add(data.feedAd?.imageList!![2].imageUrl);
+                            (data.images as MutableList<String>?)?.add(data.feedAd?.imageList!![2].imageUrl);
                         }
                         showDialogDateCoin(data)
                 } else {

@@ -33,7 +33,7 @@ import com.renlabex.cms.utils.Utils
  * One holder is reused across rows; setBigAd rebinds it, and the listeners read the data field so
  * they act on the latest bound entity.
  */
-class AdViewHolder(itemView: View, listener: OnRecycleItemClickListener<NewsEntity>) : RecyclerView.ViewHolder(itemView) {
+class AdViewHolder(itemView: View, listener: OnRecycleItemClickListener<NewsEntity?>) : RecyclerView.ViewHolder(itemView) {
     private var data: NewsEntity? = null
 
     var mAdImg: RecycleImageView? = null
@@ -127,7 +127,7 @@ class AdViewHolder(itemView: View, listener: OnRecycleItemClickListener<NewsEnti
         } else {
             mAdMark?.visibility = View.GONE
         }
-        if (data?.isStick()== 1) {
+        if (data?.isStick== 1) {
             mSettopView?.visibility = View.VISIBLE
         } else {
             mSettopView?.visibility = View.GONE

@@ -8,7 +8,7 @@ import com.ym.orchard.R
 import com.renlabex.cms.ad.upload.model.NewsEntity
 import com.renlabex.cms.common.OnRecycleItemClickListener
 
-class LastRefreshHolder (itemView: View, listener: OnRecycleItemClickListener<NewsEntity>) : RecyclerView.ViewHolder(itemView) {
+class LastRefreshHolder (itemView: View, listener: OnRecycleItemClickListener<NewsEntity?>) : RecyclerView.ViewHolder(itemView) {
     private val mIcon: LinearLayout
 
     init {

@@ -33,7 +33,7 @@ import com.renlabex.cms.utils.Utils
 /**
  *  typeOne的holder
  */
-class NewsOneHolder(itemView: View, var listener: OnRecycleItemClickListener<NewsEntity>) : RecyclerView.ViewHolder(itemView) {
+class NewsOneHolder(itemView: View, var listener: OnRecycleItemClickListener<NewsEntity?>) : RecyclerView.ViewHolder(itemView) {
     var mTitleTv: TextView? = null
     var mRedPacketText: TextView? = null
     var mImageIv: RecycleImageView? = null
@@ -130,7 +130,7 @@ class NewsOneHolder(itemView: View, var listener: OnRecycleItemClickListener<New
             mTitleTv?.setTextColor(AppliContext.get().resources.getColor(com.renlabex.cms.R.color.color_333333))
         }
 
-        if (data.isStick() == 1) {
+        if (data.isStick == 1) {
             mSettopView?.visibility = View.VISIBLE
         } else {
             mSettopView?.visibility = View.GONE

@@ -35,7 +35,7 @@ import com.renlabex.cms.utils.Utils
  * reports impressions and clicks through AdUpload.
  */
 class NewsThreeHolder: RecyclerView.ViewHolder {
-    constructor(itemView: View, listener: OnRecycleItemClickListener<NewsEntity>) : super(itemView) {
+    constructor(itemView: View, listener: OnRecycleItemClickListener<NewsEntity?>) : super(itemView) {
         mTitleTv = itemView.findViewById(R.id.title_tv)
         mOneIv = itemView.findViewById(R.id.one_iv)
         mRedPacketText = itemView.findViewById(R.id.redpacket_tv)
@@ -80,7 +80,7 @@ class NewsThreeHolder: RecyclerView.ViewHolder {
     var mThreeIv: RecycleImageView? = null
     var mAuthorTv: TextView? = null
     var mReadpacketTv: RelativeLayout? = null
-    var listener: OnRecycleItemClickListener<NewsEntity>
+    var listener: OnRecycleItemClickListener<NewsEntity?>
     var mAdMarkLogo: ImageView? = null
     var mSettopView: TextView? = null
     var mAdMark: TextView? = null

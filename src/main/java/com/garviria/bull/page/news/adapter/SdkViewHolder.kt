@@ -99,13 +99,13 @@ class SdkViewHolder : RecyclerView.ViewHolder {
         }
         // 置顶
         mTitleTv?.setTextColor(AppliContext.get().getResources().getColor(com.renlabex.cms.R.color.color_333333))
-        if (data.isStick() == 1) {
+        if (data.isStick == 1) {
             mSettopView?.visibility = View.VISIBLE
         } else {
             mSettopView?.visibility = View.GONE
         }
 
-        mCornerText?.text = data.getCornerText()
+        mCornerText?.text = data.cornerText
 
         mTitleTv?.text = adView?.title
 
@@ -150,8 +150,8 @@ class SdkViewHolder : RecyclerView.ViewHolder {
 
         // The reported size is the full screen width and 96dp converted to pixels, both stored as
         // strings.
-        data.setAd_width(PhoneUtils.getScreenWidth(AppliContext.get()).toString())
-        data.setAd_height(Utils.dip2px(96).toString())
+        data.ad_width = PhoneUtils.getScreenWidth(AppliContext.get()).toString()
+        data.ad_height = Utils.dip2px(96).toString()
 
         if (!TextUtils.isEmpty(data.adMarkImage)) {
             Glide.with(AppliContext.get())

@@ -14,7 +14,7 @@ import com.renlabex.cms.common.AppliContext
  */
 class JsNovelHolder(act: Activity, var webview: WebView, val mJsNovelInteface: JsNovelInteface) : JavaInterface(act, webview) {
 	init {
-		setAct(act)
+		this.act = act
 	}
 
 	@android.webkit.JavascriptInterface

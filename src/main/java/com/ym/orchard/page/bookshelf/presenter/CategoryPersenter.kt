@@ -1,5 +1,6 @@
 package com.ym.orchard.page.bookshelf.presenter
 
+import com.renlabex.cms.net.model.Response
 import com.ym.orchard.page.bookshelf.contract.CategoryContract
 import com.renlabex.cms.net.ApiClient
 import com.renlabex.cms.net.RxSchedulers
@@ -13,7 +14,7 @@ import java.util.LinkedHashMap
 class CategoryPersenter(private val mView: CategoryContract.View): CategoryContract.Presenter {
   override fun requestCategoryData(channel: String?, page: String?, num: String?, isRefresh: Boolean) {
     ApiClient.categoryDataApi.getCategoryData(channel, page, num)
-        .compose(RxSchedulers.observableIO2Main())
+        .compose(RxSchedulers.observableIO2Main()).map { it as Response<Any> }
         .subscribe(object : BaseObserver<Any>() {
           override fun onSuccess(result: Any?) {
             // Casting to a non-null List throws on a null body and on a non-list body. Element
@@ -42,7 +43,7 @@ class CategoryPersenter(private val mView: CategoryContract.View): CategoryContr
 
   override fun requestBanner(slotId: String) {
     ApiClient.homeDataApi.getHomeBannerData(slotId)
-        .compose(RxSchedulers.observableIO2Main())
+        .compose(RxSchedulers.observableIO2Main()).map { it as Response<Any> }
         .subscribe(object : BaseObserver<Any>() {
           override fun onSuccess(result: Any?) {
             // The same unchecked cast: a null or non-list body throws here.

@@ -1,5 +1,6 @@
 package com.ym.orchard.page.bookshelf.presenter
 
+import com.renlabex.cms.net.model.Response
 import com.ym.orchard.page.bookshelf.contract.CategoryShowListContrct
 import com.renlabex.cms.net.ApiClient
 import com.renlabex.cms.net.RxSchedulers
@@ -14,7 +15,7 @@ class CategoryShowListPresenter(private val mView: CategoryShowListContrct.View)
 
   override fun requestData(channel: String?, tag: String?, page: String?, num: String?, keyword: String?, isRefresh: Boolean) {
     ApiClient.categoryDataApi.getCategoryDataList(channel,tag,page,num,keyword)
-        .compose(RxSchedulers.observableIO2Main())
+        .compose(RxSchedulers.observableIO2Main()).map { it as Response<Any> }
         .subscribe(object : BaseObserver<Any>() {
           override fun onSuccess(result: Any?) {
             // Casting to a nullable List lets a null body reach the failure branch instead of

@@ -96,7 +96,7 @@ class CollectPresenter(private val mView: CollectContrct.View) : CollectContrct.
                 // getByteDanceFeed.
                 var feedAd = AdDataSupport.getByteDanceFeed()
                 if (feedAd != null) {
-                    it.setFeedAd(feedAd)
+                    it.feedAd = feedAd
                     list.add(it)
                 }
             }else if (it.sid == 141){//广告

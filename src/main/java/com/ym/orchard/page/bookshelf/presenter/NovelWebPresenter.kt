@@ -33,7 +33,7 @@ class NovelWebPresenter(private val mView: NovelWebConract.View): NovelWebConrac
 
         ApiClient.novelDataApi.completRewards(
                 "https://rewards.example/v1/coin/record/call",
-                params
+                params as Map<String, String>
         ).compose(RxSchedulers.observableIO2Main()).subscribe(object : BaseObserver<NovelRewardEntity>() {
             override fun onSuccess(result: NovelRewardEntity?) {
                 println("添加奖励 onSuccess result:$result")
@@ -57,7 +57,7 @@ class NovelWebPresenter(private val mView: NovelWebConract.View): NovelWebConrac
         params["appKey"] = SettingPreference.getAppWallAppKey()
         params["uid"] = SettingPreference.getUid()
         ApiClient.novelDataApi.completeAdTask()
-                .compose(RxSchedulers.observableIO2Main()).subscribe(object : BaseObserver<Any?>() {
+                .compose(RxSchedulers.observableIO2Main()).subscribe(object : BaseObserver<Any>() {
             override fun onSuccess(result: Any?) {
                 println("任务完成 onSuccess result:$result")
                 mView.callbackTaskSuc()
@@ -107,7 +107,7 @@ class NovelWebPresenter(private val mView: NovelWebConract.View): NovelWebConrac
         params["uid"] = SettingPreference.getUid()
         params["novelIds"] = novelIds
         ApiClient.collectDeleteDataApi.deleteCollectData(novelIds)
-                .compose(RxSchedulers.observableIO2Main()).subscribe(object : BaseObserver<NovelCollectEntity?>() {
+                .compose(RxSchedulers.observableIO2Main()).subscribe(object : BaseObserver<NovelCollectEntity>() {
                     override fun onSuccess(result: NovelCollectEntity?) {
                         println("删除当前小说 result:" + result?.toString())
                         mView.getCollectDeleteDataSuc(result)

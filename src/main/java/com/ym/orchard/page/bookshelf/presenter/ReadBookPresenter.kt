@@ -46,7 +46,7 @@ class ReadBookPresenter(private val mView: ReadBookContract.View, bookId: String
      */
     override fun requestCatalogue(bookId: String) {
         ApiClient.novelDataApi.getCatalogChaptersList(bookId, 10000, 1)
-                .compose(RxSchedulers.observableIO2Main()).subscribe(object : BaseObserver<NovelCatalogEntity?>() {
+                .compose(RxSchedulers.observableIO2Main()).subscribe(object : BaseObserver<NovelCatalogEntity>() {
                     override fun onSuccess(result: NovelCatalogEntity?) {
                         println("result:$result")
                         result?.run {
@@ -69,14 +69,14 @@ class ReadBookPresenter(private val mView: ReadBookContract.View, bookId: String
         // Chapter 5 sends "5".
         val index: String = if (chapterIndex == 1 && isNext) "" else "$chapterIndex"
         ApiClient.novelDataApi.getCatalogContentList(bookId, index)
-                .compose(RxSchedulers.observableIO2Main()).subscribe(object : BaseObserver<NovelContentEntity?>() {
+                .compose(RxSchedulers.observableIO2Main()).subscribe(object : BaseObserver<NovelContentEntity>() {
                     override fun onSuccess(result: NovelContentEntity?) {
                         // A null result or empty content is dropped silently, with no view update
                         // and no history write.
                         result?.content?.takeUnless { TextUtils.isEmpty(it) }?.let {
                             mView.setCatalogueIndex(result.chapterIndex)
                             // The <br/> tags become newlines for plain-text display.
-                            result.content = result.content?.replace("<br/>", "\n")
+                            result.content = result.content.replace("<br/>", "\n")
                             // chapterNum and author from the constructor replace whatever the
                             // response carried.
                             result.chapterNum = chapterNum
@@ -101,7 +101,7 @@ class ReadBookPresenter(private val mView: ReadBookContract.View, bookId: String
      */
     override fun collect(bookId: String){
         ApiClient.collectDeleteDataApi.deleteCollectData(bookId)
-                .compose(RxSchedulers.observableIO2Main()).subscribe(object : BaseObserver<NovelCollectEntity?>() {
+                .compose(RxSchedulers.observableIO2Main()).subscribe(object : BaseObserver<NovelCollectEntity>() {
                     override fun onSuccess(result: NovelCollectEntity?) {
                         println("删除当前小说 result:" + result?.toString())
                         Utils.showToast(AppliContext.get(), "加入书架成功")
@@ -120,7 +120,7 @@ class ReadBookPresenter(private val mView: ReadBookContract.View, bookId: String
     override fun coinsExchange(coins: String?, level: String?, bookId: String?) {
         // The outcome is reduced to a boolean. Any success gives true regardless of the response
         // body.
-        ApiClient.pay.coinsConvert(coins, level, bookId).compose(RxSchedulers.observableIO2Main()).subscribe(object:BaseObserver<Any?>(){
+        ApiClient.pay.coinsConvert(coins, level, bookId).compose(RxSchedulers.observableIO2Main()).subscribe(object:BaseObserver<Any>(){
             override fun onSuccess(result: Any?) {
                 mView.updataView(true)
             }

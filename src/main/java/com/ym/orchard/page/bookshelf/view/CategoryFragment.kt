@@ -52,7 +52,7 @@ class CategoryFragment: BaseFragment(),SwipeRefreshLayout.OnRefreshListener,
 
     fun initData() {
         num = initNum
-        mAdapter?.titles = mulList
+        mAdapter?.setTitles(mulList)
     }
 
     override fun data() {

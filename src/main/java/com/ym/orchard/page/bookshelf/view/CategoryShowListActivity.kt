@@ -136,7 +136,7 @@ class CategoryShowListActivity : BaseActivity(),SwipeRefreshLayout.OnRefreshList
         mAdapter?.notifyDataSetChanged()
     }
 
-    override fun getDataSuc(result: MutableList<NovelEntity>?, isRefresh: Boolean) {
+    override fun getDataSuc(result: List<NovelEntity>?, isRefresh: Boolean) {
         println()
         // Incremented before either branch runs, so the next scroll-end asks for the following
         // page whether this load was a refresh or an append.

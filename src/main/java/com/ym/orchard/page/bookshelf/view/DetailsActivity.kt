@@ -139,7 +139,7 @@ class DetailsActivity : BaseActivity(), DetailsContrct.View, OnRecycleItemClickL
         setListener(entity)
         // A null entity makes the comparison false, so it is shown as collected. Only an explicit
         // 0 shows the not-collected state.
-        setCollectView(if(entity?.isCollected() == 0) false else true)
+        setCollectView(if(entity?.isCollected == 0) false else true)
         val onNovelEntities = entity?.tags
 
         if(onNovelEntities != null && onNovelEntities?.size != 0){
@@ -205,10 +205,10 @@ class DetailsActivity : BaseActivity(), DetailsContrct.View, OnRecycleItemClickL
         // reports the click.
         findViewById<RelativeLayout>(R.id.details_text_catalog_layout_banner_layout)?.setOnClickListener{
             if(this@DetailsActivity.entity != null){
-                this@DetailsActivity.entity?.setAd_height(findViewById<RelativeLayout>(R.id.details_text_catalog_layout_banner_layout)?.height?.toString())
+                this@DetailsActivity.entity?.ad_height = findViewById<RelativeLayout>(R.id.details_text_catalog_layout_banner_layout)?.height?.toString()
             }
             if(this@DetailsActivity.entity != null){
-                this@DetailsActivity.entity?.setAd_width(findViewById<RelativeLayout>(R.id.details_text_catalog_layout_banner_layout)?.width?.toString())
+                this@DetailsActivity.entity?.ad_width = findViewById<RelativeLayout>(R.id.details_text_catalog_layout_banner_layout)?.width?.toString()
             }
             AdUpload.onAdClick(this@DetailsActivity.entity)
             if(this@DetailsActivity.entity == null)
@@ -225,12 +225,12 @@ class DetailsActivity : BaseActivity(), DetailsContrct.View, OnRecycleItemClickL
                     startActivity(intent)
                     AdUpload.onDeepLinkSuc(this@DetailsActivity.entity)
                 } catch (e: Exception) {
-                    this@DetailsActivity.entity?.setUrl(this@DetailsActivity.entity?.adurl)
+                    this@DetailsActivity.entity?.url = this@DetailsActivity.entity?.adurl
                     NIntentUtils.bannerViewIntent(this@DetailsActivity, this@DetailsActivity.entity!!)
                 }
             }else if(this@DetailsActivity.entity?.opentype == 2){
                 if(this@DetailsActivity.entity!= null ){
-                    this@DetailsActivity.entity?.setUrl(this@DetailsActivity.entity?.adurl)
+                    this@DetailsActivity.entity?.url = this@DetailsActivity.entity?.adurl
                 }
                 NIntentUtils.bannerViewIntent(this@DetailsActivity, this@DetailsActivity.entity!!)
             }
@@ -285,6 +285,9 @@ class DetailsActivity : BaseActivity(), DetailsContrct.View, OnRecycleItemClickL
         mDetailsContentAdapter?.clearData()
         mDetailsContentAdapter?.appendToList(result)
         mDetailsContentAdapter?.notifyDataSetChanged()
+    }
+
+    override fun getCollectDeleteDataFail() {
     }
 
     override fun updataCatalogDataRecommendFail() {

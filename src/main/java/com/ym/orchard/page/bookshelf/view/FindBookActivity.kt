@@ -27,7 +27,7 @@ class FindBookActivity : BaseActivity(), CategoryShowListContrct.View, View.OnCl
     override fun getDataFail() {
     }
 
-    override fun getDataSuc(result: MutableList<NovelEntity>?, isRefresh: Boolean) {
+    override fun getDataSuc(result: List<NovelEntity>?, isRefresh: Boolean) {
     }
     /**
      * The search button hands the trimmed text to CategoryShowListActivity as "keyword" only. That

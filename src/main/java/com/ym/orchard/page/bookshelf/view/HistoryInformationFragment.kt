@@ -39,7 +39,7 @@ class HistoryInformationFragment : BaseFragment(), HistoryInformationContact.Vie
 
     private var adapter: NewsAdapter? = null
     fun initView() {
-        adapter = NewsAdapter(context, object : OnRecycleItemClickListener<NewsEntity> {
+        adapter = NewsAdapter(context, object : OnRecycleItemClickListener<NewsEntity?> {
             override fun onItemClick(view: View, position: Int, data: NewsEntity?) {
 
                 // Deleting works by position on the saved list. This assumes the adapter lists
@@ -60,7 +60,7 @@ class HistoryInformationFragment : BaseFragment(), HistoryInformationContact.Vie
             }
         })
         // History is shown as one full list, with no paging.
-        adapter?.isLoadMore = false
+        adapter?.setLoadMore(false)
         requireView().findViewById<RecyclerView>(R.id.id_activity_history_content)?.layoutManager = LinearLayoutManager(context)
         requireView().findViewById<RecyclerView>(R.id.id_activity_history_content)?.adapter = adapter
         requireView().findViewById<RecyclerView>(R.id.id_activity_history_content)?.addItemDecoration(HorizontalDividerItemDecoration.Builder(context)
@@ -88,7 +88,7 @@ class HistoryInformationFragment : BaseFragment(), HistoryInformationContact.Vie
      * A non-null result replaces the whole list, and isRefresh is ignored. A null result hides
      * both views, and nothing here shows them again.
      */
-    override fun updateNewsList(result: MutableList<NewsEntity>?, isRefresh: Boolean) {
+    override fun updateNewsList(result: List<NewsEntity>?, isRefresh: Boolean) {
         if (result != null) {
             adapter?.clear()
             adapter?.appendToList(result)

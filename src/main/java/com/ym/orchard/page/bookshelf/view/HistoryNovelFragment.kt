@@ -90,7 +90,7 @@ class HistoryNovelFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListene
         requireView().findViewById<RecyclerView>(R.id.id_activity_history_content).visibility = View.GONE
     }
 
-    override fun getHistoryDataSuc(result: MutableList<NovelEntity>) {
+    override fun getHistoryDataSuc(result: List<NovelEntity>) {
         System.out.println("getHistoryDataSuc result:" + result)
         requireView().findViewById<SwipeRefreshLayout>(R.id.id_activity_history_refresh)?.isRefreshing = false
         // A successful load replaces the list instead of appending to it.

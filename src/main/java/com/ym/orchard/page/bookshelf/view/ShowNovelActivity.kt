@@ -267,7 +267,7 @@ class ShowNovelActivity() : BaseActivity(), JsNovelHolder.JsNovelInteface, Histo
         super.onActivityResult(requestCode, resultCode, data)
     }
 
-    override fun getHistoryDataSuc(result: MutableList<NovelEntity>) {
+    override fun getHistoryDataSuc(result: List<NovelEntity>) {
         System.out.println("getHistoryDataSuc" + result.toString())
         showNovelWebview.loadUrl("javascript:onApiSuc(" + jsString(txt) + ")")
     }

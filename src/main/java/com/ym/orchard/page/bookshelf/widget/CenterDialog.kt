@@ -567,7 +567,7 @@ object CenterDialog {
         var mAdView: NativeExpressADView? = null
         // 118：穿山甲信息流广告，141：广点通模板广告
         if (ad != null && ad.sid == 118) {
-            AdDataSupport.getByteDanceSignDialogAd(object : AdCallback<TTFeedAd?> {
+            AdDataSupport.getByteDanceSignDialogAd(object : AdCallback<TTFeedAd> {
                 override fun onResult(flag: Int, ttFeedAd: TTFeedAd?) {
                     if (ttFeedAd != null) {
                         if (null != mSignAdLayout) {

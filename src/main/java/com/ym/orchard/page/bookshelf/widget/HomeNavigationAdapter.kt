@@ -66,7 +66,7 @@ class HomeNavigationAdapter(private val mActivity: Activity) : BaseRecyclerAdapt
                                 // at most once per entity, while the jump runs on every tap.
                                 entity.isClick = true
                                 val newsEntity = NewsEntity()
-                                newsEntity.clk_tracking = entity.clk_tracking
+                                newsEntity.clk_tracking = entity.clk_tracking?.toMutableList()
 
                                 AdUpload.onAdClick(newsEntity)
                             }

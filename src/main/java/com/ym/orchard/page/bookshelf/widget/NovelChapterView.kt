@@ -178,7 +178,7 @@ class NovelChapterView : RelativeLayout, OnRecycleItemClickListener<NovelCatalog
         item?.let {
             val entity = NovelEntity()
             entity.rowKey = it.bookId ?: ""
-            entity.collected = it.isCollected ?: 0
+            entity.isCollected = it.isCollected ?: 0
             // A missing book id or collected flag becomes "" or 0, and the index is passed on as a
             // string.
             entity.chapterIndex = it.chapterIndex?.toString() ?: "1"

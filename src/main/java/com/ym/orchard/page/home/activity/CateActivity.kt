@@ -57,7 +57,7 @@ class CateActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener,CateCo
      * The spinner is stopped on both success and failure, or it keeps spinning after a finished
      * request.
      */
-    override fun getCategoryDataSuc(result: MutableList<CategoryEntity>) {
+    override fun getCategoryDataSuc(result: List<CategoryEntity>) {
         findViewById<SwipeRefreshLayout>(R.id.id_fragment_category_refresh)?.isRefreshing = false
         // The whole list is replaced: clear, then append, then a full redraw.
         mAdapter?.clear()

@@ -90,7 +90,7 @@ class NewsActivity : BaseActivity(), NewsContract.View {
         isPause = true
     }
 
-    override fun updateChannel(channelTypeEntity: MutableList<TabEntity>) {
+    override fun updateChannel(channelTypeEntity: List<TabEntity>) {
         channelTypeEntity?.forEach {
             // Each channel becomes one tab, and a missing name or channel becomes "".
             mFramentAdapter?.addFrag(NewsListFragment.newInstance(it?.id.toString(), it?.name ?: "", it?.channel ?: "", 0), it?.name ?: "")

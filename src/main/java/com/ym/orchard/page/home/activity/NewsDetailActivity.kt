@@ -132,7 +132,7 @@ class NewsDetailActivity : BaseActivity(), NewsDetailsContract.View, BrowserWebV
 		if (!TextUtils.equals(Utils.getNowDate(), SettingPreference.getNewsShareTipsDate())) {
 			SettingPreference.setNewsShareTipsDate(this@NewsDetailActivity, Utils.getNowDate())
 		}
-		adapter = NewsAdapter(this, object : OnRecycleItemClickListener<NewsEntity> {
+		adapter = NewsAdapter(this, object : OnRecycleItemClickListener<NewsEntity?> {
 			override fun onItemClick(view: View, position: Int, data: NewsEntity?) {
 				when (view.id) {
 					R.id.id_layout_news_del -> {

@@ -217,10 +217,10 @@ class VideoViewingActivity : BaseActivity(), OnRecycleItemClickListener<NewsEnti
             }
         })
         val videoEntity = VideoEntity()
-        videoEntity.setPlayUrl(url)
-        videoEntity.setType(4)
+        videoEntity.playUrl = url
+        videoEntity.type = 4
         val rowKey = intent?.getStringExtra("rowKey") ?: ""
-        videoEntity.setRowKey(rowKey)
+        videoEntity.rowKey = rowKey
         // The shared player is stopped and its container emptied first, because a reload through
         // newsJump reuses the same container for a new url.
         VideoPlayerViewManager.stop()
@@ -288,7 +288,7 @@ class VideoViewingActivity : BaseActivity(), OnRecycleItemClickListener<NewsEnti
 
 
     fun initAdapter() {
-        mAdapter = NewsAdapter(this@VideoViewingActivity, object : OnRecycleItemClickListener<NewsEntity> {
+        mAdapter = NewsAdapter(this@VideoViewingActivity, object : OnRecycleItemClickListener<NewsEntity?> {
             override fun onItemClick(view: View, position: Int, data: NewsEntity?) {
                 if (R.id.id_layout_news_del == view.id) {
                     // A delete is refused once two or fewer items remain, so the list never drops
@@ -470,7 +470,7 @@ class VideoViewingActivity : BaseActivity(), OnRecycleItemClickListener<NewsEnti
             // before appending.
             var nativeAd: NewsEntity? = null
             for (newsEntity in mAdapter!!.list) {
-                if (newsEntity.getType() == 1008) {
+                if (newsEntity.type == 1008) {
                     nativeAd = newsEntity
                 }
             }

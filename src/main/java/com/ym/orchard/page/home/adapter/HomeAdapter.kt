@@ -35,10 +35,10 @@ class HomeAdapter(
     var bannerResult: List<NovelEntity>? = null
     override fun getViewHolder(viewGroup: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         var holder: RecyclerView.ViewHolder
-        if (BaseRecyclerAdapter.TYPE_HEAD == viewType) {
+        if (TYPE_HEAD == viewType) {
             var view = LayoutInflater.from(viewGroup.context).inflate(R.layout.item_home_search, viewGroup, false)
             holder = HomeSearchHolder(view, listener)
-        } else if (BaseRecyclerAdapter.TYPE_CENTER == viewType) {
+        } else if (TYPE_CENTER == viewType) {
             var view = LayoutInflater.from(viewGroup.context).inflate(R.layout.item_home_banner, viewGroup, false)
             holder = HomeBannerHolder(view)
         } else if (TYPE_TAB == viewType) {
@@ -47,7 +47,7 @@ class HomeAdapter(
         } else if (TYPE_HOR == viewType) {
             var view = LayoutInflater.from(viewGroup.context).inflate(R.layout.item_home_hor_novel, viewGroup, false)
             holder = HomeNovelHorItemHolder(view, listener)
-        } else if (BaseRecyclerAdapter.TYPE_CONTENT == viewType) {
+        } else if (TYPE_CONTENT == viewType) {
             var view = LayoutInflater.from(viewGroup.context).inflate(R.layout.item_home_content, viewGroup, false)
             holder = HomeNovelVerItemHolder(view, listener)
         } else {
@@ -100,13 +100,13 @@ class HomeAdapter(
      */
     override fun getItemViewType(position: Int): Int {
         if (position == 0) {
-            return BaseRecyclerAdapter.TYPE_HEAD
+            return TYPE_HEAD
         } else if (position == 1) {
-            return BaseRecyclerAdapter.TYPE_CENTER
+            return TYPE_CENTER
         } else if (position == 2) {
             return TYPE_TAB
         } else {
-            return BaseRecyclerAdapter.TYPE_CONTENT
+            return TYPE_CONTENT
         }
     }
 
@@ -148,7 +148,7 @@ class HomeAdapter(
 
             // The click reports the adapter position, not the list index pos.
             holder.mContentStatus?.setOnClickListener {
-                listener.onItemClick((holder as HomeNovelVerItemHolder).mContentStatus, position, item)
+                listener.onItemClick((holder as HomeNovelVerItemHolder).mContentStatus!!, position, item)
             }
 
             holder.mAuthor?.setText(item.author)

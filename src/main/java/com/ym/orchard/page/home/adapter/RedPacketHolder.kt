@@ -11,7 +11,7 @@ import com.renlabex.cms.common.OnRecycleItemClickListener
 /**
  * Clicks report the coins view and the position, with null as the data.
  */
-class RedPacketHolder(itemView: View, mListener: OnRecycleItemClickListener<NewsEntity>) : RecyclerView.ViewHolder(itemView) {
+class RedPacketHolder(itemView: View, mListener: OnRecycleItemClickListener<NewsEntity?>) : RecyclerView.ViewHolder(itemView) {
 
     private val coins: TextView  = itemView.findViewById(R.id.id_item_redpacket_coins)
     private val progress: TextView  = itemView.findViewById(R.id.id_item_redpacket_progress)

@@ -29,7 +29,7 @@ import com.renlabex.cms.utils.Utils
  * Binds one NewsEntity as a video row. A feed ad (type 3, sid 118) shows the SDK's own view in
  * mVideoLayout. Any other item shows a title and a cover image.
  */
-class VideoHolder(itemView: View, private val listener: OnRecycleItemClickListener<NewsEntity>) : RecyclerView.ViewHolder(itemView) {
+class VideoHolder(itemView: View, private val listener: OnRecycleItemClickListener<NewsEntity?>) : RecyclerView.ViewHolder(itemView) {
     private val mTitle: TextView? = itemView.findViewById(R.id.id_item_video_title)
     private val mAuthor: TextView? = itemView.findViewById(R.id.id_item_video_author)
     private val mImg: RecycleImageView?
@@ -87,9 +87,9 @@ class VideoHolder(itemView: View, private val listener: OnRecycleItemClickListen
     fun setVideoView(data: NewsEntity) {
         this.data = data
         // For feed ads this text is overwritten with the ad title below.
-        if (!TextUtils.isEmpty(data.getAdMark())) {
+        if (!TextUtils.isEmpty(data.adMark)) {
             mAdMark?.visibility = View.VISIBLE
-            mAdMark?.text = data.getAdMark()
+            mAdMark?.text = data.adMark
         } else {
             mAdMark?.visibility = View.GONE
         }
@@ -188,7 +188,7 @@ class VideoHolder(itemView: View, private val listener: OnRecycleItemClickListen
             mRedpacketIcon?.visibility = View.VISIBLE
         }
 
-        if (data.isStick() == 1) {
+        if (data.isStick == 1) {
             mSetTop?.visibility = View.VISIBLE
         } else {
             mSetTop?.visibility = View.GONE

@@ -112,8 +112,8 @@ class HomeChildrenFragment : BaseFragment(), HomeContentContract.View,
             intentHorActivity(mAdapter?.getItem(position - 3)?: null)
         }else if(view.getId() == R.id.id_item_home_novel_hor_layout){
             // Bounds check so get() below cannot go past the horizontal list.
-            if (position < (mAdapter?.getMHorData()?.size ?: 0) && (mAdapter?.getMHorData()?.size ?: 0) >0) {
-                var mNovelEntity = mAdapter?.getMHorData() ?: throw  NullPointerException()
+            if (position < (mAdapter?.mHorData?.size ?: 0) && (mAdapter?.mHorData?.size ?: 0) >0) {
+                var mNovelEntity = mAdapter?.mHorData ?: throw  NullPointerException()
                 intentHorActivity(mNovelEntity.get(position))
             }
         }else if (view.getId() == R.id.category_ranking_list) {
@@ -134,7 +134,7 @@ class HomeChildrenFragment : BaseFragment(), HomeContentContract.View,
             if (!JumpUtils.isLogin(true)) return
             val get: NovelEntity? = mAdapter?.getItem(position - 3)
             println("entity:$get")
-            addCollect(get?.getRowKey() ?: null)
+            addCollect(get?.rowKey ?: null)
             // Saved so the item can be redrawn once getCollectDeleteDataSuc fires.
             positions.add(position - 3)
         }
@@ -144,7 +144,7 @@ class HomeChildrenFragment : BaseFragment(), HomeContentContract.View,
         mPresenter?.requestCollectDeleteData(s)
     }
 
-    override fun getHistoryDataSuc(result: MutableList<NovelEntity>) {
+    override fun getHistoryDataSuc(result: List<NovelEntity>) {
         mAdapter?.setHistoryData(result)
     }
 

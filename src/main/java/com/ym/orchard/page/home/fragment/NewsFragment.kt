@@ -107,7 +107,7 @@ class NewsFragment : BaseFragment(), NewsContract.View {
      * adapter, then let setupWithViewPager build the tabs. The custom views are applied by index
      * afterwards, so tab i must match list entry i.
      */
-    override fun updateChannel(list: MutableList<TabEntity>) {
+    override fun updateChannel(list: List<TabEntity>) {
         Log.d("", "" + mFramentAdapter?.count)
         mFramentAdapter?.clear()
         view!!.findViewById<TabLayout>(R.id.id_activity_news_tab)?.removeAllTabs()

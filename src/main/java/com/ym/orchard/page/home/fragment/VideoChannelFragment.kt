@@ -133,7 +133,7 @@ class VideoChannelFragment : BaseFragment(), VideoChannelContract.View {
         }
     }
 
-    override fun updateChannel(data: MutableList<TabEntity>) {
+    override fun updateChannel(data: List<TabEntity>) {
         // The adapter and tabs are cleared first so a refresh from the bus does not append a
         // second set.
         mFramentAdapter?.clear()

@@ -67,7 +67,7 @@ class HomeTagPresenter(_view: HomeTagContract.View):HomeTagContract.Presenter {
     override fun requestCategoryDataV1(pin: Int?) {
         val categoryDataApi = ApiClient.categoryDataApi
         categoryDataApi.getCategoryDataV1(pin).compose(RxSchedulers.observableIO2Main())
-                .subscribe(object : BaseObserver<Map<String, List<NovelEntity>>?>() {
+                .subscribe(object : BaseObserver<Map<String, List<NovelEntity>>>() {
                     override fun onSuccess(result: Map<String, List<NovelEntity>>?) {
                         Log.d("glc", " size" + result?.size)
                         // A null or empty map is reported as failure.

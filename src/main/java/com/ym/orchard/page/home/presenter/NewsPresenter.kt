@@ -13,7 +13,7 @@ class NewsPresenter(private val mView: NewsContract.View) : NewsContract.Present
         ApiClient.collectDataApi
             .getNewsChannel()
             .compose(RxSchedulers.observableIO2Main())
-            .subscribe(object : BaseObserver<TabListEntity?>() {
+            .subscribe(object : BaseObserver<TabListEntity>() {
                 override fun onSuccess(result: TabListEntity?) {
                     // size falls back to 0 when userChannels is null, so the !! on the next call
                     // is only reached with a non-null, non-empty list.
@@ -38,7 +38,7 @@ class NewsPresenter(private val mView: NewsContract.View) : NewsContract.Present
         ApiClient.newsInfoApi
             .getAwardData("200")
             .compose(RxSchedulers.observableIO2Main())
-            .subscribe(object : BaseObserver<AwardEntity?>() {
+            .subscribe(object : BaseObserver<AwardEntity>() {
                 override fun onSuccess(result: AwardEntity?) {
                     if (result != null) {
                         mView.updateProgress(result)

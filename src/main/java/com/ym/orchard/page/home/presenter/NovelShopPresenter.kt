@@ -85,7 +85,7 @@ class NovelShopPresenter(private val mView: HomeContentContract.View) : HomeCont
         ApiClient.collectDeleteDataApi
             .deleteCollectData(novelIds)
             .compose(RxSchedulers.observableIO2Main())
-            .subscribe(object : BaseObserver<NovelCollectEntity?>() {
+            .subscribe(object : BaseObserver<NovelCollectEntity>() {
                 // The view must accept a null result here. Unlike requestHomeData, no null check
                 // turns it into a failure.
                 override fun onSuccess(result: NovelCollectEntity?) {
@@ -108,7 +108,7 @@ class NovelShopPresenter(private val mView: HomeContentContract.View) : HomeCont
                 // Only the coin count from the entity reaches the view.
                 override fun onSuccess(result: RewardsNumEntity) {
                     println("获取奖励数量 onSuccess result:$result")
-                    mView.callbackRewardsNumSuc(result.getCountCoins())
+                    mView.callbackRewardsNumSuc(result.countCoins)
                 }
 
                 override fun onFailure(e: Throwable?, code: String?, errorMsg: String?) {

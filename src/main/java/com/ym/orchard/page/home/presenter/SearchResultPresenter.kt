@@ -17,14 +17,14 @@ class SearchResultPresenter(private val mView: SearchResultContract.View) : Sear
         ApiClient.categoryDataApi
             .getCategoryDataListV2(channel, tag, page, num, keyword)
             .compose(RxSchedulers.observableIO2Main())
-            .subscribe(object : BaseObserver<SearchResultEntity?>() {
+            .subscribe(object : BaseObserver<SearchResultEntity>() {
                 // A null body is reported through getDataFail, the same as a request failure.
                 override fun onSuccess(result: SearchResultEntity?) {
                     println("onSuccess result:" + result.toString())
                     if (result != null) {
                         // The search list and the tj list both come from this one response and
                         // reach the view together.
-                        mView.getDataSuc(result.getSearchList(), result.getTjList(), isRefresh)
+                        mView.getDataSuc(result.searchList, result.tjList, isRefresh)
                     } else {
                         mView.getDataFail()
                     }
@@ -47,7 +47,7 @@ class SearchResultPresenter(private val mView: SearchResultContract.View) : Sear
         ApiClient.collectDeleteDataApi
             .deleteCollectData(novelIds)
             .compose(RxSchedulers.observableIO2Main())
-            .subscribe(object : BaseObserver<NovelCollectEntity?>() {
+            .subscribe(object : BaseObserver<NovelCollectEntity>() {
                 override fun onSuccess(result: NovelCollectEntity?) {
                     println("删除当前小说 result:" + result?.toString())
                     mView.getCollectDeleteDataSuc(result)

@@ -12,7 +12,7 @@ class VideoChannelPresenter(private val mView: VideoChannelContract.View) : Vide
         ApiClient.collectDataApi
             .getVideoChannel()
             .compose(RxSchedulers.observableIO2Main())
-            .subscribe(object : BaseObserver<TabListEntity?>() {
+            .subscribe(object : BaseObserver<TabListEntity>() {
                 override fun onSuccess(result: TabListEntity?) {
                     // The null check short-circuits, so userChannels is only read on a non-null
                     // result. An empty list skips updateChannel but not updateListChannel.

@@ -83,7 +83,7 @@ class VideoViewingPresenter(
             endkey = ""
             time = 700
         }
-        var url_tail: String? = "app/v2/novel/news/fetchWithVideoAndAds"
+        var url_tail: String = "app/v2/novel/news/fetchWithVideoAndAds"
         // detailsType 2 switches to the short-video list endpoint. Any other value, including
         // null, uses the mixed news, video and ad feed.
         if (detailsType != null) {
@@ -99,13 +99,13 @@ class VideoViewingPresenter(
         )
         newsInfoFlowable.debounce(time.toLong(), TimeUnit.MILLISECONDS)
             .compose(RxSchedulers.observableIO2Main())
-            .subscribe(object : BaseObserver<List<NewsEntity?>?>() {
-                override fun onSuccess(result: List<NewsEntity?>?) {
+            .subscribe(object : BaseObserver<List<NewsEntity>>() {
+                override fun onSuccess(result: List<NewsEntity>?) {
                     if (result == null || result.isEmpty()) {
                         return
                     }
                     Log.d("glc", "onSuccess")
-                    val entities: MutableList<NewsEntity?> = ArrayList()
+                    val entities: MutableList<NewsEntity> = ArrayList()
                     for (i in result.indices) {
                         // A null element in the reply throws here, because each element is
                         // force-unwrapped.
@@ -157,7 +157,7 @@ class VideoViewingPresenter(
             .subscribe(object : BaseObserver<List<NewsEntity>>() {
                 override fun onSuccess(result: List<NewsEntity>) {
                     if (!result.isEmpty()) {
-                        val entities: MutableList<NewsEntity?> = ArrayList()
+                        val entities: MutableList<NewsEntity> = ArrayList()
                         for (i in result.indices) {
                             if (result[i].sid === 118) { //头条广告
                                 val nativeExpressADView: TTFeedAd? =
@@ -208,7 +208,7 @@ class VideoViewingPresenter(
             .subscribe(object : BaseObserver<List<NewsEntity>>() {
                 override fun onSuccess(result: List<NewsEntity>) {
                     if (!result.isEmpty()) {
-                        val entities: MutableList<NewsEntity?> = ArrayList()
+                        val entities: MutableList<NewsEntity> = ArrayList()
                         for (i in result.indices) {
                             if (result[i].sid === 118) { //头条广告
                                 val nativeExpressADView: TTFeedAd? =
@@ -254,9 +254,9 @@ class VideoViewingPresenter(
         if (TextUtils.isEmpty(url)) return
         // The coin record is keyed by the MD5 of the URL rather than the URL itself.
         ApiClient.newsInfoApi
-            .storeCoin(Utils.md5(url), CoinEntity.SHORT_VIDEO_)
+            .storeCoin(Utils.md5(url), CoinEntity.SHORT_VIDEO_.toLong())
             .compose(RxSchedulers.observableIO2Main(context))
-            .subscribe(object : BaseObserver<CoinEntity?>() {
+            .subscribe(object : BaseObserver<CoinEntity>() {
                 override fun onSuccess(coinsEntity: CoinEntity?) {
                     if (coinsEntity == null) return
                     mView.addCoinsSuc(coinsEntity.coins)
@@ -287,9 +287,9 @@ class VideoViewingPresenter(
         // This stores the award under the SHORT_VIDEO_SHORT type and reports it as dialog mode 2,
         // unlike the mode 1 used for the extra-award ad.
         ApiClient.newsInfoApi
-            .storeCoin(Utils.md5(url), CoinEntity.SHORT_VIDEO_SHORT)
+            .storeCoin(Utils.md5(url), CoinEntity.SHORT_VIDEO_SHORT.toLong())
             .compose(RxSchedulers.observableIO2Main(context))
-            .subscribe(object : BaseObserver<CoinEntity?>() {
+            .subscribe(object : BaseObserver<CoinEntity>() {
                 override fun onSuccess(coinsEntity: CoinEntity?) {
                     if (coinsEntity == null) return
                     mView.updataDialogAds(2, coinsEntity, entity)

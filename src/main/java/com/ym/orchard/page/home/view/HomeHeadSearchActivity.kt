@@ -100,7 +100,7 @@ class HomeHeadSearchActivity : BaseActivity(), View.OnClickListener, CategorySho
     override fun getDataFail() {
     }
 
-    override fun getDataSuc(result: MutableList<NovelEntity>?, isRefresh: Boolean) {
+    override fun getDataSuc(result: List<NovelEntity>?, isRefresh: Boolean) {
     }
 
     override fun data() {

@@ -43,7 +43,7 @@ class HomePresenter(private val mView: HomeContract.View) : HomeContract.Present
     override fun getTab() {
         ApiClient.adApi.getAds("272")
                 .compose(RxSchedulers.observableIO2Main())
-                .subscribe(object : BaseObserver<List<HomeNavigationTabEntity>?>() {
+                .subscribe(object : BaseObserver<List<HomeNavigationTabEntity>>() {
                     override fun onSuccess(result: List<HomeNavigationTabEntity>?) {
                         System.out.println("result:jxx" + result)
                         // Tabs are set only for a non-empty list. Null, empty or failed results
@@ -92,7 +92,7 @@ class HomePresenter(private val mView: HomeContract.View) : HomeContract.Present
     override fun getDateCoinAds() {
         AdClient.apiAdInfoApi.getAd("280")
                 .compose(RxSchedulers.observableIO2Main())
-                .subscribe(object : BaseObserver<List<NewsEntity>?>() {
+                .subscribe(object : BaseObserver<List<NewsEntity>>() {
 
                     override fun onSuccess(result: List<NewsEntity>?) {
                         if (result != null && result.size > 0) {
@@ -143,14 +143,14 @@ class HomePresenter(private val mView: HomeContract.View) : HomeContract.Present
                     // At most the first three image URLs are appended, after any already in
                     // images.
                     if (result.imageList?.size ?: 0 > 0) {
-                        data.images?.add(result.imageList!![0].imageUrl)
+                        (data.images as MutableList<String>?)?.add(result.imageList!![0].imageUrl)
                     }
                     //设置多张图片
                     if (result.imageList?.size ?: 0 > 1) {
-                        data.images?.add(result.imageList!![1].imageUrl)
+                        (data.images as MutableList<String>?)?.add(result.imageList!![1].imageUrl)
                     }
                     if (result.imageList?.size ?: 0 > 2) {
-                        data.images?.add(result.imageList!![2].imageUrl)
+                        (data.images as MutableList<String>?)?.add(result.imageList!![2].imageUrl)
                     }
                     mView.showDialogDateCoin(data)
                 } else {
@@ -167,7 +167,7 @@ class HomePresenter(private val mView: HomeContract.View) : HomeContract.Present
                 "tuijian", pg.toString(), endkey,
                 "274", 10.toString(), "")
                 .compose(RxSchedulers.observableIO2Main())
-                .subscribe(object : BaseObserver<List<NewsEntity>?>() {
+                .subscribe(object : BaseObserver<List<NewsEntity>>() {
                     override fun onSuccess(result: List<NewsEntity>?) {
                         if (result != null && result.isNotEmpty()) {
                             Log.d("glc", "onSuccess")
@@ -218,7 +218,7 @@ class HomePresenter(private val mView: HomeContract.View) : HomeContract.Present
     override fun doublingAward(sessionId: String) {
         // The last argument is the md5 of the current time in milliseconds, so each call sends a
         // different value.
-        ApiClient.novelDataApi.addDoubleCoins(sessionId, CoinEntity.REWARD_DOUBLE, Utils.md5(System.currentTimeMillis().toString()))
+        ApiClient.novelDataApi.addDoubleCoins(sessionId, CoinEntity.REWARD_DOUBLE.toLong(), Utils.md5(System.currentTimeMillis().toString()))
                 .compose(RxSchedulers.observableIO2Main())
                 .subscribe(object : BaseObserver<CoinEntity>() {
                     override fun onSuccess(result: CoinEntity?) {

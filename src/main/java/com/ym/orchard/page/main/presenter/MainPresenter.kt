@@ -80,7 +80,7 @@ class MainPresenter(private val mView: MainContract.View) : MainContract.Present
     override fun doublingAward(sessionId: String) {
         // The last argument is an MD5 of the current time in milliseconds, so each call sends a
         // different value.
-        ApiClient.novelDataApi.addDoubleCoins(sessionId, CoinEntity.REWARD_DOUBLE,
+        ApiClient.novelDataApi.addDoubleCoins(sessionId, CoinEntity.REWARD_DOUBLE.toLong(),
                 Utils.md5(System.currentTimeMillis().toString()))
             .compose(RxSchedulers.observableIO2Main())
             .subscribe(object : BaseObserver<CoinEntity>() {

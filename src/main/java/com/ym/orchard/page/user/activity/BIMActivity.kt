@@ -33,7 +33,7 @@ class BIMActivity : BaseActivity() {
             // The stored value must be a number followed by "kg", e.g. "60kg" gives 60.0.
             val weiStr = weight!!.substring(0,weight!!.indexOf("kg")).toDouble()
             // Height is stored in centimetres, e.g. "170cm" gives 1.7 metres.
-            val hei = height!!.substring(0,height!!.indexOf("cm")).toDouble()/100d
+            val hei = height!!.substring(0,height!!.indexOf("cm")).toDouble()/100.0
             Log.d("qbs","weight-"+weiStr+"-----height:"+hei+"-")
             val hei1 = hei * hei
             Log.d("qbs","---------------------$hei1")

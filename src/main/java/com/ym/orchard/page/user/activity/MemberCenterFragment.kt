@@ -103,7 +103,7 @@ class MemberCenterFragment : BaseFragment(), MemberCenterContract.View {
                     // success dialog and user refresh follow only from verifyOrderSuc.
                     if (payRes != null && payRes.isPaySuc) {
                         // 校验支付状态
-                        presenter?.verifyPay(payRes.getTxt(), payRes.payType)
+                        presenter?.verifyPay(payRes.txt, payRes.payType)
                     // 支付 不成功
                     } else
                         showResultLoading(false)

@@ -105,7 +105,7 @@ class StepFragment : BaseFragment(), StepContract.View {
                     mPresenter?.getBubbleList(requireView().findViewById<StepProgressBar>(R.id.id_activity_step_view)?.progress?.toString() ?: "0")
                 }
                 MobclickAgent.onEvent(AppliContext.get(), EventUtils.BOOKRACK_CLICK, bubble.type.toString())
-                AdDialog.showRewardDialog(mActivity, CoinEntity.REWARD_BUBBLES, bubble.sessionId, null)
+                AdDialog.showRewardDialog(mActivity, CoinEntity.REWARD_BUBBLES.toLong(), bubble.sessionId, null)
             }
         }
 
@@ -130,7 +130,7 @@ class StepFragment : BaseFragment(), StepContract.View {
                     mPresenter?.getBubbleList(requireView().findViewById<StepProgressBar>(R.id.id_activity_step_view)?.progress?.toString() ?: "0")
                 }
                 MobclickAgent.onEvent(AppliContext.get(), EventUtils.BOOKRACK_CLICK, bubble.type.toString())
-                AdDialog.showRewardDialog(mActivity, CoinEntity.REWARD_BUBBLES, bubble.sessionId, null)
+                AdDialog.showRewardDialog(mActivity, CoinEntity.REWARD_BUBBLES.toLong(), bubble.sessionId, null)
             }
         }
         requireView().findViewById<TextView>(R.id.id_activity_step_coins_three)?.setOnClickListener {
@@ -154,7 +154,7 @@ class StepFragment : BaseFragment(), StepContract.View {
                     mPresenter?.getBubbleList(requireView().findViewById<StepProgressBar>(R.id.id_activity_step_view)?.progress?.toString() ?: "0")
                 }
                 MobclickAgent.onEvent(AppliContext.get(), EventUtils.BOOKRACK_CLICK, bubble.type.toString())
-                AdDialog.showRewardDialog(mActivity, CoinEntity.REWARD_BUBBLES, bubble.sessionId, null)
+                AdDialog.showRewardDialog(mActivity, CoinEntity.REWARD_BUBBLES.toLong(), bubble.sessionId, null)
             }
         }
         requireView().findViewById<TextView>(R.id.id_activity_step_coins_four)?.setOnClickListener {
@@ -180,7 +180,7 @@ class StepFragment : BaseFragment(), StepContract.View {
                     mPresenter?.getBubbleList(userStep.toString())
                 }
                 MobclickAgent.onEvent(AppliContext.get(), EventUtils.BOOKRACK_CLICK, bubble.type.toString())
-                AdDialog.showRewardDialog(mActivity, CoinEntity.REWARD_BUBBLES, bubble.sessionId, null)
+                AdDialog.showRewardDialog(mActivity, CoinEntity.REWARD_BUBBLES.toLong(), bubble.sessionId, null)
             }
         }
         //方式切换

@@ -51,7 +51,7 @@ class StepStatisticsActivity : BaseActivity() {
                     if (strTostep == null || strTostep.size<=0) 0 else strTostep[0].step.toInt()
                 }
                 // Integer division drops the remainder, so 8550 steps give a progress of 85.
-                ring_view?.setProgress(todayStep/100)
+                ring_view?.setProgress((todayStep/100).toFloat(), true)
                 ring_num?.text = """${todayStep}步"""
             }
         })

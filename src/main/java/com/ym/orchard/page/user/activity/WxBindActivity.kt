@@ -36,7 +36,7 @@ class WxBindActivity : WxImpl() {
                         mLoading.setResult(true, "绑定成功", 1000, object : LoadingDialog.OnDissListener {
                             override fun dissComplete() {
                                 val userInfo = SettingPreference.getUserInfoData()
-                                userInfo.bindWx = true
+                                userInfo.isBindWx = true
                                 SettingPreference.saveUserInfo(userInfo)
                                 setResult(RESULT_OK)
                                 finish()

@@ -185,7 +185,7 @@ class StepPresenter(private val mActivity: Activity, mView: StepContract.View) :
         // dialog.
         SettingPreference.setStepNum(1000)
         mStepService?.updateStepNum()
-        AdDialog.showRewardDialog(mActivity, CoinEntity.REWARD_EXCHANGE, "", object : AdDialogCallback {
+        AdDialog.showRewardDialog(mActivity, CoinEntity.REWARD_EXCHANGE.toLong(), "", object : AdDialogCallback {
             override fun adClose() {
 
             }

@@ -59,7 +59,7 @@ class UserPresenter(private val mView: UserContract.View) : UserContract.Present
     override fun bindInviteCode(code: String) {
         ApiClient.userApi.bindInviteCode(code)
                 .compose(RxSchedulers.observableIO2Main())
-                .subscribe(object :BaseObserver<Any?>(){
+                .subscribe(object :BaseObserver<Any>(){
                     override fun onSuccess(result: Any?) {
                         Utils.showToast(AppliContext.get(),"补填成功")
                     }

@@ -180,7 +180,7 @@ class LuckyAdActivity : LuckyAnimImpl(),LuckyAdContract.View,AdCallback<String> 
      * The list is indexed against four fixed views, so more than four entries would overrun them.
      * Status 0 shows the closed icon, 1 the animated openable icon, and 2 the opened icon.
      */
-    override fun setProgressView(nums: Int, list: MutableList<PrizeDrawList>) {
+    override fun setProgressView(nums: Int, list: List<PrizeDrawList>) {
 
         mProgressData.clear()
         mProgressData.addAll(list)
@@ -259,7 +259,7 @@ class LuckyAdActivity : LuckyAnimImpl(),LuckyAdContract.View,AdCallback<String> 
     }
 
     private fun updateTimerView() {
-        val dateStr = dateStr
+        val dateStr = getDateStr()
         // dateStr must split into at least three colon-separated parts; fewer would throw at the
         // index reads below.
         val strs = dateStr.toString().split(":")
@@ -605,7 +605,7 @@ class LuckyAdActivity : LuckyAnimImpl(),LuckyAdContract.View,AdCallback<String> 
                 initByteDance()
             }else if (newsEntity != null && newsEntity.sid == 141){
                 SdkAdUtils.requestLuckAdBottomAd(1,object :OnGdtAdListener{
-                    override fun onSuc(nativeExpressADView: MutableList<NativeExpressADView>?) {
+                    override fun onSuc(nativeExpressADView: List<NativeExpressADView>?) {
                         if (nativeExpressADView != null && nativeExpressADView.size > 0) {
                             mAdView = nativeExpressADView[0]
                             findViewById<RelativeLayout>(R.id.id_activity_lucky_ad_layout)?.removeAllViews()
@@ -634,7 +634,7 @@ class LuckyAdActivity : LuckyAnimImpl(),LuckyAdContract.View,AdCallback<String> 
             // In the 284 branches, every outcome except a non-empty success or an error falls back
             // to a plain dismiss on the ad button.
             if (newsEntity != null && newsEntity.sid == 118) {
-                AdDataSupport.getByteDanceLuckyDialogAd(object : AdCallback<TTFeedAd?> {
+                AdDataSupport.getByteDanceLuckyDialogAd(object : AdCallback<TTFeedAd> {
                     override fun onResult(code: Int, result: TTFeedAd?) {
 
                         if (result != null) {
@@ -693,7 +693,7 @@ class LuckyAdActivity : LuckyAnimImpl(),LuckyAdContract.View,AdCallback<String> 
                 })
             }else if (newsEntity != null && newsEntity.sid == 141){
                 SdkAdUtils.requestLuckAdDialogAd(1,object :OnGdtAdListener{
-                    override fun onSuc(nativeExpressADView: MutableList<NativeExpressADView>?) {
+                    override fun onSuc(nativeExpressADView: List<NativeExpressADView>?) {
 
                         if (nativeExpressADView != null && nativeExpressADView.size > 0) {
 
@@ -740,7 +740,7 @@ class LuckyAdActivity : LuckyAnimImpl(),LuckyAdContract.View,AdCallback<String> 
     }
 
     private fun initByteDance() {
-        AdDataSupport.getByteDanceLuckyBottomAd(object : AdCallback<TTFeedAd?> {
+        AdDataSupport.getByteDanceLuckyBottomAd(object : AdCallback<TTFeedAd> {
             override fun onResult(code: Int, result: TTFeedAd?) {
                 if (result != null) {
                     findViewById<TextView>(R.id.id_activity_lucky_bottom_ad_title)?.text = result.title

@@ -101,7 +101,7 @@ class NewNewsDetailsActivity : BaseActivity(), NewsDetailsContract.View, View.On
         showLoading()
         findViewById<View>(R.id.news_details_layout).setFitsSystemWindows(true)
         StatusBarUtils.transportStatus(this, Color.WHITE)
-        adapter = NewsAdapter(this@NewNewsDetailsActivity, object : OnRecycleItemClickListener<NewsEntity> {
+        adapter = NewsAdapter(this@NewNewsDetailsActivity, object : OnRecycleItemClickListener<NewsEntity?> {
             override fun onItemClick(view: View, position: Int, data: NewsEntity?) {
                 // item内部子view的点击事件
                 if (R.id.id_layout_news_del == view.id) {
@@ -443,7 +443,7 @@ class NewNewsDetailsActivity : BaseActivity(), NewsDetailsContract.View, View.On
      * @param result      固定替换list数据
      * @param isRefresh   非刷新不会清空就list数据
      */
-    override fun updateNewsList(result: MutableList<NewsEntity>, isRefresh: Boolean) {
+    override fun updateNewsList(result: List<NewsEntity>, isRefresh: Boolean) {
         if (adapter == null) {
             return
         }
@@ -512,7 +512,7 @@ class NewNewsDetailsActivity : BaseActivity(), NewsDetailsContract.View, View.On
         super.onStop()
     }
 
-    override fun updataAdsSuc(result: MutableList<NewsEntity>) {
+    override fun updataAdsSuc(result: List<NewsEntity>) {
         Log.d("kkkkkk","result:"+result)
         news_details_open_view_layout?.visibility = View.VISIBLE
         adAdpter?.clear()
@@ -665,8 +665,8 @@ class NewNewsDetailsActivity : BaseActivity(), NewsDetailsContract.View, View.On
         }
         ApiClient.homeDataApi.getAds("279")
                 .compose(RxSchedulers.observableIO2Main())
-                .subscribe(object : BaseObserver<List<NewsEntity?>?>() {
-                    override fun onSuccess(result: List<NewsEntity?>?) {
+                .subscribe(object : BaseObserver<List<NewsEntity>>() {
+                    override fun onSuccess(result: List<NewsEntity>?) {
                         if (result != null && result.isNotEmpty()) {
                             CenterDialog.showNewsDetailsAd(this@NewNewsDetailsActivity,  result[0])
                         }

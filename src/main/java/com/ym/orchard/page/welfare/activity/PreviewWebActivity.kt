@@ -64,7 +64,7 @@ class PreviewWebActivity : BaseActivity(), PreviewWebContract.View {
             override fun setWebUrl(url: String) {
                 // Page URLs are only looked up while the presenter status is COM; in other states
                 // URL changes are ignored.
-                if(mPresenter?.status == PreviewWebPresenter.COM){
+                if(mPresenter?.getStatus() == PreviewWebPresenter.COM){
                     mPresenter?.queryUrlInfo(url)
                 }
             }

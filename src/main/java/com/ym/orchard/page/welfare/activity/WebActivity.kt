@@ -389,7 +389,7 @@ class WebActivity : BaseActivity() {
 
     fun coins(url: String, type: Int) {
         Log.d(TAG, " in:$incentive_level")
-        ApiClient.userApi.addCoin(Utils.md5(url), type, sid.toString(), slot_id
+        ApiClient.userApi.addCoin(Utils.md5(url), type.toLong(), sid.toString(), slot_id
                 ?: "").compose(RxSchedulers.observableIO2Main(this)).subscribe(object : BaseObserver<CoinEntity>() {
 
             override fun onSuccess(entity: CoinEntity?) {

@@ -23,7 +23,7 @@ class TaskFragmentInterface(act: Activity, callback: Callback, web: WebView) : J
      */
     @JavascriptInterface
     fun showLoading() {
-        getAct()?.runOnUiThread( {
+        act?.runOnUiThread( {
             if (callback != null) {
                 callback!!.onShowLoading(true)
             }
@@ -33,7 +33,7 @@ class TaskFragmentInterface(act: Activity, callback: Callback, web: WebView) : J
 
     @JavascriptInterface
     fun hideLoading() {
-        getAct()?.runOnUiThread ( {
+        act?.runOnUiThread ( {
             if (callback != null) {
                 callback!!.onShowLoading(false)
             }

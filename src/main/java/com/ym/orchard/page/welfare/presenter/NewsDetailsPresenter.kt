@@ -111,7 +111,7 @@ class NewsDetailsPresenter(var context: Context, var mView: NewsDetailsContract.
                 ?: "", "276", 8.toString(), "")
                 .debounce(time.toLong(), TimeUnit.MILLISECONDS)
                 .compose(RxSchedulers.observableIO2Main())
-                .subscribe(object : BaseObserver<List<NewsEntity>?>() {
+                .subscribe(object : BaseObserver<List<NewsEntity>>() {
                     override fun onSuccess(result: List<NewsEntity>?) {
                         if (result != null && !result.isEmpty()) {
                             Log.d("glc", "onSuccess")
@@ -241,7 +241,7 @@ class NewsDetailsPresenter(var context: Context, var mView: NewsDetailsContract.
                         type = result.type
                         slot_id = result.slot_id
                         delay = result.delay
-                        readSecond = result.read_second
+                        readSecond = result.read_second.toLong()
                         // isReaded 0 shows state 1; 1 shows 3 with an ad url and 4 without. Any
                         // other value leaves the progress view unchanged.
                         if (isReaded == 0) {
@@ -345,7 +345,7 @@ class NewsDetailsPresenter(var context: Context, var mView: NewsDetailsContract.
         // An empty url sends no request and leaves the view untouched.
         if (TextUtils.isEmpty(url)) return
         ApiClient.newsInfoApi.storeCoin(Utils.md5(url), slot_id
-                ?: "", CoinEntity.NEWS_DETAIL_TYPE, 0)
+                ?: "", CoinEntity.NEWS_DETAIL_TYPE.toLong(), 0)
                 .compose(RxSchedulers.observableIO2Main(context))
                 .subscribe(object : BaseObserver<CoinEntity>() {
                     override fun onSuccess(result: CoinEntity?) {

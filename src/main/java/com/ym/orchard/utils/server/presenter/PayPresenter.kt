@@ -24,7 +24,7 @@ class PayPresenter(private val mView: PayContract.View) : PayContract.Presenter 
                 .subscribe(object : BaseObserver<AliPayEntity>() {
                     override fun onSuccess(result: AliPayEntity) {
                         println("aliPay result:$result")
-                        AlipayServer.payV2(activity, result.getWakeup())
+                        AlipayServer.payV2(activity, result.wakeup)
                         mView.requestOrderSuc()
                     }
 
@@ -61,8 +61,8 @@ class PayPresenter(private val mView: PayContract.View) : PayContract.Presenter 
                 .subscribe(object : BaseObserver<PayVerifyEntity>() {
                     override fun onSuccess(result: PayVerifyEntity) {
                         println("verifyPay result:$result")
-                        if (TextUtils.equals("200", result.getStatus())) {
-                            mView.verifyOrderSuc(result.getPayStatus())
+                        if (TextUtils.equals("200", result.status)) {
+                            mView.verifyOrderSuc(result.payStatus)
                         } else {
                             mView.verifyOrderFail()
                         }

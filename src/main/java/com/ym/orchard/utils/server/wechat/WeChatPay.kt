@@ -31,8 +31,8 @@ object WeChatPay {
         try {
             if (payEntity != null) {
                 val req = PayReq()//执行支付
-                val wakeup = payEntity.getWakeup()
-                req.appId = wakeup?.getAppId()
+                val wakeup = payEntity.wakeup
+                req.appId = wakeup?.appId
                 req.partnerId = wakeup?.partnerId
                 req.prepayId = wakeup?.prepayId
                 req.nonceStr = wakeup?.nonceStr
@@ -57,9 +57,9 @@ object WeChatPay {
 
     fun result(isPaysuc: Boolean, txt: String) {
         val entity = PayResultEntity()
-        entity.setPaySuc(isPaysuc)
-        entity.setTxt(txt)
-        entity.setPayType(2)
+        entity.isPaySuc = isPaysuc
+        entity.txt = txt
+        entity.payType = 2
         RxBus.get().post("MemberCenterFragment", entity)
     }
 
