@@ -80,6 +80,11 @@ public class Backend {
         // "*" stands for the last path segment
         routes.put("app/v1/novel/lua", c -> read("config.json", AppConfig.class));
         routes.put("v2/ads", this::ads);
+        routes.put("app/v2/novel/taskListWithStat", c -> { // the step tasks: the entries of their slot
+            JsonObject tasks = new JsonObject();
+            tasks.add("userTask", slot(c.param("slot_id")));
+            return tasks;
+        });
         routes.put("app/v2/novel/userinfo", Call::user);
         routes.put("app/v2/novel/coins/rule", c -> read("coins_rule.json", CoinsEntity[].class));
         routes.put("app/v2/novel/membConfig", c -> read("member_cards.json", MemberCenterCardEntity[].class));
@@ -197,7 +202,11 @@ public class Backend {
     }
 
     private Object ads(Call c) throws IOException {
-        JsonElement ads = read("ads.json", JsonObject.class).get(c.param("slotId"));
+        return slot(c.param("slotId"));
+    }
+
+    private JsonElement slot(String id) throws IOException {
+        JsonElement ads = read("ads.json", JsonObject.class).get(id);
         return ads != null ? ads : new JsonArray();
     }
 

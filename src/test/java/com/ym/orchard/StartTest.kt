@@ -2,6 +2,7 @@ package com.ym.orchard
 
 import android.app.Activity
 import android.app.Dialog
+import android.content.ComponentName
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -12,6 +13,7 @@ import com.ym.orchard.page.splash.PermissionsActivity
 import com.ym.orchard.page.splash.SplashActivity
 import com.ym.orchard.page.splash.SplashPresenter
 import com.ym.orchard.page.user.activity.StepFragment
+import com.ym.orchard.page.user.service.StepService
 import kotlinx.android.synthetic.main.activity_main.*
 import kotlinx.android.synthetic.main.activity_splash.*
 import local.server.StandIn
@@ -37,8 +39,6 @@ class StartTest {
 
     @Test
     fun startsFromTheSplashToTheDefaultTab() {
-        StandIn.start()
-        okHttpLog.level = Level.WARNING // the screens, not each request
         val app = shadowOf(RuntimeEnvironment.getApplication())
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         print(splash)
@@ -56,12 +56,15 @@ class StartTest {
         print(splash)
         splash.id_activity_splash_skip.performClick()
 
+        // Android binds the step service that the main screen's first tab binds
+        app.setComponentNameAndServiceForBindService(ComponentName(splash, StepService::class.java),
+                Robolectric.setupService(StepService::class.java).onBind(null))
         val main = Robolectric.buildActivity(ZXMainActivity::class.java, app.nextStartedActivity).setup().get()
         waitFor { main.id_main_navigation.getSelectId() != -1 }
         print(main)
         ShadowDialog.getLatestDialog().takeIf { it != privacy && it.isShowing }?.let { print(it) }
         assertEquals(6, main.id_main_navigation.getSelectId())
-        assertTrue(main.supportFragmentManager.findFragmentByTag("fragment6") is StepFragment)
+        assertTrue(main.supportFragmentManager.findFragmentByTag("fragment6").let { it is StepFragment && it.isVisible })
     }
 
     /** Runs the main looper until the condition holds: the server and the timers answer in real time. */
@@ -74,10 +77,12 @@ class StartTest {
         throw AssertionError("timed out")
     }
 
-    /** The real Appli sets AppliContext once: a test before this one in the same sandbox may have set it. */
+    /** The real Appli sets AppliContext once (a test before this one in the sandbox may have set it) and its SDKs call the server. */
     class Runner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
         override fun beforeTest(sandbox: Sandbox, method: FrameworkMethod, bootstrappedMethod: Method) {
             sandbox.bootstrappedClass<Any>(AppliContext::class.java).getField("mAppContext").set(null, null)
+            sandbox.bootstrappedClass<Any>(StandIn::class.java).getMethod("start").invoke(null)
+            okHttpLog.level = Level.WARNING // the screens, not each request
             super.beforeTest(sandbox, method, bootstrappedMethod)
         }
     }
@@ -98,7 +103,7 @@ class StartTest {
         /** One line a visible view that has an id or a text: its id's name, its class, its text. */
         fun print(view: View, indent: String) {
             if (view.visibility != View.VISIBLE) return
-            val id = if (view.id > 0) try { view.resources.getResourceEntryName(view.id) } catch (e: Exception) { "#" + view.id } else ""
+            val id = if (view.id > 0xffffff) view.resources.getResourceEntryName(view.id) else if (view.id > 0) "#" + view.id else ""
             val text = (view as? TextView)?.text?.toString() ?: ""
             val shown = id.isNotEmpty() || text.isNotEmpty()
             if (shown) println("$indent$id ${view.javaClass.simpleName} $text".trimEnd())
