@@ -39,6 +39,7 @@ class StartTest {
 
     @Test
     fun startsFromTheSplashToTheDefaultTab() {
+        StandIn.start()
         val app = shadowOf(RuntimeEnvironment.getApplication())
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         print(splash)
@@ -77,11 +78,10 @@ class StartTest {
         throw AssertionError("timed out")
     }
 
-    /** The real Appli sets AppliContext once (a test before this one in the sandbox may have set it) and its SDKs call the server. */
+    /** The real Appli sets AppliContext once (a test before this one in the sandbox may have set it). */
     class Runner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
         override fun beforeTest(sandbox: Sandbox, method: FrameworkMethod, bootstrappedMethod: Method) {
             sandbox.bootstrappedClass<Any>(AppliContext::class.java).getField("mAppContext").set(null, null)
-            sandbox.bootstrappedClass<Any>(StandIn::class.java).getMethod("start").invoke(null)
             okHttpLog.level = Level.WARNING // the screens, not each request
             super.beforeTest(sandbox, method, bootstrappedMethod)
         }
