@@ -159,7 +159,7 @@ class CategoryFragment: BaseFragment(),SwipeRefreshLayout.OnRefreshListener,
 
     override fun onItemClick(view: View, position: Int, data: NovelEntity) {
         if (view.id == R.id.look_more) {
-            val entity = mAdapter?.getItem(position)
+            val entity = mAdapter?.getItem(position - 1)
             var intent = Intent()
             intent.setClass(mActivity,CategoryShowListActivity::class.java)
             intent.putExtra("channel",entity?.channels?.get(0))

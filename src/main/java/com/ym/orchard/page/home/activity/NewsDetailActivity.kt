@@ -156,8 +156,8 @@ class NewsDetailActivity : BaseActivity(), NewsDetailsContract.View, BrowserWebV
 							val totalNewsList = adapter?.list
 							if (adapter == null || totalNewsList == null || position != totalNewsList.size) {
 								//如果移除的是最后一个，忽略
-								adapter?.notifyItemRangeChanged(position, adapter?.list?.size
-										?: 0 - position)
+								adapter?.notifyItemRangeChanged(position, (adapter?.list?.size
+										?: 0) - position)
 							}
 
 							if (adapter != null) adapter?.list?.size

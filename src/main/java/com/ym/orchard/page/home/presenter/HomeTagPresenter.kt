@@ -31,7 +31,7 @@ class HomeTagPresenter(_view: HomeTagContract.View):HomeTagContract.Presenter {
                                     resultHD.add(result.get(i))
                                 }
                             }
-                            mView?.getCategoryDataSuc(result, resultHD, isRefresh)
+                            mView?.getCategoryDataSuc(resultLD, resultHD, isRefresh)
                         }else{
                             mView?.getCategoryDataFail()
                         }

@@ -104,7 +104,6 @@ class SearchResultFragment : BaseFragment(), OnRecycleItemClickListener<NovelEnt
         page++
         mAdapter?.appendToList(result)
         mAdapter?.setRdList(remmendResult)
-        mAdapter?.replace(result)
     }
 
     override fun getDataFail() {

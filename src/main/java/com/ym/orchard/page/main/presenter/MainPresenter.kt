@@ -26,6 +26,16 @@ import com.renlabex.cms.utils.Utils
 class MainPresenter(private val mView: MainContract.View) : MainContract.Presenter {
 
     override fun signin() {
+        ApiClient.taskInfoApi.sign()
+                .compose(RxSchedulers.observableIO2Main())
+                .subscribe(object : BaseObserver<CoinEntity>() {
+                    override fun onSuccess(result: CoinEntity?) {
+                        if (result != null) getAds(result)
+                    }
+
+                    override fun onFailure(e: Throwable, code: String, errorMsg: String) {
+                    }
+                })
     }
 
     override fun getDateCoins() {
