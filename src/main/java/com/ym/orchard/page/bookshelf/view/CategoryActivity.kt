@@ -113,7 +113,7 @@ class CategoryActivity : BaseActivity(),OnRecycleItemClickListener<NovelEntity> 
         }
         if (fragment == null) return
         val bundle = Bundle()
-        bundle.putInt("tag", tag)
+        bundle.putString("tag", list[tag - 1])
         fragment!!.setArguments(bundle)
         transaction = supportFragmentManager?.beginTransaction()
         if (!fragment.isAdded()) {
