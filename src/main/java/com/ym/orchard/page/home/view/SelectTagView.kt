@@ -47,25 +47,16 @@ class SelectTagView @JvmOverloads constructor(context: Context, attrs: Attribute
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         measureChildren(widthMeasureSpec, heightMeasureSpec)
-        val maxWidth = MeasureSpec.getSize(widthMeasureSpec) - paddingLeft - paddingRight
-        var x = 0
-        var y = 0
-        var lineHeight = 0
-        for (i in 0 until childCount) {
-            val child = getChildAt(i)
-            if (x > 0 && x + child.measuredWidth > maxWidth) {
-                x = 0
-                y += lineHeight + space
-                lineHeight = 0
-            }
-            x += child.measuredWidth + space
-            lineHeight = maxOf(lineHeight, child.measuredHeight)
-        }
-        setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), resolveSize(y + lineHeight + paddingTop + paddingBottom, heightMeasureSpec))
+        val height = flow(MeasureSpec.getSize(widthMeasureSpec) - paddingLeft - paddingRight, false)
+        setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), resolveSize(height + paddingTop + paddingBottom, heightMeasureSpec))
     }
 
     override fun onLayout(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {
-        val maxWidth = r - l - paddingLeft - paddingRight
+        flow(r - l - paddingLeft - paddingRight, true)
+    }
+
+    /** Puts the children in rows that wrap at maxWidth, placing them when asked; returns the height of the rows. */
+    private fun flow(maxWidth: Int, place: Boolean): Int {
         var x = 0
         var y = 0
         var lineHeight = 0
@@ -76,9 +67,12 @@ class SelectTagView @JvmOverloads constructor(context: Context, attrs: Attribute
                 y += lineHeight + space
                 lineHeight = 0
             }
-            child.layout(paddingLeft + x, paddingTop + y, paddingLeft + x + child.measuredWidth, paddingTop + y + child.measuredHeight)
+            if (place) {
+                child.layout(paddingLeft + x, paddingTop + y, paddingLeft + x + child.measuredWidth, paddingTop + y + child.measuredHeight)
+            }
             x += child.measuredWidth + space
             lineHeight = maxOf(lineHeight, child.measuredHeight)
         }
+        return y + lineHeight
     }
 }
