@@ -59,10 +59,10 @@ public class Backend {
         }
     }
 
-    private final Map<String, Endpoint> routes = new HashMap<>();
-    private final File data;
-    private final Gson gson = new Gson();
-    private final SecureRandom random = new SecureRandom();
+    final Map<String, Endpoint> routes = new HashMap<>();
+    final File data;
+    final Gson gson = new Gson();
+    final SecureRandom random = new SecureRandom();
 
     public final Map<String, String> codes = new HashMap<>(); // phone -> the code last sent to it
     final Map<String, UserInfoEntity> users = new HashMap<>(); // phone -> user
@@ -105,6 +105,7 @@ public class Backend {
         routes.put("app/v2/novel/video/comment", c -> videoComments(c, ""));
         routes.put("app/v2/novel/video/commentReply", c -> videoComments(c, c.param("pid")));
         sdkRoutes();
+        // each job area's endpoints, from its own file
     }
 
     /** videos.json; its comments seed the comment state. */
@@ -205,7 +206,7 @@ public class Backend {
         return slot(c.param("slotId"));
     }
 
-    private JsonElement slot(String id) throws IOException {
+    JsonElement slot(String id) throws IOException {
         JsonElement ads = read("ads.json", JsonObject.class).get(id);
         return ads != null ? ads : new JsonArray();
     }
@@ -263,7 +264,7 @@ public class Backend {
         return award;
     }
 
-    private <T> T read(String file, Class<T> type) throws IOException {
+    <T> T read(String file, Class<T> type) throws IOException {
         try (Reader in = Files.newBufferedReader(new File(data, file).toPath(), StandardCharsets.UTF_8)) {
             return gson.fromJson(in, type);
         }
