@@ -1535,6 +1535,10 @@ public class SettingPreference {
     }
 
     public static void saveNewEntity(NewsEntity newsEntity){
+        List<NewsEntity> list = getNovelEntityListData();
+        if (list == null) list = new ArrayList<>();
+        list.add(0, newsEntity);
+        saveNewEntity(list);
     }
 
 

@@ -12,8 +12,7 @@ import com.renlabex.cms.utils.Utils
 class CategoryBannerHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     val mParentLayout: RelativeLayout? = itemView?.findViewById(R.id.id_item_home_center_layout)
     /**
-     * Only null versus non-null matters, as the list contents are not read. Earlier views are
-     * removed first so rebinding does not stack banners.
+     * Earlier views are removed first so rebinding does not stack banners.
      */
     fun setData(result: List<NovelEntity>?) {
         if (result != null) {
@@ -24,6 +23,7 @@ class CategoryBannerHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
                 // The container is fixed at 125dp tall.
                 layoutParams?.height = Utils.dip2px(125)
                 mParentLayout?.layoutParams = layoutParams
+                _bannerView.setBannerData(result, 0)
                 mParentLayout?.addView(_bannerView)
             }
         }

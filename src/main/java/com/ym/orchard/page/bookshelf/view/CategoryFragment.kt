@@ -165,7 +165,7 @@ class CategoryFragment: BaseFragment(),SwipeRefreshLayout.OnRefreshListener,
             intent.putExtra("channel",entity?.channels?.get(0))
             startActivity(intent)
         } else
-        if (view.id == R.id.search_collect_image) {
+        if (view.id == R.id.id_item_details_novel_status) {
             if (JumpUtils.isLogin(true)) {
                 // Adapter position minus one gives the list index, the same offset used in
                 // intentActivity.

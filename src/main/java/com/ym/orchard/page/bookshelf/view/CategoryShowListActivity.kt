@@ -118,7 +118,7 @@ class CategoryShowListActivity : BaseActivity(),SwipeRefreshLayout.OnRefreshList
             R.id.item_details_content_top_layout ->{
                 JumpUtils.intenttDetailsActivity(mAdapter?.getItem(position))
             }
-            R.id.collect_img->{
+            R.id.id_item_details_novel_status->{
                 if (JumpUtils.isLogin(true)){
                     // The row key is read from the adapter at this position rather than from the
                     // data argument.

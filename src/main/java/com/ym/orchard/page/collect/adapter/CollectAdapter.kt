@@ -83,7 +83,7 @@ class CollectAdapter(//数据点击回调
                         })
                     //仅首条小说且有阅读章节时显示“继续阅读”
                     if ((position == 0 || mList!![0].type != 10 && position == 1)
-                            && entity.chapterIndex != null && (entity.chapterIndex?.toInt() ?: 0) > 0) {
+                            && entity.chapterIndex != null && (entity.chapterIndex?.toIntOrNull() ?: 0) > 0) {
                         // Position 1 counts as the first novel only when the entry at 0 is not a
                         // novel. For example, an ad at 0 and a novel at 1 with chapterIndex 3
                         // shows the button at 1.

@@ -30,7 +30,7 @@ class CateAdapter(val listener: OnRecycleItemClickListener<NovelEntity>) : BaseR
                 val item: CategoryEntity = mList!![position]
                 holder.mCategorydesc?.text = item.desc?.trim()
                 val bookNumFormat = AppliContext.get().getString(R.string.category_item_boos_num_text)
-                holder.mCategoryBookNum?.text = item.desc
+                holder.mCategoryBookNum?.text = String.format(bookNumFormat, item.total)
                 holder.mCategoryName?.text = item.channel
                 // The icon is loaded only when the layout has the image view.
                 holder.mContentIcon?.let { Glide.with(AppliContext.get()).load(item.iconUrl).into(it) }
