@@ -1,6 +1,6 @@
 // Stand-in for Umeng share's API as a sign-in service: a sign-in answers on the main thread with a plain
-// profile (an open id kept for the run and a fresh access token); a platform counts as installed when
-// its app is.
+// profile (an open id kept while the application lives, a device's own WeChat account, and a fresh access
+// token); a platform counts as installed when its app is.
 package com.umeng.socialize;
 
 import android.app.Activity;
@@ -17,11 +17,18 @@ import java.util.Map;
 import java.util.UUID;
 
 public class UMShareAPI {
-    private static final UMShareAPI INSTANCE = new UMShareAPI();
+    private static UMShareAPI instance;
+    private final Context app;
     private final String openId = "openid-" + UUID.randomUUID();
 
-    public static UMShareAPI get(Context context) {
-        return INSTANCE;
+    private UMShareAPI(Context app) {
+        this.app = app;
+    }
+
+    public static synchronized UMShareAPI get(Context context) {
+        Context app = context.getApplicationContext();
+        if (instance == null || instance.app != app) instance = new UMShareAPI(app);
+        return instance;
     }
 
     public boolean isInstall(Activity activity, SHARE_MEDIA platform) {

@@ -121,7 +121,7 @@ class ForgetPassWordActivity : BaseActivity(), View.OnClickListener {
                 .requestCode(findViewById<EditText>(R.id.id_activity_forgetpassword_edit_phone)?.text.toString().trim())
                 .compose(RxSchedulers.observableIO2Main(this))
                 .subscribe(object : BaseObserver<Any>() {
-                    override fun onSuccess(data: Any) {
+                    override fun onSuccess(data: Any?) {
                         mLoading?.setResult(true, getString(R.string.get_sms_code_success), 1000) {
                             startTimer(60)
                         }
@@ -155,7 +155,7 @@ class ForgetPassWordActivity : BaseActivity(), View.OnClickListener {
         ApiClient.userApi.resetPassWord(phone, Utils.md5(pdw), code)
                 .compose(RxSchedulers.observableIO2Main(this@ForgetPassWordActivity))
                 .subscribe(object : BaseObserver<Any>() {
-                    override fun onSuccess(data: Any) {
+                    override fun onSuccess(data: Any?) {
                         if (TextUtils.equals("reset", this@ForgetPassWordActivity.type)) {
                             mLoading?.setResult(true, getString(R.string.reset_success), 1000) {
                                 finish()
