@@ -108,6 +108,7 @@ public class Backend {
         sdkRoutes();
         // each job area's endpoints, from its own file
         novels = new NovelRoutes(this);
+        new LoginRoutes(this);
     }
 
     /** videos.json; its comments seed the comment state. */
