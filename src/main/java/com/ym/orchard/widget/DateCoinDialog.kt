@@ -444,6 +444,7 @@ class DateCoinDialog(context: Activity?) : PopupWindow(context), OnGdtAdListener
         mDateCoinsStatus = view.findViewById(R.id.id_dialog_datecoins_status)
         mDateCoinsText = view.findViewById(R.id.id_dialog_datecoins_coin)
         mDateCoinsClose = view.findViewById(R.id.id_dialog_datecoins_close)
+        mDateCoinsAdLayout = view.findViewById(R.id.id_dialog_datecoins_ad_layout)
         mDateCoinsClose?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
                 //关闭弹窗

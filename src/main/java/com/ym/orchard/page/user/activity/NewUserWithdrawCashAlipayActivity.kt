@@ -65,12 +65,7 @@ class NewUserWithdrawCashAlipayActivity : WxImpl(), TextWatcher, View.OnClickLis
 
         findViewById<EditText>(R.id.id_activity_new_user_withdraw_cash_account)?.addTextChangedListener(this)
 
-        findViewById<ImageView>(R.id.id_activity_new_user_withdraw_btn)?.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(v: View?) {
-                JumpUtils.withdrawJump()
-                finish()
-            }
-        })
+        findViewById<ImageView>(R.id.id_activity_new_user_withdraw_btn)?.setOnClickListener(this)
 
         findViewById<TextView>(R.id.id_activity_new_user_withdraw_cancel)?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
@@ -249,7 +244,7 @@ class NewUserWithdrawCashAlipayActivity : WxImpl(), TextWatcher, View.OnClickLis
                         if (!TextUtils.isEmpty(model?.reason)) {
                             intent.putExtra("desc", model?.reason ?: null)
                         }
-                        intent.putExtra("type", 1)
+                        intent.putExtra("type", "1")
                         startActivity(intent)
                         finish()
                         isWithdraw = false
@@ -279,7 +274,7 @@ class NewUserWithdrawCashAlipayActivity : WxImpl(), TextWatcher, View.OnClickLis
                         if (!TextUtils.isEmpty(model?.reason)) {
                             intent.putExtra("desc", model?.reason ?: null)
                         }
-                        intent.putExtra("type", 1)
+                        intent.putExtra("type", "1")
                         startActivity(intent)
                         finish()
                         isWithdraw = false

@@ -504,7 +504,7 @@ abstract class JavaInterface(act: Activity, web: WebView) {
                             if (value.body() != null) {
                                 val str = value.body()!!.string();
                                 println("onNext str :" + str)
-                                mWebView.loadUrl("javascript:onApiSuc('" + android.util.Base64.encodeToString(str.toByteArray(), android.util.Base64.URL_SAFE) + "','" + tag + "')")
+                                mWebView.loadUrl("javascript:onApiSuc('" + android.util.Base64.encodeToString(str.toByteArray(), android.util.Base64.URL_SAFE or android.util.Base64.NO_WRAP) + "','" + tag + "')")
 
                             } else {
                                 mWebView.loadUrl("javascript:onApiFail('" + tag + "')")
@@ -547,7 +547,7 @@ abstract class JavaInterface(act: Activity, web: WebView) {
                             mWebView.post {
                                 if (value.body() != null) {
                                     val str = value.body()?.string();
-                                    mWebView.loadUrl("javascript:onApiSuc('" + android.util.Base64.encodeToString(str?.toByteArray(), android.util.Base64.URL_SAFE) + "','" + tag + "')")
+                                    mWebView.loadUrl("javascript:onApiSuc('" + android.util.Base64.encodeToString(str?.toByteArray(), android.util.Base64.URL_SAFE or android.util.Base64.NO_WRAP) + "','" + tag + "')")
                                 } else {
                                     mWebView.loadUrl("javascript:onApiFail('" + tag + "')")
                                 }

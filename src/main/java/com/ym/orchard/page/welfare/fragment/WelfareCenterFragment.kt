@@ -105,8 +105,8 @@ class WelfareCenterFragment:
     fun initWebView() {
         // clearCache(true) also deletes disk-cached files, so each setup fetches the page again.
         requireView().findViewById<ShowNovelWebview>(R.id.id_webview).clearCache(true)
-        // The bridge is built and not stored. loading_img is toggled only through its callback.
-        TaskFragmentInterface(
+        // Page script reaches TaskFragmentInterface as "android"; loading_img is toggled only through its callback.
+        requireView().findViewById<ShowNovelWebview>(R.id.id_webview).addJavascriptInterface(TaskFragmentInterface(
             mActivity,
             object : TaskFragmentInterface.Callback {
                 override fun onShowLoading(isShow: Boolean) {
@@ -118,7 +118,7 @@ class WelfareCenterFragment:
                 }
             },
             requireView().findViewById<ShowNovelWebview>(R.id.id_webview)
-        )
+        ), "android")
         webUrl = arguments?.getString("url")
         Log.d("WelfareCenterFragment",webUrl)
         requireView().findViewById<ShowNovelWebview>(R.id.id_webview).loadUrl(webUrl)
