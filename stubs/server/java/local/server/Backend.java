@@ -109,6 +109,7 @@ public class Backend {
         // each job area's endpoints, from its own file
         novels = new NovelRoutes(this);
         new LoginRoutes(this);
+        new WelfareRoutes(this);
     }
 
     /** videos.json; its comments seed the comment state. */
