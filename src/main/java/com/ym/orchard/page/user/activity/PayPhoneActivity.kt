@@ -37,8 +37,8 @@ class PayPhoneActivity : BaseActivity(), PayContract.View {
 
     fun initObservable() {
         //支付结果
-        payResultObservable = RxBus.get().register("PayPhoneActivity", PayResultEntity::class.java)
-        // Results arrive on the bus under the "PayPhoneActivity" tag. They are observed on the
+        payResultObservable = RxBus.get().register("MemberCenterFragment", PayResultEntity::class.java)
+        // Results arrive on the bus under the "MemberCenterFragment" tag, where AlipayServer, WeChatPay and WXPayEntryActivity post them. They are observed on the
         // main thread because setResult and finish act on the activity. Errors are dropped by
         // IgnoreErrorConsumer.
         payResultObservable?.observeOn(AndroidSchedulers.mainThread())?.subscribe({
@@ -201,6 +201,6 @@ class PayPhoneActivity : BaseActivity(), PayContract.View {
     override fun onDestroy() {
         super.onDestroy()
         // The tag must match the one used in initObservable.
-        RxBus.get().unregister("PayPhoneActivity", payResultObservable!!)
+        RxBus.get().unregister("MemberCenterFragment", payResultObservable!!)
     }
 }
