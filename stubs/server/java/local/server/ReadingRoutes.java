@@ -3,9 +3,11 @@
 // this stand-in) and coin orders for a membership, and the member state in the user info.
 package local.server;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.renlabex.cms.net.model.data.AliPayEntity;
 import com.renlabex.cms.net.model.data.CoinsEntity;
+import com.renlabex.cms.net.model.data.NovelContentEntity;
 import com.renlabex.cms.net.model.data.NovelReqEntity;
 import com.renlabex.cms.net.model.data.PayVerifyEntity;
 import com.renlabex.cms.net.model.data.UserInfoEntity;
@@ -40,6 +42,7 @@ public final class ReadingRoutes {
         this.b = b;
         OF.put(b, this);
         b.routes.put("app/v2/novel/userinfo", c -> state(c.user()));
+        b.routes.put("app/v2/novel/content", this::content);
         b.routes.put("app/v2/novel/coins/convert", this::coinsConvert);
         b.routes.put("unifiedpay/gateway/createOrder", this::createOrder);
         b.routes.put("unifiedpay/gateway/createCoinOrder", this::createCoinOrder);
@@ -51,10 +54,10 @@ public final class ReadingRoutes {
         return OF.get(b);
     }
 
-    /** The user with the cash their coins make and a membership that has ended shown as ended. */
+    /** The user with the cash their coins make, and "0" for membership unless it runs now. */
     UserInfoEntity state(UserInfoEntity user) {
         user.setAvailCash(BigDecimal.valueOf(user.getAvailCoins(), 4).stripTrailingZeros().toPlainString());
-        if ("1".equals(user.getMembStatus()) && end(user) < System.currentTimeMillis()) user.setMembStatus("0");
+        if (end(user) < System.currentTimeMillis()) user.setMembStatus("0");
         return user;
     }
 
@@ -80,6 +83,35 @@ public final class ReadingRoutes {
         user.setAvailCoins(user.getAvailCoins() - coins);
     }
 
+    /**
+     * A chapter's text (chapterIndex from 1, none: the first) of a book of NovelRoutes, recorded in the user's history;
+     * a locked chapter only for a member or a user who unlocked the book. Ads for all but members.
+     */
+    private Object content(Backend.Call c) {
+        String id = c.param("bookId"), index = c.param("chapterIndex");
+        JsonObject book = b.novels.book(id);
+        JsonArray chapters = book.getAsJsonArray("chapters");
+        int n = index == null ? 1 : Integer.parseInt(index);
+        if (n < 1 || n > chapters.size()) throw new Backend.Refusal(Backend.REFUSED, "没有这一章");
+        JsonObject chapter = chapters.get(n - 1).getAsJsonObject();
+        UserInfoEntity user = b.tokens.get(c.param("token"));
+        boolean member = user != null && isMember(user);
+        if (chapter.has("locked") && chapter.get("locked").getAsBoolean() && !member && (user == null || !unlocked.contains(user.getUid() + " " + id))) {
+            throw new Backend.Refusal(Backend.REFUSED, "本章为付费章节，请解锁后阅读");
+        }
+        if (user != null) b.novels.read(user.getUid(), id, n);
+        NovelContentEntity content = new NovelContentEntity();
+        content.setContent(chapter.get("text").getAsString().replaceAll("(^|<br/>)\u3000+", "$1")); // paragraphs: the app indents them
+        content.setChapterIndex(n);
+        content.setChapterNum(chapters.size());
+        content.setChapterName(chapter.get("title").getAsString());
+        content.setBookName(book.get("title").getAsString());
+        content.setAuthor(book.get("author").getAsString());
+        content.setIconUrl(book.getAsJsonArray("images").get(0).getAsString());
+        content.setAdStatus(!member);
+        return content;
+    }
+
     /** Unlocks a book for the coins of a rule (coins_rule.json): the rule's level and its coins. */
     private Object coinsConvert(Backend.Call c) throws IOException {
         UserInfoEntity user = c.user();
@@ -87,7 +119,7 @@ public final class ReadingRoutes {
         CoinsEntity rule = null;
         for (CoinsEntity r : b.read("coins_rule.json", CoinsEntity[].class)) if (r.getLevel().equals(c.param("level"))) rule = r;
         if (rule == null || !rule.getCoins().equals(c.param("coins"))) throw new Backend.Refusal(Backend.REFUSED, "兑换规则不存在");
-        if (bookId == null) throw new Backend.Refusal(Backend.REFUSED, "没有这本书");
+        b.novels.book(bookId);
         if (unlocked.contains(user.getUid() + " " + bookId)) throw new Backend.Refusal(Backend.REFUSED, "本书已解锁");
         spend(user, Integer.parseInt(rule.getCoins()));
         unlocked.add(user.getUid() + " " + bookId);
@@ -142,7 +174,7 @@ public final class ReadingRoutes {
         String tradeNo = order(c);
         NovelReqEntity order = orders.remove(tradeNo); // kept once paid
         JsonObject card = null;
-        for (com.google.gson.JsonElement e : b.read("member_cards.json", com.google.gson.JsonArray.class)) {
+        for (com.google.gson.JsonElement e : b.read("member_cards.json", JsonArray.class)) {
             if (e.getAsJsonObject().get("goodsId").getAsString().equals(order.getGoodsId())) card = e.getAsJsonObject();
         }
         if (card == null || !card.has("days")) throw new Backend.Refusal(Backend.REFUSED, "没有这种会员卡");
