@@ -20,6 +20,8 @@ import com.renlabex.cms.net.model.data.UserInfoEntity
 import com.renlabex.cms.utils.SettingPreference
 import com.renlabex.cms.utils.Utils
 import com.ym.orchard.R
+import com.ym.orchard.page.bookshelf.widget.bookview.MTextView
+import com.ym.orchard.page.bookshelf.widget.bookview.ReadBookControl
 import com.ym.orchard.page.main.contract.MainContract
 import com.ym.orchard.page.main.presenter.MainPresenter
 import com.ym.orchard.page.user.activity.PayPhoneActivity
@@ -155,6 +157,13 @@ class ReadBookTest {
         catalogue.getChildAt(2).performClick()
         waitFor { reader.shown().contains("第三章 出村") }
         assertEquals(View.GONE, catalogue.visibility)
+        // at the chapter's first page the one before it comes in front
+        waitFor { reader.pager.adapter!!.count == 4 }
+        assertEquals(2, reader.pager.currentItem)
+        // the pages' text in the size and spacing the reader's settings keep
+        val text = reader.pager.findViewById<MTextView>(R.id.id_layout_novel_title_content_content)
+        assertEquals(listOf(Utils.dip2px(ReadBookControl.getInstance().textSize).toFloat(), ReadBookControl.getInstance().textExtra.toFloat()),
+                listOf(text.textSize, text.lineSpacingExtra))
 
         // brightness: a step on the bar
         val bright = reader.findViewById<SeekBar>(R.id.id_layout_read_bright)
