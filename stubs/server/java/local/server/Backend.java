@@ -110,6 +110,7 @@ public class Backend {
         novels = new NovelRoutes(this);
         new LoginRoutes(this);
         new WelfareRoutes(this);
+        new ReadingRoutes(this);
     }
 
     /** videos.json; its comments seed the comment state. */
