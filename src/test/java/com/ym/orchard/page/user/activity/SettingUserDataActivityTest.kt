@@ -77,7 +77,7 @@ class SettingUserDataActivityTest {
     }
 
     @Test
-    fun nicknameSexAndBirthdaySavedAndTheCoinBadgesLeaveTheFilledRows() {
+    fun nicknameSexBirthdayAndWeChatSavedAndTheCoinBadgesLeaveTheFilledRows() {
         Screens.logIn(backend)
         var screen = open()
         val badges = listOf(R.id.id_activity_userdata_sex_coins_value, R.id.id_activity_userdata_age_coins_value)
@@ -108,6 +108,11 @@ class SettingUserDataActivityTest {
         waitFor { ShadowToast.getTextOfLatestToast() == "修改成功" }
         assertEquals(listOf("nickname=小橙子", "sex=2", "birthday=1990-3-5"), listOf("nickname=", "sex=", "birthday=")
                 .map { backend.await("https://api.feed-service.example/api/v1/auth/storeUserInfo", it) })
+
+        val weChat = screen.findViewById<TextView>(R.id.id_activity_userdata_wx)
+        weChat.performClick()
+        waitFor { weChat.text.toString() == "已绑定" }
+        assertEquals(listOf(false, true), listOf(weChat.isEnabled, Screens.serverUser().isBindWx))
 
         SettingPreference.saveUserInfo(Screens.serverUser()) // the user info refreshed, as the 我的 tab does
         screen = open()
