@@ -7,6 +7,7 @@ import android.os.Looper
 import android.support.v7.app.AlertDialog
 import android.support.v7.widget.RecyclerView
 import android.view.View
+import android.webkit.WebView
 import android.widget.EditText
 import android.widget.TextView
 import com.renlabex.cms.common.Constant
@@ -49,13 +50,11 @@ class SettingMoreActivityTest {
         Screens.logIn(backend)
         val settings = Robolectric.buildActivity(SettingMoreActivity::class.java).setup().get()
         fun opened(row: Int): Intent = settings.findViewById<View>(row).performClick().let { shadowOf(settings).nextStartedActivity }
-        opened(R.id.id_activity_settingmore_edituserdata_layout).let {
-            assertEquals(NovelWebviewActivity::class.java.name, it.component!!.className)
-            assertEquals(listOf(NetConfig.Other.ABOUT_US_URL, "关于我们"), listOf(it.getStringExtra("url"), it.getStringExtra("title")))
-        }
-        opened(R.id.id_activity_settingmore_resetpdw).let {
-            assertEquals(NovelWebviewActivity::class.java.name, it.component!!.className)
-            assertEquals(listOf(NetConfig.Other.HELP_AND_FEEDBACK_URL, "意见反馈"), listOf(it.getStringExtra("url"), it.getStringExtra("title")))
+        for ((row, url, title) in listOf(Triple(R.id.id_activity_settingmore_edituserdata_layout, NetConfig.Other.ABOUT_US_URL, "关于我们"),
+                Triple(R.id.id_activity_settingmore_resetpdw, NetConfig.Other.HELP_AND_FEEDBACK_URL, "意见反馈"))) {
+            val page = Robolectric.buildActivity(NovelWebviewActivity::class.java, opened(row)).setup().get()
+            assertEquals(url, shadowOf(page.findViewById<WebView>(R.id.id_webview)).lastLoadedUrl)
+            assertEquals(title, page.findViewById<TextView>(R.id.item_webview_head_title).text.toString())
         }
         val messages = Robolectric.buildActivity(MessageActivity::class.java, opened(R.id.id_activity_settingmore_message)).setup().get()
         assertEquals(8, messages.findViewById<RecyclerView>(R.id.id_activity_message_content).adapter!!.itemCount)
