@@ -69,6 +69,7 @@ class LuckyAdActivityTest {
         lucky.findViewById<View>(R.id.id_activity_lucky_turntable_btn).performClick()
         Welfare.waitFor { lucky.mCoinsDialog!!.isShowing }
         assertEquals("恭喜您获得三倍卡", lucky.dialogCoinsView!!.text.toString())
+        Welfare.waitFor { text(R.id.id_activity_lucky_tips_progress_award_card_num) == "3倍卡数量：1张" }
         assertEquals(View.GONE, lucky.dialogCoinsCloseView!!.visibility)
         lucky.mCoinsDialog!!.contentView.findViewById<View>(R.id.id_dialog_lucky_coins_ds_btn).performClick()
         Welfare.waitFor { lucky.mCoinsDialog!!.isShowing }

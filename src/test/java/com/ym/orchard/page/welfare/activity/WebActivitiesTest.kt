@@ -89,6 +89,8 @@ class WebActivitiesTest {
         val js = web.getJavascriptInterface("novel") as NewWebPresenter.NewWebJavaScriptInterface
         js.setVideoSrc("http://h5.example/v.mp4")
         assertEquals("http://h5.example/v.mp4", js.getVideoSrc())
+        js.setKeyEnabled(true)
+        Welfare.waitFor { page.findViewById<View>(R.id.id_activity_web_titlebar).visibility == View.GONE }
         web.webViewClient.onPageStarted(view, "http://h5.example/read/601", null)
         web.webViewClient.onPageFinished(view, "http://h5.example/read/601")
         Welfare.waitFor { page.findViewById<TextView>(R.id.id_activity_web_timer_desc).text.toString() == "滑动阅读2秒领金币" }

@@ -57,6 +57,8 @@ class WelfareCenterFragmentTest {
         assertEquals(View.VISIBLE, view.findViewById<View>(R.id.loading_img).visibility)
         task.hideLoading()
         assertEquals(View.GONE, view.findViewById<View>(R.id.loading_img).visibility)
+        RxBus.get().post("WelfareCenterFragment", "submitSuc") // a phone bound: the page is told
+        Welfare.waitFor { web.lastLoadedUrl == "javascript:onResume ()" }
         novel.isHiedTitleBar("false")
         assertEquals(View.GONE, view.findViewById<View>(R.id.app_bar_layout).visibility)
 
