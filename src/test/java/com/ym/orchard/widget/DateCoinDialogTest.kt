@@ -48,8 +48,10 @@ class DateCoinDialogTest {
         assertEquals("每日签到，金币翻倍", ad.findViewById<TextView>(R.id.id_dialog_description).text.toString())
         popup.setDateCoinAdView(null) // no ad to show: the ad area stays as it was
         assertEquals(1, ad.childCount)
-        popup.contentView.findViewById<View>(R.id.id_dialog_datecoins_close).performClick()
-        assertTrue(!popup.isShowing)
+        var doubled = false
+        popup.setOnClickListener(View.OnClickListener { doubled = true }) // the "double coins" button's job, for its caller
+        popup.contentView.findViewById<View>(R.id.id_dialog_time_reward_double_btn).performClick()
+        assertTrue(doubled && !popup.isShowing)
 
         // the CenterDialog coin dialogs, with the ByteDance ad of their slot
         val feedAd = ApiClient.homeDataApi.getAds("284").blockingFirst().result!!.data!![0]

@@ -60,6 +60,10 @@ class WelfareCenterFragmentTest {
         RxBus.get().post("WelfareCenterFragment", "submitSuc") // a phone bound: the page is told
         Welfare.waitFor { web.lastLoadedUrl == "javascript:onResume ()" }
         novel.isHiedTitleBar("false")
+        web.pushEntryToHistory("http://feedapi.example/h5/welfare")
+        web.pushEntryToHistory("http://feedapi.example/h5/welfare/tasks") // the page went on
+        novel.getBack()
+        assertEquals("http://feedapi.example/h5/welfare", view.findViewById<ShowNovelWebview>(R.id.id_webview).url)
         assertEquals(View.GONE, view.findViewById<View>(R.id.app_bar_layout).visibility)
 
         // the login state, the user and the device
