@@ -46,16 +46,6 @@ class WelfareRoutes {
         b.routes.put("app/v2/novel/storeCoin", c -> coins(c, false));
         b.routes.put("app/v2/novel/award/ali", c -> withdraw(c, "ali", c.param("aliName"), c.param("aliAccount")));
         b.routes.put("app/v2/novel/award/wx", c -> withdraw(c, "wx", c.param("realName"), "wx"));
-        b.routes.putIfAbsent("api/v1/auth/bindWx", c -> {
-            if (c.param("openid") == null) throw new Backend.Refusal(Backend.REFUSED, "微信授权失败");
-            c.user().setBindWx(true);
-            return c.user();
-        });
-        Backend.Endpoint ads = b.routes.get("v2/ads"); // the welfare screens' ad slots, then the others
-        b.routes.put("v2/ads", c -> {
-            JsonElement slot = settings().getAsJsonObject("ads").get(String.valueOf(c.param("slotId")));
-            return slot != null ? slot : ads.reply(c);
-        });
     }
 
     private JsonObject settings() throws IOException {
