@@ -135,7 +135,7 @@ class HomeTagFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, On
             }
 
 
-            R.id.like_comment_num -> {
+            R.id.id_item_details_novel_status -> {
                 if (JumpUtils.isLogin(true)) {
                     // The collected item and the index queued for refresh are both position + 4,
                     // so they stay in step.
@@ -155,8 +155,8 @@ class HomeTagFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, On
 
     fun intentActivity(position: Int) {
 
-        // The adapter item is one before the clicked position.
-        val data = mAdapter?.getItem(position - 1)
+        // The row shows the adapter item four after its position.
+        val data = mAdapter?.getItem(position + 4)
         JumpUtils.intenttDetailsActivity(data)
 
     }

@@ -25,7 +25,8 @@ class HomeTagActivityTest {
     fun setUp() = NovelKit.setUp()
 
     @Test
-    fun aTagListsItsBooksUnderItsHeadingsAndOpensOne() {
+    fun aTagListsItsBooksUnderItsHeadingsOpensOneAndAddsOneToTheShelf() {
+        val user = NovelKit.login("13800000107")
         JumpUtils.intentHomeTagActivity("排行榜", listOf("大神佳作", "最火爆的小说"))
         val screen = NovelKit.openStarted(HomeTagActivity::class.java)
         assertEquals("排行榜", screen.findViewById<TextView>(R.id.home_tag_title).text.toString())
@@ -37,6 +38,11 @@ class HomeTagActivityTest {
         assertEquals("龙城少年", NovelKit.text(list, 1, R.id.id_item_details_novel_name))
         NovelKit.row(list, 0, R.id.id_item_category_novel_hor_two_layout).performClick()
         assertEquals("青云仙途", (NovelKit.started()!!.getSerializableExtra("entity") as NovelEntity).title)
+        NovelKit.row(list, 1).performClick()
+        assertEquals("龙城少年", (NovelKit.started()!!.getSerializableExtra("entity") as NovelEntity).title)
+        NovelKit.row(list, 1, R.id.id_item_details_novel_status).performClick()
+        NovelKit.waitFor { NovelKit.text(list, 1, R.id.id_item_details_novel_status) == "已加入" }
+        assertEquals(setOf("n1006"), NovelKit.backend.novels.shelf(user.uid))
         screen.findViewById<View>(R.id.id_activity_home_tag_back_layout).performClick()
         assertTrue(screen.isFinishing)
     }
