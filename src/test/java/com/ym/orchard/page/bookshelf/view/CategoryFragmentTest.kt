@@ -11,7 +11,7 @@ import com.renlabex.cms.utils.SettingPreference
 import com.ym.orchard.R
 import com.ym.orchard.page.NovelKit
 import com.ym.orchard.page.home.fragment.NovelShopFragment
-import com.ym.orchard.page.main.NovelActivity
+import com.ym.orchard.page.user.activity.NewLoginActivity
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -52,5 +52,8 @@ class CategoryFragmentTest {
         NovelKit.waitFor { NovelKit.text(list, 5, R.id.id_item_details_novel_name) == "星河剑主" }
         assertEquals(listOf("都市医圣", "青云仙途", "大明锦衣"), listOf(6, 7, 8).map { NovelKit.text(list, it, R.id.id_item_details_novel_name) })
         assertEquals(49, list.adapter!!.itemCount)
+
+        NovelKit.row(list, 5, R.id.id_item_details_novel_status).performClick() // a visitor's 加入书架
+        assertEquals(NewLoginActivity::class.java.name, NovelKit.started()!!.component!!.className)
     }
 }
