@@ -74,6 +74,7 @@ public class Backend {
     private final Map<String, Set<String>> likes = new HashMap<>(); // video row key -> uids
     public final List<CommentInfo> comments = new ArrayList<>(); // on videos; a reply's pid is its comment's id
     private final Map<String, Integer> videoAwards = new HashMap<>(); // uid -> watch awards had
+    public final MainRoutes main; // the main screen's jobs
 
     Backend(File data) {
         this.data = data;
@@ -106,6 +107,7 @@ public class Backend {
         routes.put("app/v2/novel/video/commentReply", c -> videoComments(c, c.param("pid")));
         sdkRoutes();
         // each job area's endpoints, from its own file
+        main = new MainRoutes(this);
     }
 
     /** videos.json; its comments seed the comment state. */

@@ -21,7 +21,7 @@ class InstalledReceiver  : BroadcastReceiver(){
             intent.action == ("android.intent.action.PACKAGE_ADDED") -> {
                 val packageName = intent.dataString
                 Log.d("InstalledReceiver", "安装了:" + packageName + "包名的程序")
-                InstalledUtils.mData?.forEach {
+                InstalledUtils.mData.toList().forEach {
                     if (packageName.contains(it.pkg)){
 
                         AdUpload.onAdtrack(it.list)
@@ -33,7 +33,7 @@ class InstalledReceiver  : BroadcastReceiver(){
             TextUtils.equals(intent.action,"android.intent.action.PACKAGE_REPLACED")->{
                 val packageName = intent.dataString
 
-                InstalledUtils.mData?.forEach {
+                InstalledUtils.mData.toList().forEach {
                     if (packageName.contains(it.pkg)){
 
                         AdUpload.onAdtrack(it.list)

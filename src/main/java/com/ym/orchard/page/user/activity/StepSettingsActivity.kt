@@ -210,7 +210,7 @@ class StepSettingsActivity : BaseActivity() {
             // A missing gender counts as "男" and is sent as "1". Any other stored value is sent as
             // "2".
             val gender = TextUtils.equals(genderDate?:"男","男")
-            ApiClient.userApi.saveUserInfo(sex = if (gender) "1" else "2",height =  realHeight,weight = realWeight,age = SettingPreference.getAgeDate()?:"20")
+            ApiClient.userApi.saveUserInfo(sex = if (gender) "1" else "2",height =  realHeight,weight = realWeight,age = SettingPreference.getAgeDate()?.ifEmpty { null }?:"20")
                 .compose(RxSchedulers.observableIO2Main())
                 .subscribe(object : BaseObserver<Any>() {
                     override fun onSuccess(t: Any?) {

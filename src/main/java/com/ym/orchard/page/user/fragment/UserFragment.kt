@@ -110,7 +110,7 @@ class UserFragment : BaseFragment(), UserContract.View {
             JumpUtils.withdrawJump()
         }
 
-        val codeAwardStatus = SettingPreference.getUserInfoData().codeAwardStatus
+        val codeAwardStatus = SettingPreference.getUserInfoData()?.codeAwardStatus
         // Only a status of exactly 0 keeps the invite-code entry visible and clickable; null or
         // any other value hides it and clears its listener.
         if (codeAwardStatus == null || codeAwardStatus != 0) { // 已写邀请码

@@ -62,6 +62,7 @@ class UserPresenter(private val mView: UserContract.View) : UserContract.Present
                 .subscribe(object :BaseObserver<Any>(){
                     override fun onSuccess(result: Any?) {
                         Utils.showToast(AppliContext.get(),"补填成功")
+                        mView.bindInviteCodeSuc()
                     }
 
                     override fun onFailure(e: Throwable?, code: String?, errorMsg: String?) {
