@@ -75,6 +75,7 @@ public class Backend {
     public final List<CommentInfo> comments = new ArrayList<>(); // on videos; a reply's pid is its comment's id
     private final Map<String, Integer> videoAwards = new HashMap<>(); // uid -> watch awards had
     public final NovelRoutes novels; // the novel shop: books, shelves, reading history (NovelRoutes.java)
+    public final MainRoutes main; // the main screen's jobs
 
     Backend(File data) {
         this.data = data;
@@ -111,6 +112,7 @@ public class Backend {
         new LoginRoutes(this);
         new WelfareRoutes(this);
         new ReadingRoutes(this);
+        main = new MainRoutes(this);
     }
 
     /** videos.json; its comments seed the comment state. */
