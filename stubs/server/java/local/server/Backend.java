@@ -106,6 +106,7 @@ public class Backend {
         routes.put("app/v2/novel/video/commentReply", c -> videoComments(c, c.param("pid")));
         sdkRoutes();
         // each job area's endpoints, from its own file
+        new NewsRoutes(this);
     }
 
     /** videos.json; its comments seed the comment state. */

@@ -1,6 +1,7 @@
 package com.renlabex.cms.utils;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 import android.util.Log;
@@ -1534,7 +1535,22 @@ public class SettingPreference {
         return userData.getInt(NEXT_LOOK,0);
     }
 
+    /**
+     * 资讯浏览记录：最新的在最前，同一地址只留一条，最多 50 条（与 setHistory 同样先去重、再截尾、后插入）。
+     */
     public static void saveNewEntity(NewsEntity newsEntity){
+        List<NewsEntity> list = getNovelEntityListData();
+        if (list == null) list = new ArrayList<>();
+        for (int i = list.size() - 1; i >= 0; i--) {
+            if (TextUtils.equals(list.get(i).getUrl(), newsEntity.getUrl())) list.remove(i);
+        }
+        if (list.size() >= 50) list.remove(list.size() - 1);
+        list.add(0, newsEntity);
+        // 跳转用的 Intent 不存（Gson 存不了，打开记录时会重新生成）
+        Intent intent = newsEntity.getIntent();
+        newsEntity.setIntent(null);
+        saveNewEntity(list);
+        newsEntity.setIntent(intent);
     }
 
 

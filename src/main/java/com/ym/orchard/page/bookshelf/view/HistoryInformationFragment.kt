@@ -53,8 +53,10 @@ class HistoryInformationFragment : BaseFragment(), HistoryInformationContact.Vie
                     this@HistoryInformationFragment.presenter?.getNewsData(1)
                 } else {
                     var dataBean: NewsEntity? = this@HistoryInformationFragment.adapter?.getItem(position)
-                    if (dataBean != null) {
+                    if (dataBean?.type == 2) {
                         JumpUtils.videoDetailsJump(dataBean)
+                    } else if (dataBean != null) {
+                        JumpUtils.newsJump(dataBean)
                     }
                 }
             }

@@ -72,9 +72,8 @@ class NewsTabEditActivity : BaseActivity(), OnRecycleItemClickListener<String> {
         if (data != null && data.userChannels.isNotEmpty()) {
             tabList.addAll(data.userChannels)
         }
-        // Passes the user channel count (3 channels gives 3). An empty list passes 0, and a
-        // missing extra passes 1.
-        mAdapter?.setmRecommendPosition(data?.userChannels?.size ?: 1)
+        // The "推荐" header's index: after "我的" and the user channels (3 channels give 4).
+        mAdapter?.setmRecommendPosition((data?.userChannels?.size ?: 0) + 1)
         tabList.add(TabEntity("", 1002, "推荐", 2))
         if (data?.optionalChannels != null && data.optionalChannels.isNotEmpty()) {
             tabList.addAll(data.optionalChannels)

@@ -61,11 +61,16 @@ class NewsManager(private val mActivity: Activity?, view: View?, fragment: NewsL
     }
 
     override fun updateNewsList(dataList: List<NewsEntity>, mRefresh: Boolean) {
+        val page = dataList.toMutableList()
         if (mRefresh) {
             mAdapter.list.forEach { it.adView?.destroy() }
             mAdapter.clear()
+        } else {
+            // 加载更多时把"上次看到这里"的条目移到新一页的最前面
+            mAdapter.list.removeAll { it.type == NewsAdapter.LAST_REFRESH }
+            page.add(0, NewsEntity().apply { type = NewsAdapter.LAST_REFRESH })
         }
-        mAdapter.appendToList(dataList)
+        mAdapter.appendToList(page)
         mAdapter.notifyDataSetChanged()
         if (mRefresh) mListView?.scrollToPosition(0)
     }
@@ -117,6 +122,11 @@ class NewsManager(private val mActivity: Activity?, view: View?, fragment: NewsL
     }
 
     override fun onItemClick(view: View, position: Int, data: NewsEntity?) {
+        if (view.id == R.id.id_item_news_list_last_refresh) {  //点"上次看到这里"刷新
+            setRefreshing(true)
+            mPresenter.getNewsData(2)
+            return
+        }
         if (position < 0 || position >= mAdapter.list.size) return
         val entity = mAdapter.getItem(position)
         if (view.id == R.id.id_layout_news_del) {  //删除该条数据
