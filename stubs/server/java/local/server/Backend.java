@@ -113,6 +113,7 @@ public class Backend {
         new WelfareRoutes(this);
         new ReadingRoutes(this);
         main = new MainRoutes(this);
+        new NewsRoutes(this);
     }
 
     /** videos.json; its comments seed the comment state. */
