@@ -36,15 +36,14 @@ public class NewsRoutes {
         b.routes.put("app/v2/info/getInfoAwardData", c -> awardData(c.user()));
         b.routes.put("app/v2/info/getInfoDetailData", this::detail);
         b.routes.put("app/v2/info/storeInfoCoin", this::storeInfoCoin);
-        b.routes.put("app/v2/novel/storeCoin", c -> coins(c.user(), b.read("awards.json", JsonObject.class).get(c.param("type")).getAsInt()));
+        Backend.Endpoint tasks = b.routes.get("app/v2/novel/storeCoin"); // a task page's coins (WelfareRoutes); else a feed item's, by its type
+        b.routes.put("app/v2/novel/storeCoin", c -> b.read("welfare.json", JsonObject.class).getAsJsonObject("tasks").has(String.valueOf(c.param("sid"))) ? tasks.reply(c) : coins(c.user(), b.read("awards.json", JsonObject.class).get(c.param("type")).getAsInt()));
         b.routes.put("app/v2/novel/timeAward/feed", c -> {
             record(c, "second=" + c.param("second"));
             return null;
         });
         b.routes.put("app/v2/novel/timeAward/getStatus", this::timeAwardStatus);
         b.routes.put("app/v2/novel/timeAward/award", this::timeAward);
-        Backend.Endpoint ads = b.routes.get("v2/ads"); // the news slots from news.json, the others as before
-        b.routes.put("v2/ads", c -> news().getAsJsonObject("ads").has(c.param("slotId")) ? news().getAsJsonObject("ads").get(c.param("slotId")) : ads.reply(c));
     }
 
     /** Recorded in Backend.received as the SDK requests are: the URL without its query, "?" and what was sent (the channels stored, the reading times). */
