@@ -104,10 +104,7 @@ public class NewsRoutes {
             JsonObject item = items.get(i % items.size()).deepCopy();
             item.addProperty("rowKey", item.get("rowKey").getAsString() + "-" + pg + "-" + i);
             page.add(item);
-            if (i == first + 1) {
-                JsonElement ads = news().getAsJsonObject("ads").get(c.param("slotId"));
-                if (ads != null) page.addAll(ads.deepCopy().getAsJsonArray());
-            }
+            if (i == first + 1) page.addAll(b.slot(c.param("slotId")).getAsJsonArray());
         }
         return page;
     }

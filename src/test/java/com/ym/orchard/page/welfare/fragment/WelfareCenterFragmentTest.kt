@@ -123,8 +123,9 @@ class WelfareCenterFragmentTest {
         assertEquals(uid, JSONObject(String(Base64.decode(answer, Base64.URL_SAFE))).getJSONObject("result").getJSONObject("data").getString("uid"))
         novel.apiClientPost("http://feedapi.example/app/v2/common/award?type=200&md5=welfare-page", "award")
         Welfare.waitFor { web.lastLoadedUrl.endsWith("'award')") }
-        assertTrue(web.lastLoadedUrl.startsWith("javascript:onApiSuc("))
-        assertEquals(10, Welfare.coins())
+        val award = Regex("onApiSuc\\('(.*)','award'\\)").find(web.lastLoadedUrl)!!.groupValues[1]
+        val coins = JSONObject(String(Base64.decode(award, Base64.URL_SAFE))).getJSONObject("result").getJSONObject("data")
+        assertEquals(10, coins.getInt("coins"))
         novel.apiClientGet("http://feedapi.example/app/v2/no/such/api", "none")
         Welfare.waitFor { web.lastLoadedUrl == "javascript:onApiFail('none')" }
 
