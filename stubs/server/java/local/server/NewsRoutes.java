@@ -36,7 +36,7 @@ public class NewsRoutes {
         b.routes.put("app/v2/info/getInfoAwardData", c -> awardData(c.user()));
         b.routes.put("app/v2/info/getInfoDetailData", this::detail);
         b.routes.put("app/v2/info/storeInfoCoin", this::storeInfoCoin);
-        b.routes.put("app/v2/novel/storeCoin", c -> coins(c.user(), b.read("awards.json", JsonObject.class).get(c.param("type")).getAsInt()));
+        b.routes.put("app/v2/novel/storeCoin", c -> coins(c.user(), amount(c.param("type"))));
         b.routes.put("app/v2/novel/timeAward/feed", c -> {
             record(c, "second=" + c.param("second"));
             return null;
@@ -133,11 +133,19 @@ public class NewsRoutes {
     /** An article read to the end: its coins (awards.json, by type), once an article, while the day's limit lasts. */
     private Object storeInfoCoin(Backend.Call c) throws IOException {
         UserInfoEntity user = c.user();
+        int coins = amount(c.param("type"));
         AwardEntity had = awardData(user);
         if (had.getAwardNum() >= had.getAwardLimit()) throw new Backend.Refusal(Backend.REFUSED, "今日阅读奖励已领完");
         if (!b.awarded.add(user.getUid() + c.param("md5"))) throw new Backend.Refusal(Backend.REFUSED, "已经领过了");
         readAwards.put(user.getUid(), had.getAwardNum() + 1);
-        return coins(user, b.read("awards.json", JsonObject.class).get(c.param("type")).getAsInt());
+        return coins(user, coins);
+    }
+
+    /** The coins of an award type (awards.json). */
+    private int amount(String type) throws IOException {
+        JsonElement coins = b.read("awards.json", JsonObject.class).get(String.valueOf(type));
+        if (coins == null) throw new Backend.Refusal(Backend.REFUSED, "没有这项奖励");
+        return coins.getAsInt();
     }
 
     private CoinEntity coins(UserInfoEntity user, int coins) {

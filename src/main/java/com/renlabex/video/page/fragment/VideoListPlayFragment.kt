@@ -402,12 +402,12 @@ class  VideoListPlayFragment : BaseFragment(),VideoListContract.View,VideoPlaySt
     }
 
     override fun addCoins(coins: Int) {
-        // The bar restarts at zero, the earned coins are animated, and accumulation resumes from
-        // the bar's value.
+        // The bar restarts at zero, the earned coins are animated, and accumulation resumes:
+        // the full bar's 60 s come off the base, so the next 60 s of the same video fill it again.
         requireView().findViewById<ColorVedioArcProgressBar>(R.id.id_activity_news_details_progress)?.setProgressNotInUiThread(0)
         requireView().findViewById<ColorVedioArcProgressBar>(R.id.id_activity_news_details_progress)?.startAnim(coins)
         isAddProgress = true
-        mCurrentPos = requireView().findViewById<ColorVedioArcProgressBar>(R.id.id_activity_news_details_progress)!!.progress
+        mCurrentPos -= 60
         Log.d("VideoListPlayFragment","addCoins")
     }
 

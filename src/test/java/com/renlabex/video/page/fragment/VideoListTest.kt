@@ -150,5 +150,9 @@ class VideoListTest {
         openTapped(0)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60))
         waitFor { ApiClient.userApi.getUserInfo().blockingFirst().result!!.data!!.availCoins!! >= coins + 30 }
+        // the bar starts over: the video playing on pays nothing more within the next seconds
+        val end = System.currentTimeMillis() + 3000
+        waitFor { System.currentTimeMillis() > end }
+        assertEquals(coins + 30, ApiClient.userApi.getUserInfo().blockingFirst().result!!.data!!.availCoins!!)
     }
 }
