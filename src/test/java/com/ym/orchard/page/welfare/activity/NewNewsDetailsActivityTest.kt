@@ -43,8 +43,6 @@ class NewNewsDetailsActivityTest {
         protected fun getContentHeight(): Int = 1500
     }
 
-    private val feed = "http://feedapi.example/app/v2/novel/news/fetchWithVideoAndAds"
-
     /** Opens the feed's first article as a tap on it does, and lets the page load. */
     private fun open(): NewNewsDetailsActivity {
         val article = ApiClient.collectDataApi.getNewsData("app/v2/novel/news/fetchWithVideoAndAds", "tuijian", "1", "", "274", "10", "").blockingFirst().result!!.data!![0]
