@@ -38,7 +38,7 @@ class HomeFragmentTest {
 
     @Test
     fun timedRewardThenItsCountdownAndTheChannelTabs() {
-        val backend = NewsRun.login("13800000107")
+        val backend = NewsRun.login("13800000307")
         val home = host(HomeFragment())
         val coins = home.findViewById<TextView>(R.id.id_fragment_main_coins)
         val reward = home.findViewById<TextView>(R.id.id_fragment_main_date_coins)

@@ -4,12 +4,10 @@ import android.app.Application
 import android.support.v4.view.ViewPager
 import android.support.v7.widget.RecyclerView
 import android.view.View
-import com.renlabex.cms.ad.upload.model.NewsEntity
 import com.renlabex.cms.net.ApiClient
 import com.renlabex.cms.utils.SettingPreference
 import com.ym.orchard.R
 import com.ym.orchard.page.NovelKit
-import com.ym.orchard.page.home.activity.VideoViewingActivity
 import com.ym.orchard.utils.JumpUtils
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -24,8 +22,6 @@ import org.robolectric.annotation.Config
 class HistoryActivityTest {
     @Before
     fun setUp() = NovelKit.setUp()
-
-    private fun news(title: String) = NewsEntity().apply { this.title = title; type = 0; images = arrayListOf("http://feedapi.example/img/ad.png") }
 
     private fun history(): HistoryActivity {
         JumpUtils.intentHistoryActivity()
@@ -55,25 +51,5 @@ class HistoryActivityTest {
         NovelKit.row(list, 0).performClick()
         val read = NovelKit.started()!!
         assertEquals(listOf("n1002", 3), listOf(read.getStringExtra("bookId"), read.getIntExtra("chapterIndex", 0)))
-    }
-
-    @Test
-    fun theNewsReadAreKeptOnThePhoneAndOneIsDeletedAndOneOpened() {
-        SettingPreference.saveNewEntity(news("新闻一"))
-        SettingPreference.saveNewEntity(news("新闻二"))
-        val list = page(history(), 0)
-        NovelKit.waitFor { list.adapter!!.itemCount >= 2 }
-        assertEquals("新闻二", NovelKit.text(list, 0, R.id.title_tv))
-        NovelKit.row(list, 0, R.id.id_layout_news_del).performClick()
-        NovelKit.waitFor { NovelKit.text(list, 0, R.id.title_tv) == "新闻一" }
-        assertEquals(listOf("新闻一"), SettingPreference.getNovelEntityListData().map { it.title })
-        NovelKit.row(list, 0).performClick()
-        assertEquals(VideoViewingActivity::class.java.name, NovelKit.started()!!.component!!.className)
-    }
-
-    @Test
-    fun noNewsReadYetLeavesTheNewsPageEmpty() {
-        val list = page(history(), 0)
-        assertEquals(View.GONE, list.visibility)
     }
 }

@@ -34,7 +34,7 @@ import org.robolectric.annotation.Config
 class NewsActivityTest {
 
     private fun open(): NewsActivity {
-        NewsRun.login("13800000101")
+        NewsRun.login("13800000301")
         JumpUtils.adJump(ApiClient.homeDataApi.getAds("279").blockingFirst().result!!.data!![0])
         return NewsRun.started(NewsActivity::class.java)
     }

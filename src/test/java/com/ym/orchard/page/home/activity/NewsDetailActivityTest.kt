@@ -31,7 +31,7 @@ class NewsDetailActivityTest {
 
     @Test
     fun readingPaysAndTheRelatedListOpensAndDeletes() {
-        NewsRun.login("13800000108")
+        NewsRun.login("13800000308")
         val feed = ApiClient.collectDataApi.getNewsData("app/v2/novel/news/fetchWithVideoAndAds", "tuijian", "1", "", "274", "10", "").blockingFirst().result!!.data!!
         val intent = Intent(RuntimeEnvironment.getApplication(), NewsDetailActivity::class.java).putExtra("url", feed[0].url).putExtra("title", feed[0].title)
         val page = Robolectric.buildActivity(NewsDetailActivity::class.java, intent).setup().get()
@@ -71,7 +71,7 @@ class NewsDetailActivityTest {
 
     @Test
     fun anArticleReadBeforeShowsNoRing() {
-        NewsRun.login("13800000109")
+        NewsRun.login("13800000309")
         val url = "http://feedapi.example/news/n4.html"
         ApiClient.newsInfoApi.storeCoin(com.renlabex.cms.utils.Utils.md5(url), "4", 200L, 0).blockingFirst()
         val page = Robolectric.buildActivity(NewsDetailActivity::class.java, Intent(RuntimeEnvironment.getApplication(), NewsDetailActivity::class.java).putExtra("url", url)).setup().get()

@@ -58,7 +58,7 @@ class NewsTabEditActivityTest {
 
     @Test
     fun tapsRemoveAndAddLongPressDragsTheFirstStaysAndTheTabsReload() {
-        val backend = NewsRun.login("13800000102")
+        val backend = NewsRun.login("13800000302")
         val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         host.supportFragmentManager.beginTransaction().add(android.R.id.content, NewsFragment()).commitNow()
         val tabs = host.findViewById<TabLayout>(R.id.id_activity_news_tab)

@@ -42,7 +42,7 @@ class VideoViewingActivityTest {
 
     @Test
     fun playsPaysAfterAMinuteAndReloadsInPlace() {
-        NewsRun.login("13800000105")
+        NewsRun.login("13800000305")
         // 58 s watched earlier today
         SettingPreference.saveVideoProgress(VideoProgressEntity().time(DateUtils.getCurrentDate(DateUtils.dateFormatYMD)).progress(58000))
         val video = videos()[0]
@@ -86,7 +86,7 @@ class VideoViewingActivityTest {
 
     @Test
     fun aVideoWatchedBeforeShowsNoRing() {
-        NewsRun.login("13800000106")
+        NewsRun.login("13800000306")
         val video = videos()[0]
         SettingPreference.saveRewardCompleted(VideoProgressEntity().rokey(video.rowKey).time(DateUtils.getCurrentDate(DateUtils.dateFormatYMD)))
         JumpUtils.videoDetailsJump(video)

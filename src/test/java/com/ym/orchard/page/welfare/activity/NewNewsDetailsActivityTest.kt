@@ -66,7 +66,7 @@ class NewNewsDetailsActivityTest {
 
     @Test
     fun readingPaysAtAFullRingAndTheListsAdsAndTimeFollow() {
-        val backend = NewsRun.login("13800000103")
+        val backend = NewsRun.login("13800000303")
         AdDataSupport.init(RuntimeEnvironment.getApplication())
         Constant.SdkKey.novel_feed_award_video = "feed-award-video"
         val page = open()
@@ -129,7 +129,7 @@ class NewNewsDetailsActivityTest {
 
     @Test
     fun anArticleReadBeforeShowsNoRing() {
-        NewsRun.login("13800000104")
+        NewsRun.login("13800000304")
         val article = ApiClient.collectDataApi.getNewsData("app/v2/novel/news/fetchWithVideoAndAds", "tuijian", "1", "", "274", "10", "").blockingFirst().result!!.data!![0]
         ApiClient.newsInfoApi.storeCoin(com.renlabex.cms.utils.Utils.md5(article.url), "4", 200L, 0).blockingFirst()
         val page = open()
