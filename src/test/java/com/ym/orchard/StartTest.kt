@@ -61,7 +61,7 @@ class StartTest {
         app.setComponentNameAndServiceForBindService(ComponentName(splash, StepService::class.java),
                 Robolectric.setupService(StepService::class.java).onBind(null))
         val main = Robolectric.buildActivity(ZXMainActivity::class.java, app.nextStartedActivity).setup().get()
-        waitFor { main.id_main_navigation.getSelectId() != -1 }
+        waitFor { main.id_main_navigation.childCount == 3 } // its tabs, then the default one chosen (the selected id outlives an earlier main screen)
         print(main)
         ShadowDialog.getLatestDialog().takeIf { it != privacy && it.isShowing }?.let { print(it) }
         assertEquals(6, main.id_main_navigation.getSelectId())
