@@ -12,7 +12,6 @@ import com.renlabex.cms.net.model.CoinEntity;
 import com.renlabex.cms.net.model.CommentEntity;
 import com.renlabex.cms.net.model.CommentInfo;
 import com.renlabex.cms.net.model.Response;
-import com.renlabex.cms.net.model.VersionEntity;
 import com.renlabex.cms.net.model.VideoDetailsInfo;
 import com.renlabex.cms.net.model.VideoPraiesEntity;
 import com.renlabex.cms.net.model.data.CoinsEntity;
@@ -90,7 +89,6 @@ public class Backend {
         routes.put("app/v2/novel/userinfo", Call::user);
         routes.put("app/v2/novel/coins/rule", c -> read("coins_rule.json", CoinsEntity[].class));
         routes.put("app/v2/novel/membConfig", c -> read("member_cards.json", MemberCenterCardEntity[].class));
-        routes.put("api/v1/version/*", this::version);
         routes.put("api/v1/auth/sendCode", this::sendCode);
         routes.put("api/v1/auth/phoneCodeLogin", this::codeLogin);
         routes.put("app/v2/common/award", this::award);
@@ -217,12 +215,6 @@ public class Backend {
     JsonElement slot(String id) throws IOException {
         JsonElement ads = read("ads.json", JsonObject.class).get(id);
         return ads != null ? ads : new JsonArray();
-    }
-
-    private Object version(Call c) throws IOException {
-        VersionEntity version = read("version.json", VersionEntity.class);
-        if (!version.getPkg().equals(c.url.pathSegments().get(3))) throw new Refusal(REFUSED, "没有这个应用");
-        return version;
     }
 
     private Object sendCode(Call c) {

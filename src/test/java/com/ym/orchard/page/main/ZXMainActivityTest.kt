@@ -112,11 +112,13 @@ class ZXMainActivityTest {
 
         // back from a pause the sign-in is asked again; done today, so no dialog and no coins
         val doubled = ShadowDialog.getLatestDialog()
+        val asked = backend.main.asked.count { it == "signIn" }
+        val signIns = backend.main.signIns.size // other tests' main screens sign in too
         main.pause().resume()
-        waitFor { backend.main.asked.count { it == "signIn" } == 2 }
+        waitFor { backend.main.asked.count { it == "signIn" } == asked + 1 }
         Thread.sleep(200)
         waitFor { true }
-        assertEquals(1, backend.main.signIns.size)
+        assertEquals(signIns, backend.main.signIns.size)
         assertTrue(ShadowDialog.getLatestDialog() === doubled)
         assertEquals(coins * 2, ApiClient.userApi.getUserInfo().blockingFirst().result!!.data!!.availCoins)
     }
