@@ -86,7 +86,6 @@ public class Backend {
             tasks.add("userTask", slot(c.param("slot_id")));
             return tasks;
         });
-        routes.put("app/v2/novel/userinfo", Call::user);
         routes.put("app/v2/novel/coins/rule", c -> read("coins_rule.json", CoinsEntity[].class));
         routes.put("app/v2/novel/membConfig", c -> read("member_cards.json", MemberCenterCardEntity[].class));
         routes.put("api/v1/auth/sendCode", this::sendCode);

@@ -20,7 +20,6 @@ import local.server.StandIn
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -33,6 +32,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
 import java.time.Duration
+import com.ym.orchard.page.main.MainScreen.waitFor
 
 /**
  * The short videos from the grid on: a page and the next, the tapped video playing, like, comments
@@ -55,16 +55,6 @@ class VideoListTest {
     @After
     fun tearDown() {
         VideoPlayerViewManager.release()
-    }
-
-    /** Runs the main looper, its clock included, until done. */
-    private fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10000
-        while (!done()) {
-            assertTrue("timed out", System.currentTimeMillis() < end)
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-        }
     }
 
     private fun showGrid(): RecyclerView {

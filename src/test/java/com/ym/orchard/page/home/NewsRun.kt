@@ -2,7 +2,6 @@ package com.ym.orchard.page.home
 
 import android.app.Activity
 import android.content.Intent
-import android.os.Looper
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.TextView
@@ -17,9 +16,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import java.time.Duration
+import com.ym.orchard.page.main.MainScreen.waitFor
 
-/** The news screens' runs: a user logged in through the app's API, the main looper run until a condition holds, started screens followed. */
+/** The news screens' runs: a user logged in through the app's API, started screens followed. */
 object NewsRun {
     fun backend(): Backend {
         AppliContext.mAppContext = RuntimeEnvironment.getApplication()
@@ -40,16 +39,6 @@ object NewsRun {
     }
 
     fun coins(): Int = ApiClient.userApi.getUserInfo().blockingFirst().result!!.data!!.availCoins!!
-
-    /** Runs the main looper, its clock included, until done. */
-    fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10000
-        while (!done()) {
-            assertTrue("timed out", System.currentTimeMillis() < end)
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-        }
-    }
 
     /** The controller of the screen started last by started. */
     lateinit var last: ActivityController<*>

@@ -11,7 +11,7 @@ import com.renlabex.cms.net.RxBus
 import com.renlabex.cms.net.model.TabListEntity
 import com.ym.orchard.R
 import com.ym.orchard.page.home.NewsRun
-import com.ym.orchard.page.home.NewsRun.waitFor
+import com.ym.orchard.page.main.MainScreen.waitFor
 import com.ym.orchard.page.home.activity.NewsTabEditActivity
 import com.ym.orchard.page.home.adapter.NewsAdapter
 import org.junit.Assert.assertEquals

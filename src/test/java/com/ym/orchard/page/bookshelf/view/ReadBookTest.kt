@@ -1,7 +1,6 @@
 package com.ym.orchard.page.bookshelf.view
 
 import android.app.Application
-import android.os.Looper
 import android.os.SystemClock
 import android.support.v4.view.ViewPager
 import android.support.v7.widget.RecyclerView
@@ -43,7 +42,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.lang.reflect.Proxy
-import java.time.Duration
+import com.ym.orchard.page.main.MainScreen.waitFor
 
 /** The reader: a book's chapters in pages, the catalogue, brightness, the shelf prompt; a locked chapter and its unlocking. */
 @RunWith(RobolectricTestRunner::class)
@@ -81,15 +80,6 @@ class ReadBookTest {
         JumpUtils.jumpReadBook(novel)
         reader = Robolectric.buildActivity(ReadBookActivity::class.java, shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity).setup()
         return reader.get()
-    }
-
-    private fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10000
-        while (!done()) {
-            assertTrue("timed out", System.currentTimeMillis() < end)
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-        }
     }
 
     private val ReadBookActivity.pager get() = findViewById<ViewPager>(R.id.id_layout_read_pager)

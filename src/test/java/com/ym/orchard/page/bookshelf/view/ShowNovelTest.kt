@@ -2,7 +2,6 @@ package com.ym.orchard.page.bookshelf.view
 
 import android.app.Application
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.webkit.WebView
 import android.widget.TextView
@@ -26,7 +25,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import java.time.Duration
+import com.ym.orchard.page.main.MainScreen.waitFor
 
 /** The H5 reader pages and their JS bridge `novel`, called as the page calls it. */
 @RunWith(RobolectricTestRunner::class)
@@ -45,15 +44,6 @@ class ShowNovelTest {
         SettingPreference.saveUserInfo(user)
         uid = user.uid!!
         ApiClient.novelDataApi.addCoins(265, Utils.md5(phone)).blockingFirst() // 100 coins the phone hasn't heard of yet
-    }
-
-    private fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10000
-        while (!done()) {
-            assertTrue("timed out", System.currentTimeMillis() < end)
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-        }
     }
 
     private fun WebView.novel() = shadowOf(this).getJavascriptInterface("novel") as JsNovelHolder

@@ -1,5 +1,6 @@
 package com.ym.orchard.page.home.activity
 
+import com.ym.orchard.page.main.MainScreen.waitFor
 import android.app.Application
 import android.os.SystemClock
 import android.support.design.widget.TabLayout
@@ -14,7 +15,6 @@ import com.renlabex.cms.net.ApiClient
 import com.renlabex.cms.net.RxBus
 import com.ym.orchard.R
 import com.ym.orchard.page.home.NewsRun
-import com.ym.orchard.page.home.NewsRun.waitFor
 import com.ym.orchard.page.home.adapter.NewsAdapter
 import com.ym.orchard.page.welfare.activity.NewNewsDetailsActivity
 import com.ym.orchard.utils.JumpUtils

@@ -1,5 +1,6 @@
 package com.ym.orchard.page.home.activity
 
+import com.ym.orchard.page.main.MainScreen.waitFor
 import android.app.Application
 import android.content.Intent
 import android.os.Looper
@@ -12,7 +13,6 @@ import com.renlabex.cms.common.ColorArcProgressBar
 import com.renlabex.cms.net.ApiClient
 import com.ym.orchard.R
 import com.ym.orchard.page.home.NewsRun
-import com.ym.orchard.page.home.NewsRun.waitFor
 import com.ym.orchard.page.home.adapter.NewsAdapter
 import org.junit.Assert.assertEquals
 import org.junit.Test

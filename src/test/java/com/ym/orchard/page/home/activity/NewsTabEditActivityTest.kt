@@ -1,5 +1,6 @@
 package com.ym.orchard.page.home.activity
 
+import com.ym.orchard.page.main.MainScreen.waitFor
 import android.app.Application
 import android.os.Looper
 import android.os.SystemClock
@@ -11,7 +12,6 @@ import android.view.View
 import android.widget.TextView
 import com.ym.orchard.R
 import com.ym.orchard.page.home.NewsRun
-import com.ym.orchard.page.home.NewsRun.waitFor
 import com.ym.orchard.page.home.fragment.NewsFragment
 import org.junit.Assert.assertEquals
 import org.junit.Test

@@ -1,5 +1,6 @@
 package com.ym.orchard.page.home.activity
 
+import com.ym.orchard.page.main.MainScreen.waitFor
 import android.app.Application
 import android.support.v7.widget.RecyclerView
 import android.view.View
@@ -12,7 +13,6 @@ import com.renlabex.cms.utils.SettingPreference
 import com.renlabex.video.page.play.VideoPlayerViewManager
 import com.ym.orchard.R
 import com.ym.orchard.page.home.NewsRun
-import com.ym.orchard.page.home.NewsRun.waitFor
 import com.ym.orchard.page.home.adapter.NewsAdapter
 import com.ym.orchard.utils.JumpUtils
 import org.junit.Assert.assertEquals

@@ -1,7 +1,6 @@
 package com.ym.orchard.page.user.activity
 
 import android.app.Application
-import android.os.Looper
 import android.support.v4.app.FragmentActivity
 import android.view.View
 import android.view.ViewGroup
@@ -19,20 +18,18 @@ import local.server.ReadingRoutes
 import local.server.StandIn
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.text.SimpleDateFormat
-import java.time.Duration
 import java.util.Date
 import java.util.Locale
+import com.ym.orchard.page.main.MainScreen.waitFor
 
 /** The member centre: the cards from the server, paying for one by Alipay, WeChat (both unpaid) or coins. */
 @RunWith(RobolectricTestRunner::class)
@@ -62,15 +59,6 @@ class MemberCenterTest {
         val cards = activity.findViewById<ViewGroup>(R.id.member_center_head_card)
         waitFor { cards.childCount > 0 }
         return activity.findViewById(android.R.id.content)
-    }
-
-    private fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10000
-        while (!done()) {
-            assertTrue("timed out", System.currentTimeMillis() < end)
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-        }
     }
 
     private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()

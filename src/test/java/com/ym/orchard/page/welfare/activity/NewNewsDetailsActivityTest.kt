@@ -1,5 +1,6 @@
 package com.ym.orchard.page.welfare.activity
 
+import com.ym.orchard.page.main.MainScreen.waitFor
 import android.app.Application
 import android.os.Looper
 import android.os.SystemClock
@@ -15,7 +16,6 @@ import com.renlabex.cms.common.Constant
 import com.renlabex.cms.net.ApiClient
 import com.ym.orchard.R
 import com.ym.orchard.page.home.NewsRun
-import com.ym.orchard.page.home.NewsRun.waitFor
 import com.ym.orchard.page.home.activity.NewsActivity
 import com.ym.orchard.page.home.adapter.NewsAdapter
 import com.ym.orchard.utils.JumpUtils
