@@ -163,11 +163,16 @@ public class Backend {
         int had = videoAwards.getOrDefault(user.getUid(), 0);
         if (had >= videos().get("awardLimit").getAsInt()) throw new Refusal(REFUSED, "今日观看奖励已领完");
         videoAwards.put(user.getUid(), had + 1);
-        CoinEntity coin = new CoinEntity();
-        coin.setCoins(videos.get("awardCoins").getAsInt());
-        user.setAvailCoins(user.getAvailCoins() + coin.getCoins());
-        coin.setAvailableCoins(user.getAvailCoins());
-        return coin;
+        return credit(user, videos.get("awardCoins").getAsInt());
+    }
+
+    /** The coins added to the user: the award as the app reads it, with the balance after. */
+    CoinEntity credit(UserInfoEntity user, int coins) {
+        user.setAvailCoins(user.getAvailCoins() + coins);
+        CoinEntity award = new CoinEntity();
+        award.setCoins(coins);
+        award.setAvailableCoins(user.getAvailCoins());
+        return award;
     }
 
     /** Likes and comments of a video as the request's user sees them (a visitor has liked nothing). */
@@ -254,10 +259,7 @@ public class Backend {
         if (!awarded.add(user.getUid() + c.param("md5"))) throw new Refusal(REFUSED, "已经领过了");
         if (doubling) sessions.remove(session);
         else if (session != null) sessions.put(session, coins);
-        user.setAvailCoins(user.getAvailCoins() + coins);
-        CoinEntity award = new CoinEntity();
-        award.setCoins(coins);
-        award.setAvailableCoins(user.getAvailCoins());
+        CoinEntity award = credit(user, coins);
         award.setCash(user.getAvailCoins() / 10000f);
         award.setSessionId(session);
         return award;

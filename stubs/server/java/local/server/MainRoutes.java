@@ -53,13 +53,10 @@ public final class MainRoutes {
         UserInfoEntity user = c.user();
         LocalDate today = LocalDate.now();
         if (!signIns.add(user.getUid() + today)) throw new Backend.Refusal(Backend.REFUSED, "今天已经签过到了");
-        CoinEntity coin = new CoinEntity();
-        coin.setCoins(b.read("main_sign.json", int[].class)[today.getDayOfWeek().getValue() - 1]);
+        CoinEntity coin = b.credit(user, b.read("main_sign.json", int[].class)[today.getDayOfWeek().getValue() - 1]);
         coin.setSessionId(UUID.randomUUID().toString());
         b.sessions.put(coin.getSessionId(), coin.getCoins());
-        user.setAvailCoins(user.getAvailCoins() + coin.getCoins());
         user.setSignIn(true);
-        coin.setAvailableCoins(user.getAvailCoins());
         coin.setCash(user.getAvailCoins() / 10000f);
         return coin;
     }

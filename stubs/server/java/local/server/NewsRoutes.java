@@ -7,7 +7,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.renlabex.cms.net.model.AwardEntity;
-import com.renlabex.cms.net.model.CoinEntity;
 import com.renlabex.cms.net.model.DateCoins;
 import com.renlabex.cms.net.model.DetailEntity;
 import com.renlabex.cms.net.model.TabListEntity;
@@ -37,7 +36,7 @@ public class NewsRoutes {
         b.routes.put("app/v2/info/getInfoDetailData", this::detail);
         b.routes.put("app/v2/info/storeInfoCoin", this::storeInfoCoin);
         Backend.Endpoint tasks = b.routes.get("app/v2/novel/storeCoin"); // a task page's coins (WelfareRoutes); else a feed item's, by its type
-        b.routes.put("app/v2/novel/storeCoin", c -> b.read("welfare.json", JsonObject.class).getAsJsonObject("tasks").has(String.valueOf(c.param("sid"))) ? tasks.reply(c) : coins(c.user(), amount(c.param("type"))));
+        b.routes.put("app/v2/novel/storeCoin", c -> b.read("welfare.json", JsonObject.class).getAsJsonObject("tasks").has(String.valueOf(c.param("sid"))) ? tasks.reply(c) : b.credit(c.user(), amount(c.param("type"))));
         b.routes.put("app/v2/novel/timeAward/feed", c -> {
             record(c, "second=" + c.param("second"));
             return null;
@@ -134,7 +133,7 @@ public class NewsRoutes {
         if (had.getAwardNum() >= had.getAwardLimit()) throw new Backend.Refusal(Backend.REFUSED, "今日阅读奖励已领完");
         if (!b.awarded.add(user.getUid() + c.param("md5"))) throw new Backend.Refusal(Backend.REFUSED, "已经领过了");
         readAwards.put(user.getUid(), had.getAwardNum() + 1);
-        return coins(user, coins);
+        return b.credit(user, coins);
     }
 
     /** The coins of an award type (awards.json). */
@@ -142,14 +141,6 @@ public class NewsRoutes {
         JsonElement coins = b.read("awards.json", JsonObject.class).get(String.valueOf(type));
         if (coins == null) throw new Backend.Refusal(Backend.REFUSED, "没有这项奖励");
         return coins.getAsInt();
-    }
-
-    private CoinEntity coins(UserInfoEntity user, int coins) {
-        user.setAvailCoins(user.getAvailCoins() + coins);
-        CoinEntity award = new CoinEntity();
-        award.setCoins(coins);
-        award.setAvailableCoins(user.getAvailCoins());
-        return award;
     }
 
     /** The timed reward: due (status 0) or counting down (status 1, left_seconds). */
@@ -168,6 +159,6 @@ public class NewsRoutes {
         long now = System.currentTimeMillis();
         if (nextTimeAward.getOrDefault(user.getUid(), 0L) > now) throw new Backend.Refusal(Backend.REFUSED, "时间未到");
         nextTimeAward.put(user.getUid(), now + news().get("timeAwardSeconds").getAsLong() * 1000);
-        return coins(user, news().get("timeAwardCoins").getAsInt());
+        return b.credit(user, news().get("timeAwardCoins").getAsInt());
     }
 }

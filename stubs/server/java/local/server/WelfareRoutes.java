@@ -8,7 +8,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.renlabex.cms.net.model.AdStatusEntity;
-import com.renlabex.cms.net.model.CoinEntity;
 import com.renlabex.cms.net.model.PreviewWebEntity;
 import com.renlabex.cms.net.model.PrizeDrawEntity;
 import com.renlabex.cms.net.model.PrizeDrawInfo;
@@ -167,11 +166,7 @@ class WelfareRoutes {
         if (done(c, sid) >= task.get("pages").getAsInt()) throw new Backend.Refusal(Backend.REFUSED, "今日任务已完成");
         if (!b.awarded.add(user.getUid() + c.param("md5"))) throw new Backend.Refusal("155", "该页面已奖励过");
         tasks.merge(user.getUid() + "/" + sid, 1, Integer::sum);
-        CoinEntity coin = new CoinEntity();
-        coin.setCoins(awards.get(c.param("type")).getAsInt());
-        user.setAvailCoins(user.getAvailCoins() + coin.getCoins());
-        coin.setAvailableCoins(user.getAvailCoins());
-        return coin;
+        return b.credit(user, awards.get(c.param("type")).getAsInt());
     }
 
     /** PreviewWebActivity's page: how long one round takes and how long this page may count, the rounds rewarded of the task's limit. */
