@@ -80,6 +80,7 @@ public class Backend {
         this.data = data;
         // "*" stands for the last path segment
         routes.put("app/v1/novel/lua", c -> read("config.json", AppConfig.class));
+        routes.put("app/v1/novel/info", c -> read("config.json", JsonObject.class)); // the novel init: the config with its slots and pages
         routes.put("v2/ads", this::ads);
         routes.put("app/v2/novel/taskListWithStat", c -> { // the step tasks: the entries of their slot
             JsonObject tasks = new JsonObject();

@@ -29,7 +29,9 @@ import com.ym.orchard.page.home.fragment.NovelShopFragment
 import com.ym.orchard.page.home.view.BottomNavigationHelper
 import com.ym.orchard.page.home.view.NavigationBottomView
 import com.ym.orchard.page.main.contract.MainContract
+import com.ym.orchard.page.main.contract.NovelContract
 import com.ym.orchard.page.main.presenter.MainPresenter
+import com.ym.orchard.page.main.presenter.NovelPresenter
 import com.ym.orchard.page.user.activity.StepFragment
 import com.ym.orchard.page.user.activity.WxImpl
 import com.ym.orchard.page.user.fragment.UserFragment
@@ -42,9 +44,11 @@ import com.renlabex.cms.ad.upload.Utils.AdDataSupport
 import com.renlabex.cms.ad.upload.model.NewsEntity
 import com.renlabex.cms.common.AppliContext
 import com.renlabex.cms.common.Constant
+import com.renlabex.cms.contract.NetConfig
 import com.renlabex.cms.net.RxBus
 import com.renlabex.cms.net.model.CoinEntity
 import com.renlabex.cms.net.model.data.NovelEntity
+import com.renlabex.cms.net.model.data.NovelInitEntity
 import com.renlabex.cms.utils.EventUtils
 import com.renlabex.cms.utils.SettingPreference
 import com.renlabex.cms.utils.StatusBarUtils
@@ -57,7 +61,7 @@ import io.reactivex.functions.Consumer
 
 import kotlinx.android.synthetic.main.activity_main.*
 
-class ZXMainActivity : WxImpl(), NavigationBottomView.OnTabSelectedListener, MainContract.View {
+class ZXMainActivity : WxImpl(), NavigationBottomView.OnTabSelectedListener, MainContract.View, NovelContract.View {
     var installedReceiver: com.ym.orchard.utils.server.InstalledReceiver?=null
     private var mOpenPageObservable: Observable<Int>? = null
     var mHeadReawsNumObservable: Observable<String>? = null
@@ -106,6 +110,7 @@ class ZXMainActivity : WxImpl(), NavigationBottomView.OnTabSelectedListener, Mai
         AdDataSupport.init(this)
 
         presenter = MainPresenter(this)
+        NovelPresenter(this).initNovel()
         if (!JumpUtils.isLogin(false)) {
             CenterDialog.showLoginDialog(this, object : AdCallback<String> {
                 override fun onResult(code: Int, result: String?) {
@@ -363,6 +368,19 @@ class ZXMainActivity : WxImpl(), NavigationBottomView.OnTabSelectedListener, Mai
     override fun updateAdsFail() {
         id_main_bottom_ad?.visibility = View.GONE
     }
+
+    override fun callbackSuc(isInitSuc: NovelInitEntity) {
+        SettingPreference.saveInitInfo(isInitSuc)
+        Constant.Param.inviteUrl = isInitSuc.inviteUrl
+        val h5 = isInitSuc.h5_url ?: return
+        NetConfig.H5.WEB_URL_READ_HELP = h5.read_help
+        NetConfig.H5.WEB_URL_GLOD_DETAIL = h5.glod_detail
+        NetConfig.H5.WEB_URL_CHANGE_DETAIL = h5.change_detail
+        NetConfig.H5.WEB_URL_WITHDRAW_MATTERS_NEED = h5.matters_need
+        NetConfig.H5.MAKE_MONEY = h5.pointsEarned
+    }
+
+    override fun callbackFail() {}
     fun toAwardVideoPage(coinEntity:CoinEntity) {  //翻倍视频
         AdDataSupport.loadSiginInDoubleRewardVideo(coinEntity.coins,object : TTAdNative.RewardVideoAdListener {
              override fun onError(p0: Int, p1: String?) {

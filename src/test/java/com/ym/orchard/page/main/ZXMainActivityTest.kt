@@ -90,6 +90,27 @@ class ZXMainActivityTest {
         assertEquals(listOf(0), exits)
     }
 
+    /** The novel init kept from the start; 走走's 如何赚钱, 我的's 明细 and 邀请好友 open its pages. */
+    @Test
+    fun theInitIsKeptAndItsPagesOpen() {
+        MainScreen.setUp()
+        Constant.home_signin = 0
+        MainScreen.login("13800000907")
+        val main = MainScreen.start().get()
+        waitFor { SettingPreference.getInitInfoData() != null }
+        assertEquals("collect-banner", SettingPreference.getCollectSlotId())
+        assertEquals("http://h5.feedapi.example/h5/coin.html", SettingPreference.getCoinUrl())
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        main.supportFragmentManager.findFragmentByTag("fragment6")!!.view!!.findViewById<View>(R.id.id_fragment_step_title).performClick()
+        assertEquals("http://h5.feedapi.example/h5/make_money.html", app.nextStartedActivity.getStringExtra("url"))
+        main.id_main_navigation.getChildAt(2).performClick()
+        val page = main.supportFragmentManager.findFragmentByTag("fragment4")!!.view!!
+        for ((id, name) in listOf(R.id.user_member_coins_mingxi to "coin", R.id.id_fragment_user_invite_img to "invite")) {
+            page.findViewById<View>(id).performClick()
+            assertEquals("http://h5.feedapi.example/h5/$name.html", app.nextStartedActivity.getStringExtra("url"))
+        }
+    }
+
     /** home_signin on: the sign-in dialog with its coins, the reward video, the doubled dialog; no second sign-in today. */
     @Test
     fun signInThenTheDoubledRewardAfterTheVideo() {

@@ -6,11 +6,11 @@ import android.support.v4.view.ViewPager
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
-import com.renlabex.cms.net.model.data.NovelInitEntity
 import com.renlabex.cms.utils.SettingPreference
 import com.ym.orchard.R
 import com.ym.orchard.page.NovelKit
 import com.ym.orchard.page.home.fragment.NovelShopFragment
+import com.ym.orchard.page.main.MainScreen
 import com.ym.orchard.page.user.activity.NewLoginActivity
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -26,7 +26,8 @@ class CategoryFragmentTest {
     @Before
     fun setUp() {
         NovelKit.setUp()
-        SettingPreference.saveInitInfo(NovelInitEntity().apply { slotIds = NovelInitEntity.SlotIds().apply { manSlotId = "shop-banner" } })
+        MainScreen.start() // its init keeps the slots
+        NovelKit.waitFor { SettingPreference.getInitInfoData() != null }
     }
 
     @Test
@@ -40,7 +41,7 @@ class CategoryFragmentTest {
         NovelKit.waitFor { list.adapter!!.itemCount == 49 }
         NovelKit.waitFor { (NovelKit.row(list, 0, R.id.id_item_home_center_layout) as ViewGroup).childCount > 0 }
         val banner = (NovelKit.row(list, 0, R.id.id_item_home_center_layout) as ViewGroup).getChildAt(0) as ViewGroup
-        assertEquals(2, (banner.getChildAt(0) as ViewPager).adapter!!.count)
+        assertEquals(1, (banner.getChildAt(0) as ViewPager).adapter!!.count)
         assertEquals(listOf("今日大热", "星河剑主"), listOf(NovelKit.text(list, 1, R.id.id_item_details_novel_title), NovelKit.text(list, 1, R.id.id_item_details_novel_name)))
         assertEquals(listOf("实时热搜", "万古神帝"), listOf(NovelKit.text(list, 5, R.id.id_item_details_novel_title), NovelKit.text(list, 5, R.id.id_item_details_novel_name)))
         assertEquals(View.GONE, NovelKit.row(list, 6, R.id.id_item_details_novel_title_layout).visibility)

@@ -4,10 +4,11 @@ import android.app.Application
 import android.support.v4.view.ViewPager
 import android.support.v7.widget.RecyclerView
 import android.view.ViewGroup
-import com.renlabex.cms.net.model.data.NovelInitEntity
 import com.renlabex.cms.utils.SettingPreference
 import com.ym.orchard.R
 import com.ym.orchard.page.NovelKit
+import com.ym.orchard.page.bookshelf.view.ShowNovelActivity
+import com.ym.orchard.page.main.MainScreen
 import com.ym.orchard.page.home.activity.CateActivity
 import com.ym.orchard.page.user.activity.NewLoginActivity
 import com.renlabex.cms.net.model.data.NovelEntity
@@ -18,14 +19,15 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** 书城's first tab: the banner, the four category buttons, the sections of books and their 加入书架. */
+/** 书城's first tab: the banner of the slot the main screen's init keeps, the four category buttons, the sections of books and their 加入书架. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class HomeChildrenFragmentTest {
     @Before
     fun setUp() {
         NovelKit.setUp()
-        SettingPreference.saveInitInfo(NovelInitEntity().apply { bannerSlotId = "shop-banner" })
+        MainScreen.start()
+        NovelKit.waitFor { SettingPreference.getInitInfoData() != null }
     }
 
     private fun showShop(): RecyclerView {
@@ -41,6 +43,9 @@ class HomeChildrenFragmentTest {
         NovelKit.waitFor { (NovelKit.row(list, 1, R.id.id_item_home_center_layout) as ViewGroup).childCount > 0 }
         val banner = (NovelKit.row(list, 1, R.id.id_item_home_center_layout) as ViewGroup).getChildAt(0) as ViewGroup
         assertEquals(2, (banner.getChildAt(0) as ViewPager).adapter!!.count)
+        (banner.getChildAt(0) as ViewPager).getChildAt(0).performClick()
+        val page = NovelKit.started()!!
+        assertEquals(listOf(ShowNovelActivity::class.java.name, "http://feedapi.example/h5/novel"), listOf(page.component!!.className, page.getStringExtra("url")))
         assertEquals("主编力荐", NovelKit.text(list, 3, R.id.id_item_home_novel_title))
         assertEquals("星河剑主", NovelKit.text(list, 3, R.id.id_item_home_novel_name))
         assertEquals("男生热读", NovelKit.text(list, 7, R.id.id_item_home_novel_title))
