@@ -31,7 +31,7 @@ class HomeTagPresenter(_view: HomeTagContract.View):HomeTagContract.Presenter {
                                     resultHD.add(result.get(i))
                                 }
                             }
-                            mView?.getCategoryDataSuc(resultLD, resultHD, isRefresh)
+                            mView?.getCategoryDataSuc(result, resultHD, isRefresh)
                         }else{
                             mView?.getCategoryDataFail()
                         }

@@ -31,11 +31,12 @@ class HomeTagActivityTest {
         val screen = NovelKit.openStarted(HomeTagActivity::class.java)
         assertEquals("排行榜", screen.findViewById<TextView>(R.id.home_tag_title).text.toString())
         val list = screen.findViewById<RecyclerView>(R.id.id_fragment_category_content)
-        NovelKit.waitFor { list.adapter!!.itemCount == 2 }
+        NovelKit.waitFor { list.adapter!!.itemCount == 6 }
         assertEquals("大神佳作", NovelKit.text(list, 0, R.id.id_item_category_novel_title))
-        assertEquals("星河剑主", NovelKit.text(list, 0, R.id.id_item_category_novel_middle_hor_name))
-        assertEquals("都市医圣", NovelKit.text(list, 0, R.id.id_item_category_novel_hor_one_name))
-        assertEquals("龙城少年", NovelKit.text(list, 1, R.id.id_item_details_novel_name))
+        val row = listOf(R.id.id_item_category_novel_middle_hor_name, R.id.id_item_category_novel_hor_one_name, R.id.id_item_category_novel_hor_two_name,
+                R.id.id_item_category_novel_hor_three_name, R.id.id_item_category_novel_hor_four_name).map { NovelKit.text(list, 0, it) }
+        assertEquals("a page's ten books", listOf("星河剑主", "都市医圣", "青云仙途", "大明锦衣", "万古神帝", "龙城少年", "剑来长安", "重生之商业帝国", "锦绣嫡女", "你是我的星光"),
+                row + (1..5).map { NovelKit.text(list, it, R.id.id_item_details_novel_name) })
         NovelKit.row(list, 0, R.id.id_item_category_novel_hor_two_layout).performClick()
         assertEquals("青云仙途", (NovelKit.started()!!.getSerializableExtra("entity") as NovelEntity).title)
         NovelKit.row(list, 1).performClick()
