@@ -138,15 +138,17 @@ public class SearchResultAdapter(val listener: OnRecycleItemClickListener<NovelE
         }
         if (mList.size > 4) {
             mList.addAll(4, recommendList)
-            recommend_start_index = 4
-            // With 10 results and 6 recommendations, the recommendations sit at 4..9 and the end
-            // index is 6 + 3 = 9.
-            recommend_end_index = recommendList.size + 3
-            notifyItemRangeInserted(4, recommendList.size)
+            mList.add(4, NovelEntity())
+            recommend_start_index = 5
+            // With 10 results and 6 recommendations, the title row sits at 4, the recommendations
+            // at 5..10 and the end index is 6 + 4 = 10.
+            recommend_end_index = recommendList.size + 4
+            notifyItemRangeInserted(4, recommendList.size + 1)
         } else {
             // With 3 results and 2 recommendations, the start index is 4 and the end index is 5.
             recommend_start_index = mList.size + 1
             recommend_end_index = mList.size + recommendList.size
+            mList.add(NovelEntity())
             mList.addAll(recommendList)
             notifyDataSetChanged()
         }
