@@ -227,7 +227,7 @@ class MemberCenterFragment : BaseFragment(), MemberCenterContract.View {
         val cardEntity = list?.get(isShowDesc)
 
         val aliPrice = cardEntity?.nowPrice
-        val myCoin = userEntity?.availCash
+        val myCoin = userEntity?.availCash ?: "0"
 
         // Compares the coin balance with the card's nowPrice as exact decimals, so no float
         // rounding creeps in. For example, availCash "12.50" minus nowPrice "9.9" gives "2.60", so

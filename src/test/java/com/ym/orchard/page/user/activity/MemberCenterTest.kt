@@ -49,9 +49,9 @@ class MemberCenterTest {
 
     private fun user(): UserInfoEntity = ApiClient.userApi.getUserInfo().blockingFirst().result!!.data!!
 
-    /** The screen as its tab shows it, for the user as the app last stored them, with the cards the main screen loads at its start. */
-    private fun open(): View {
-        SettingPreference.saveUserInfo(user())
+    /** The screen as its tab shows it, for the user as the app last stored them (null: a visitor), with the cards the main screen loads at its start. */
+    private fun open(user: UserInfoEntity? = user()): View {
+        SettingPreference.saveUserInfo(user)
         MainPresenter(Proxy.newProxyInstance(javaClass.classLoader, arrayOf(MainContract.View::class.java)) { _, _, _ -> null } as MainContract.View).updataMember()
         waitFor { SettingPreference.getMemberData().isNotEmpty() }
         activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
@@ -100,6 +100,16 @@ class MemberCenterTest {
         assertEquals(2, reading.orders.values.last().payType)
         assertEquals("0", user().membStatus)
         assertEquals("未开通会员", screen.text(R.id.activity_member_center_date_text))
+    }
+
+    @Test
+    fun aVisitorSeesTheCardsWithTheCoinRowDisabled() {
+        AppliContext.mAppContext = RuntimeEnvironment.getApplication()
+        StandIn.start()
+        val screen = open(null)
+        assertEquals(3, screen.findViewById<ViewGroup>(R.id.member_center_head_card).childCount)
+        assertEquals("金币不足（0元）", screen.text(R.id.id_coin_pay_text))
+        assertFalse(screen.findViewById<View>(R.id.id_coin_pay_layout).isEnabled)
     }
 
     @Test
