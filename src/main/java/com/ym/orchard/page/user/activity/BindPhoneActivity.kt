@@ -99,6 +99,7 @@ class BindPhoneActivity : BaseActivity(), BindPhoneContract.View {
         CenterDialog.showResultLoading(true,"手机号绑定成功",1000)
         // Notifies listeners on the "WelfareCenterFragment" tag before this screen closes.
         RxBus.get().post("WelfareCenterFragment","submitSuc")
+        setResult(RESULT_OK)
         finish()
     }
 

@@ -17,6 +17,7 @@ import android.support.v4.content.FileProvider
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import com.renlabex.cms.net.ApiClient
 import com.renlabex.cms.utils.SettingPreference
 import com.ym.orchard.R
 import com.ym.orchard.page.user.activity.Screens.dialogText
@@ -74,6 +75,27 @@ class SettingUserDataActivityTest {
         assertEquals("headimg=${cropped.name}&size=${cropped.length()}",
                 backend.await("https://api.feed-service.example/api/v1/auth/storeUserInfo", "headimg="))
         assertTrue(Screens.serverUser().headimgurl!!.endsWith("/headimg/" + SettingPreference.getUid() + ".jpg"))
+    }
+
+    @Test
+    fun aPhoneBoundFromTheProfileShowsThere() {
+        SettingPreference.setToken(ApiClient.userApi.wxLogin("token", "openid" + Screens.newPhone()).blockingFirst().result!!.data!!.token)
+        SettingPreference.saveUserInfo(Screens.serverUser())
+        val screen = open()
+        val row = screen.findViewById<TextView>(R.id.id_activity_userdata_phone)
+        assertEquals("还未绑定手机号", row.text.toString())
+        row.performClick()
+        val started = shadowOf(screen).nextStartedActivityForResult
+        val bind = Robolectric.buildActivity(BindPhoneActivity::class.java, started.intent).setup().get()
+        val phone = Screens.newPhone()
+        bind.findViewById<EditText>(R.id.id_activity_bind_account).setText(phone)
+        bind.findViewById<View>(R.id.id_activity_bind_getcode).performClick()
+        waitFor { dialogText() == "验证码发送成功" }
+        bind.findViewById<EditText>(R.id.id_activity_bind_code).setText(backend.codes[phone]!!)
+        bind.findViewById<View>(R.id.bind_phone_button_confirm_text).performClick()
+        waitFor { bind.isFinishing }
+        shadowOf(screen).receiveResult(started.intent, shadowOf(bind).resultCode, shadowOf(bind).resultIntent)
+        waitFor { row.text.toString() == phone }
     }
 
     @Test
