@@ -1,7 +1,8 @@
 // The welfare endpoints of the backend stand-in: the lucky draw (its counts and prizes per user), the H5 task
-// pages (their status and their coins, once a page), the browse task, and the withdrawals, which are recorded
-// in Backend.received ("withdrawal?...") and never paid out. The settings are in data/welfare.json; the coins
-// of a task page are those of its award type in awards.json.
+// pages (their status and their coins, once a page), the browse task, the cash-out page's withdraw types and
+// amount cards, binding WeChat for withdrawals, and the withdrawals, which are recorded in Backend.received
+// ("withdrawal?...") and never paid out. The settings are in data/welfare.json; the coins of a task page are
+// those of its award type in awards.json.
 package local.server;
 
 import com.google.gson.JsonArray;
@@ -45,6 +46,13 @@ class WelfareRoutes {
         b.routes.put("app/v2/novel/storeCoin", c -> coins(c, false));
         b.routes.put("app/v2/novel/award/ali", c -> withdraw(c, "ali", c.param("aliName"), c.param("aliAccount")));
         b.routes.put("app/v2/novel/award/wx", c -> withdraw(c, "wx", c.param("realName"), "wx"));
+        b.routes.put("app/v2/novel/award/config", c -> settings().get("types"));
+        b.routes.put("app/v2/novel/award/withdrawCoinsListV2", this::cards);
+        b.routes.put("app/v2/novel/setWithdrawWx", c -> {
+            if (c.param("openId") == null) throw new Backend.Refusal(Backend.REFUSED, "微信授权失败");
+            c.user().setBindWxPayOpenid(true);
+            return null;
+        });
     }
 
     private JsonObject settings() throws IOException {
@@ -184,20 +192,48 @@ class WelfareRoutes {
         return entity;
     }
 
-    /** A withdrawal of a new-user award (welfare.json's amounts by id), recorded; under review the first time, failed after. */
+    private boolean withdrawn(UserInfoEntity user) {
+        return b.received.stream().anyMatch(r -> r.startsWith("withdrawal?uid=" + user.getUid() + "&"));
+    }
+
+    /** The cash-out page's amount cards, the same for every type: the common ones, and the new-user ones until the user's first withdrawal. */
+    private JsonObject cards(Backend.Call c) throws IOException {
+        JsonObject cards = new JsonObject();
+        cards.add("commonList", settings().get("cards"));
+        if (!withdrawn(c.user())) cards.add("newList", settings().get("newUserCards"));
+        return cards;
+    }
+
+    /**
+     * A withdrawal, recorded: of a new-user award (welfare.json's amounts by id), under review the first time,
+     * failed after; or of a card that the cash-out page offers the user (sent with no name or account), refused
+     * when the user's coins don't cover it and, to WeChat, with code 140 while WeChat is not bound; its coins
+     * spent, under review.
+     */
     private Object withdraw(Backend.Call c, String channel, String name, String account) throws IOException {
         UserInfoEntity user = c.user();
-        if (name == null) throw new Backend.Refusal(Backend.REFUSED, "请填写真实姓名");
-        if (account == null) throw new Backend.Refusal(Backend.REFUSED, "请填写支付宝账号");
-        JsonElement cash = settings().getAsJsonObject("withdraw").get(String.valueOf(c.param("id")));
-        if (cash == null) throw new Backend.Refusal(Backend.REFUSED, "没有这项提现");
+        JsonElement award = settings().getAsJsonObject("withdraw").get(String.valueOf(c.param("id")));
+        JsonObject card = null;
+        for (Map.Entry<String, JsonElement> list : award == null ? cards(c).entrySet() : new JsonObject().entrySet()) {
+            for (JsonElement e : list.getValue().getAsJsonArray()) {
+                if (e.getAsJsonObject().get("id").getAsString().equals(c.param("id"))) card = e.getAsJsonObject();
+            }
+        }
+        if (award == null && card == null) throw new Backend.Refusal(Backend.REFUSED, "没有这项提现");
+        if (award != null && name == null) throw new Backend.Refusal(Backend.REFUSED, "请填写真实姓名");
+        if (award != null && account == null) throw new Backend.Refusal(Backend.REFUSED, "请填写支付宝账号");
+        if (card != null) {
+            if (user.getAvailCoins() < card.get("coins").getAsInt()) throw new Backend.Refusal(Backend.REFUSED, "金币不足");
+            if (channel.equals("wx") && !Boolean.TRUE.equals(user.isBindWxPayOpenid())) throw new Backend.Refusal("140", "请先绑定微信");
+            user.setAvailCoins(user.getAvailCoins() - card.get("coins").getAsInt());
+        }
         WithdrawResultEntity result = new WithdrawResultEntity();
-        result.setCash(cash.getAsFloat());
-        boolean first = b.received.stream().noneMatch(r -> r.startsWith("withdrawal?uid=" + user.getUid() + "&"));
-        result.setStatus(first ? "2" : "3");
-        result.setReason(first ? "预计1-3个工作日到账" : "新人奖励只能提现一次");
-        b.received.add("withdrawal?uid=" + user.getUid() + "&channel=" + channel + "&id=" + c.param("id") + "&name=" + name
-                + "&account=" + account + "&cash=" + result.getCash() + "&status=" + result.getStatus());
+        result.setCash((award != null ? award : card.get("cash")).getAsFloat());
+        boolean refused = award != null && withdrawn(user);
+        result.setStatus(refused ? "3" : "2");
+        result.setReason(refused ? "新人奖励只能提现一次" : "预计1-3个工作日到账");
+        b.received.add("withdrawal?uid=" + user.getUid() + "&channel=" + channel + "&id=" + c.param("id") + "&name=" + (name == null ? "" : name)
+                + "&account=" + (account == null ? "" : account) + "&cash=" + result.getCash() + "&status=" + result.getStatus());
         b.notifyAll();
         return result;
     }

@@ -39,6 +39,7 @@ import com.ym.orchard.page.user.activity.NewUserWithdrawCashAlipayActivity
 import com.ym.orchard.page.user.activity.PayPhoneActivity
 import com.ym.orchard.page.user.activity.StepSettingsActivity
 import com.ym.orchard.page.user.activity.StepStatisticsActivity
+import com.ym.orchard.page.user.activity.WithdrawCashActivity
 import com.ym.orchard.page.welfare.activity.LuckyAdActivity
 import com.ym.orchard.page.welfare.activity.NewNewsDetailsActivity
 import com.ym.orchard.page.welfare.activity.NewWebActivity
@@ -587,6 +588,9 @@ object JumpUtils {
     }
     
     fun withdrawJump(){
+        val intent = Intent(AppliContext.get(), WithdrawCashActivity::class.java)
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        AppliContext.get().startActivity(intent)
     }
     /**
      * 打开微信
