@@ -20,8 +20,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class MainRoutes {
     private final Backend b;
-    /** The version the server offers (version.json at the start); a test publishes a newer one by setting it. */
-    public final VersionEntity release;
+    /** The version the server offers (version.json). */
+    private final VersionEntity release;
     /** uid + date of each sign-in. */
     public final Set<String> signIns = new HashSet<>();
     /** What was asked, in order: "signIn", "bubbleList <stepCount>", "version". */

@@ -1,6 +1,6 @@
 // Stand-in for the backend's news endpoints: channels (each user's own, changed by the tab editor), the news and
-// short-video feeds with their ad slots, the article reading award, the reading time, the red-packet award and the
-// timed reward; content from data/news.json.
+// short-video feeds with their ad slots, the article reading award, the reading time (each user's total of the day),
+// the red-packet award and the timed reward; content from data/news.json.
 package local.server;
 
 import com.google.gson.JsonArray;
@@ -9,10 +9,12 @@ import com.google.gson.JsonObject;
 import com.renlabex.cms.net.model.AwardEntity;
 import com.renlabex.cms.net.model.DateCoins;
 import com.renlabex.cms.net.model.DetailEntity;
+import com.renlabex.cms.net.model.ReadTimeEntity;
 import com.renlabex.cms.net.model.TabListEntity;
 import com.renlabex.cms.net.model.data.TabEntity;
 import com.renlabex.cms.net.model.data.UserInfoEntity;
 import java.io.IOException;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -24,6 +26,7 @@ public class NewsRoutes {
     private final Map<String, List<Integer>> channels = new HashMap<>(); // "news"/"video" + user (or device) -> its channel ids
     private final Map<String, Integer> readAwards = new HashMap<>(); // uid -> article awards had
     private final Map<String, Long> nextTimeAward = new HashMap<>(); // uid -> when the timed reward is next due
+    private final Map<String, Integer> readTimes = new HashMap<>(); // uid + date -> the seconds of reading reported that day
 
     NewsRoutes(Backend b) {
         this.b = b;
@@ -39,7 +42,15 @@ public class NewsRoutes {
         b.routes.put("app/v2/novel/storeCoin", c -> b.read("welfare.json", JsonObject.class).getAsJsonObject("tasks").has(String.valueOf(c.param("sid"))) ? tasks.reply(c) : b.credit(c.user(), amount(c.param("type"))));
         b.routes.put("app/v2/novel/timeAward/feed", c -> {
             record(c, "second=" + c.param("second"));
+            UserInfoEntity user = b.tokens.get(c.param("token"));
+            if (user != null) readTimes.merge(user.getUid() + LocalDate.now(), Integer.parseInt(c.param("second")), Integer::sum);
             return null;
+        });
+        b.routes.put("app/v1/novel/record/readTime", c -> {
+            ReadTimeEntity time = new ReadTimeEntity();
+            time.setDate(LocalDate.now().toString());
+            time.setTotal(readTimes.getOrDefault(c.user().getUid() + time.getDate(), 0));
+            return time;
         });
         b.routes.put("app/v2/novel/timeAward/getStatus", this::timeAwardStatus);
         b.routes.put("app/v2/novel/timeAward/award", this::timeAward);

@@ -25,6 +25,7 @@ import org.junit.runners.model.FrameworkMethod
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.ConscryptMode
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.internal.bytecode.Sandbox
 import java.lang.reflect.Method
@@ -35,11 +36,11 @@ import org.robolectric.shadows.ShadowDialog
 
 /** The start command: `-Dtest=StartTest` runs the app from its launcher to the main screen and prints each screen. */
 @RunWith(StartTest.Runner::class)
+@ConscryptMode(ConscryptMode.Mode.OFF) // the stand-in's TLS is built before Robolectric would install Conscrypt
 class StartTest {
 
     @Test
     fun startsFromTheSplashToTheDefaultTab() {
-        StandIn.start()
         val app = shadowOf(RuntimeEnvironment.getApplication())
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         print(splash)
@@ -78,11 +79,12 @@ class StartTest {
         throw AssertionError("timed out")
     }
 
-    /** The real Appli sets AppliContext once (a test before this one in the sandbox may have set it). */
+    /** The real Appli sets AppliContext once (a test before this one in the sandbox may have set it); the stand-in serves from its start. */
     class Runner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
         override fun beforeTest(sandbox: Sandbox, method: FrameworkMethod, bootstrappedMethod: Method) {
             sandbox.bootstrappedClass<Any>(AppliContext::class.java).getField("mAppContext").set(null, null)
             okHttpLog.level = Level.WARNING // the screens, not each request
+            sandbox.bootstrappedClass<Any>(StandIn::class.java).getMethod("start").invoke(null) // before Appli, which calls the ad host
             super.beforeTest(sandbox, method, bootstrappedMethod)
         }
     }

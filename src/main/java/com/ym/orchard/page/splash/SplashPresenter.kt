@@ -73,7 +73,7 @@ class SplashPresenter(private val mActivity: Activity, private val mView: Splash
         SdkKey.novel_mini_award_video = jrtt?.novel_mini_award_video?.key
         SdkKey.bubble_popup = jrtt?.bubble_popup?.key ?: ""
         SdkKey.bubble_popup_video = jrtt?.bubble_popup_video?.key ?: ""
-        SdkKey.signin_popup = jrtt?.signin_popup?.key ?: ""
+        SdkKey.byte_dance_sign = jrtt?.signin_popup?.key
         SdkKey.signin_popup_video = jrtt?.signin_popup_video?.key ?: ""
         val gdt = global.ad_sdk_cfg?.gdt
         SdkKey.gdt_app_id = gdt?.app_id
@@ -83,6 +83,7 @@ class SplashPresenter(private val mActivity: Activity, private val mView: Splash
         SdkKey.gdt_bookrack = gdt?.slot_cfg?.bookrack?.key
         SdkKey.gdt_prize_draw_bottom = gdt?.slot_cfg?.prize_draw_bottom?.key
         SdkKey.gdt_prize_draw_result = gdt?.slot_cfg?.prize_draw_result?.key
+        SdkKey.gdt_sign = gdt?.slot_cfg?.signin_popup?.key
     }
 
     /**

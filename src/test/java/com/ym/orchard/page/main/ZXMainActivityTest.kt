@@ -2,11 +2,13 @@ package com.ym.orchard.page.main
 
 import android.app.Application
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import com.renlabex.cms.common.Constant
 import com.renlabex.cms.net.ApiClient
 import com.renlabex.cms.net.RxBus
 import com.renlabex.cms.net.model.data.CoinsEntity
+import com.renlabex.cms.utils.SdkAdUtils
 import com.renlabex.cms.utils.SettingPreference
 import com.renlabex.cms.utils.Utils
 import com.renlabex.video.page.fragment.VideoListFragment
@@ -42,6 +44,7 @@ class ZXMainActivityTest {
     @Test
     fun tabsLoginDialogBusAndBack() {
         MainScreen.setUp()
+        SettingPreference.setCancelUpdateDate(RuntimeEnvironment.getApplication(), Utils.getNowDate()) // the update, put off today, is its own job
         val main = MainScreen.start().get()
         assertTrue(shown(main) is StepFragment)
         // the member cards and coin rules, refreshed on resume
@@ -90,17 +93,23 @@ class ZXMainActivityTest {
         assertEquals(listOf(0), exits)
     }
 
-    /** home_signin on: the sign-in dialog with its coins, the reward video, the doubled dialog; no second sign-in today. */
+    /** home_signin on: the sign-in dialog with its coins and ad, the reward video, the doubled dialog; no second sign-in today. */
     @Test
     fun signInThenTheDoubledRewardAfterTheVideo() {
         val backend = MainScreen.setUp().backend
         MainScreen.login("13800000901")
+        SettingPreference.setCancelUpdateDate(RuntimeEnvironment.getApplication(), Utils.getNowDate()) // the update, put off today, is its own job
         assertEquals(1, Constant.home_signin)
+        // as in a new process: SdkAdUtils keeps the GDT loader of the first sign-in dialog, which its ads go to
+        SdkAdUtils::class.java.getDeclaredField("mNativeSignDialogExpressAD").apply { isAccessible = true }.set(null, null)
         val main = MainScreen.start()
         waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
         val signIn = ShadowDialog.getLatestDialog()
         val coins = text(R.id.id_dialog_datecoins_coin).removePrefix("恭喜获得").removeSuffix("金币").toInt()
         assertEquals("看视频  领翻倍", text(R.id.id_dialog_time_reward_double_btn))
+        val ad = signIn.findViewById<ViewGroup>(R.id.id_dialog_ad_layout) // the sign-in slot's GDT ad, by the config's signin_popup key
+        waitFor { ad.childCount == 1 }
+        assertEquals("Ad 1 of position gdt-signin", ((ad.getChildAt(0) as ViewGroup).getChildAt(0) as TextView).text.toString())
         assertEquals(coins, SettingPreference.getUserInfoData().availCoins) // added to the user
         assertEquals(coins, ApiClient.userApi.getUserInfo().blockingFirst().result!!.data!!.availCoins)
 

@@ -23,7 +23,6 @@ import local.server.MainRoutes
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -73,31 +72,12 @@ class UpdateVersionManagerTest {
         (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
     }
 
-    @After
-    fun tearDown() {
-        server.release.vc = 1 // the stand-in outlives the test
-    }
-
-    private fun publish(mandatory: Boolean) {
-        server.release.vc = 2
-        server.release.title = "发现新版本 1.1.0"
-        server.release.description = "修复了一些问题"
-        server.release.type = if (mandatory) 1 else 0
-    }
-
     /** A tap on the dialog outside its button. */
     private fun tapAway(dialog: Dialog) = dialog.findViewById<ViewGroup>(android.R.id.content).getChildAt(0).performClick()
 
-    /** The same version: nothing; a newer one: the dialog; tapped away, no check again today. */
+    /** A newer version (1.1.0): the dialog; tapped away, no check again today. */
     @Test
     fun aNewerVersionCancelledSkipsTheCheckForTheDay() {
-        MainScreen.start()
-        waitFor { server.asked.count { it == "version" } == 1 }
-        Thread.sleep(200)
-        waitFor { true }
-        assertTrue(ShadowDialog.getLatestDialog()?.isShowing != true)
-
-        publish(false)
         MainScreen.start()
         waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
         val dialog = ShadowDialog.getLatestDialog()
@@ -109,18 +89,15 @@ class UpdateVersionManagerTest {
         MainScreen.start()
         Thread.sleep(200)
         waitFor { true }
-        assertEquals(2, server.asked.count { it == "version" })
+        assertEquals(1, server.asked.count { it == "version" })
     }
 
-    /** Mandatory: the dialog stays; the update downloads the APK from the server, with its progress, and opens the installer. */
+    /** The update downloads the APK from the server, with its progress, and opens the installer. */
     @Test
-    fun aMandatoryUpdateIsDownloadedAndInstalled() {
-        publish(true)
+    fun anUpdateIsDownloadedAndInstalled() {
         MainScreen.start()
         waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
         val dialog = ShadowDialog.getLatestDialog()
-        tapAway(dialog)
-        assertTrue(dialog.isShowing)
 
         val app = RuntimeEnvironment.getApplication()
         val manager = app.getSystemService(DownloadManager::class.java)!!

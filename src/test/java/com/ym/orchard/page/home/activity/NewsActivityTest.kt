@@ -17,6 +17,7 @@ import com.ym.orchard.R
 import com.ym.orchard.page.home.NewsRun
 import com.ym.orchard.page.home.adapter.NewsAdapter
 import com.ym.orchard.page.welfare.activity.NewNewsDetailsActivity
+import com.ym.orchard.page.welfare.activity.WebActivity
 import com.ym.orchard.utils.JumpUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -28,7 +29,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** The news screen reached from an ad (open type 7, app model 3): coins, progress, a tab a channel, each channel's feed. */
+/** The news screen reached from an ad (open type 7, app model 3): coins, progress, a tab a channel, each channel's feed and its ad. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class NewsActivityTest {
@@ -88,7 +89,7 @@ class NewsActivityTest {
         // delete drops the row
         NewsRun.row(list, 0).findViewById<View>(R.id.id_layout_news_del).performClick()
         assertEquals("n2-1-1", feed.list[0].rowKey)
-        // an article opens its page, a video its player
+        // an article opens its page, a video its player, the ad its page
         NewsRun.row(list, 0).performClick()
         assertEquals("http://feedapi.example/news/n2.html", NewsRun.started(NewNewsDetailsActivity::class.java).intent.getStringExtra("url"))
         val video = feed.list.indexOfFirst { it.type == 2 }
@@ -96,6 +97,9 @@ class NewsActivityTest {
         val player = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         assertEquals(VideoViewingActivity::class.java.name, player.component!!.className)
         assertEquals("清晨的果园", player.getStringExtra("title"))
+        NewsRun.row(list, feed.list.indexOfFirst { it.title == "果园商城开业" }).performClick()
+        val shop = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(listOf(WebActivity::class.java.name, "http://feedapi.example/h5/shop"), listOf(shop.component!!.className, shop.getStringExtra("url")))
     }
 
     @Test

@@ -60,7 +60,8 @@ class SettingMoreActivityTest {
         assertEquals(8, messages.findViewById<RecyclerView>(R.id.id_activity_message_content).adapter!!.itemCount)
 
         settings.findViewById<View>(R.id.id_activity_settingmore_version).performClick()
-        waitFor { ShadowToast.getTextOfLatestToast() == "暂无更新" } // version.json's is this build's
+        waitFor { ShadowDialog.getLatestDialog()?.isShowing == true } // version.json's is newer than this build
+        assertEquals("发现新版本 1.1.0", ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.id_dialog_update_version_title).text.toString())
         settings.findViewById<View>(R.id.id_activity_settingmore_score).performClick()
         assertEquals("清除完成", ShadowToast.getTextOfLatestToast())
     }

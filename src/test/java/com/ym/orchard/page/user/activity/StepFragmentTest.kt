@@ -8,6 +8,7 @@ import android.view.View
 import android.widget.TextView
 import com.renlabex.cms.common.Constant
 import com.renlabex.cms.net.ApiClient
+import com.renlabex.cms.utils.SettingPreference
 import com.renlabex.cms.utils.Utils
 import com.ym.orchard.R
 import com.ym.orchard.page.main.MainScreen
@@ -36,6 +37,7 @@ class StepFragmentTest {
     fun stepsTasksDrawAndBubbles() {
         val backend = MainScreen.setUp().backend
         Constant.home_signin = 0 // the sign-in is its own job
+        SettingPreference.setCancelUpdateDate(RuntimeEnvironment.getApplication(), Utils.getNowDate()) // the update, put off today too
         MainScreen.login("13800000902")
         MainScreen.withStepDatabase()
         val sensors = shadowOf(RuntimeEnvironment.getApplication().getSystemService(SensorManager::class.java))
@@ -56,9 +58,18 @@ class StepFragmentTest {
         waitFor { saved.isNotEmpty() }
         assertEquals("1200", Utils.str2listStep(saved)[0].step)
 
-        // the step tasks (slot 295) and the four bubbles, the second needing 10 steps a coin
+        // the step tasks (slot 295), each row shown and opening its screen, and the banner (slot 300) its page
         val tasks = page.findViewById<RecyclerView>(R.id.id_fragment_step_task_list_view)
-        waitFor { tasks.adapter!!.itemCount == 1 && text(R.id.id_activity_step_coins_four).isNotEmpty() }
+        waitFor { tasks.childCount == 5 && text(R.id.id_activity_step_coins_four).isNotEmpty() }
+        val rows = (0 until tasks.childCount).map(tasks::getChildAt)
+        assertEquals(listOf("看资讯(0/5)", "读小说(0/30)", "幸运抽奖(0/3)", "看视频(0/3)", "浏览网页(0/2)"), rows.map { it.findViewById<TextView>(R.id.id_item_step_task_title).text.toString() })
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        app.clearNextStartedActivities()
+        val opened = (rows + page.findViewById<View>(R.id.id_activity_step_banner)).map { it.performClick(); app.nextStartedActivity }
+        assertEquals(listOf("NewsActivity", "NovelActivity", "LuckyAdActivity", "RewardVideoActivity", "WebActivity", "WebActivity"),
+                opened.map { it.component!!.className.substringAfterLast('.') })
+        assertEquals("http://h5.example/task/501", opened[4].getStringExtra("url"))
+        // the four bubbles, the second needing 10 steps a coin
         assertEquals(listOf("50", "50", "?", "50"), listOf(R.id.id_activity_step_coins_one, R.id.id_activity_step_coins_two, R.id.id_activity_step_coins_three, R.id.id_activity_step_coins_four).map(::text))
         assertEquals(View.VISIBLE, page.findViewById<View>(R.id.id_activity_step_coins_two_str).visibility)
 
