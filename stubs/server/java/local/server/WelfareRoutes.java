@@ -214,15 +214,16 @@ class WelfareRoutes {
         UserInfoEntity user = c.user();
         JsonElement award = settings().getAsJsonObject("withdraw").get(String.valueOf(c.param("id")));
         JsonObject card = null;
-        for (Map.Entry<String, JsonElement> list : award == null ? cards(c).entrySet() : new JsonObject().entrySet()) {
-            for (JsonElement e : list.getValue().getAsJsonArray()) {
-                if (e.getAsJsonObject().get("id").getAsString().equals(c.param("id"))) card = e.getAsJsonObject();
+        if (award != null) {
+            if (name == null) throw new Backend.Refusal(Backend.REFUSED, "请填写真实姓名");
+            if (account == null) throw new Backend.Refusal(Backend.REFUSED, "请填写支付宝账号");
+        } else {
+            for (Map.Entry<String, JsonElement> list : cards(c).entrySet()) {
+                for (JsonElement e : list.getValue().getAsJsonArray()) {
+                    if (e.getAsJsonObject().get("id").getAsString().equals(c.param("id"))) card = e.getAsJsonObject();
+                }
             }
-        }
-        if (award == null && card == null) throw new Backend.Refusal(Backend.REFUSED, "没有这项提现");
-        if (award != null && name == null) throw new Backend.Refusal(Backend.REFUSED, "请填写真实姓名");
-        if (award != null && account == null) throw new Backend.Refusal(Backend.REFUSED, "请填写支付宝账号");
-        if (card != null) {
+            if (card == null) throw new Backend.Refusal(Backend.REFUSED, "没有这项提现");
             if (user.getAvailCoins() < card.get("coins").getAsInt()) throw new Backend.Refusal(Backend.REFUSED, "金币不足");
             if (channel.equals("wx") && !Boolean.TRUE.equals(user.isBindWxPayOpenid())) throw new Backend.Refusal("140", "请先绑定微信");
             user.setAvailCoins(user.getAvailCoins() - card.get("coins").getAsInt());
