@@ -111,10 +111,11 @@ class NewNewsDetailsActivityTest {
         val packet = list.list.indexOfFirst { it.sid == 1934 }
         val row = NewsRun.row(related, packet)
         assertEquals("30 金币奖励", row.findViewById<TextView>(R.id.id_item_redpacket_coins).text.toString())
+        val first = list.list[0]
         row.performClick()
         waitFor { NewsRun.coins() == coins + 30 }
-        // deleting down to seven rows loads more
-        waitFor { list.list.size == 9 }
+        // the coins reload the first page, whose rows replace those shown; then deleting down to seven rows loads more
+        waitFor { list.list.size == 9 && list.list[0] !== first }
         NewsRun.row(related, 0).findViewById<View>(R.id.id_layout_news_del).performClick()
         NewsRun.row(related, 0).findViewById<View>(R.id.id_layout_news_del).performClick()
         waitFor { list.list.size == 16 }
