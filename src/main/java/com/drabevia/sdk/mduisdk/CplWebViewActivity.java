@@ -184,7 +184,7 @@ public class CplWebViewActivity extends FragmentActivity implements View.OnClick
 			if(TextUtils.isEmpty(packageName)){
 			    return;
             }
-			if (intent.getAction().equals(Intent.ACTION_PACKAGE_ADDED)) {
+			if (intent.getAction().equals(Intent.ACTION_PACKAGE_ADDED) && packageName.equals(CplWebViewActivity.this.packageName)) {
 				Logger.verbose("applog","安装了:" +packageName + "包名的程序");
 				reportClient.postMonitor(adId,1);
 				installedPackage=packageName;
@@ -193,7 +193,7 @@ public class CplWebViewActivity extends FragmentActivity implements View.OnClick
 				if(file.exists()){
 					file.delete();
 				}
-			}else if (intent.getAction().equals(Intent.ACTION_PACKAGE_REMOVED)) {
+			}else if (intent.getAction().equals(Intent.ACTION_PACKAGE_REMOVED) && packageName.equals(CplWebViewActivity.this.packageName)) {
 				reportClient.postMonitor(adId,2);
 				Logger.verbose("applog","卸载了:" + packageName + "包名的程序");
 				installedPackage=packageName;
