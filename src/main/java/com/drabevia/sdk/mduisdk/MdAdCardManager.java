@@ -196,6 +196,13 @@ public class MdAdCardManager {
                     if (Logger.open) {
                         Logger.error("MdAdCardManager", "coinTaskTypes<1");
                     }
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (listener != null)
+                                listener.onNoAd();
+                        }
+                    });
                     return;
                 }
                 loadMultPositionAds(coinTaskTypes);
@@ -273,6 +280,7 @@ public class MdAdCardManager {
                 if (!TextUtils.isEmpty(convert_data)) {
                     ShouGuanAds shouGuanAds = new Gson().fromJson(convert_data, ShouGuanAds.class);
                     if (shouGuanAds != null && shouGuanAds.getStatus() == 0 && shouGuanAds.getTasks() != null && shouGuanAds.getTasks().size() > 0) {
+                        adBeans.clear();
                         for (com.drabevia.sdk.mduisdk.shouguan.bean.TaskBean taskBean : shouGuanAds.getTasks()) {
                             if(Logger.open){
                                 Logger.verbose("MdAdCardManager", "taskBean:"+taskBean);
@@ -301,17 +309,27 @@ public class MdAdCardManager {
                                 }
                             }
                         }
-                        if(listener!=null)
-                            listener.onAdLoadSuccess(adBeans.get(0));//展示第一条广告
+                        if(listener!=null) {
+                            if (adBeans.isEmpty()) {
+                                listener.onNoAd();
+                            } else {
+                                listener.onAdLoadSuccess(adBeans.get(0));//展示第一条广告
+                            }
+                        }
+                        return;
                     }
 
                 }
+                if (listener != null)
+                    listener.onNoAd();
             }
 
             @Override
             public void onFailed(Object obj) {
                 if (Logger.open)
                     Logger.verbose("MdAdCardManager", "onFailed:" + obj);
+                if (listener != null)
+                    listener.onNoAd();
             }
         });
 
@@ -548,7 +566,7 @@ public class MdAdCardManager {
                     registerPackageReceiver(ad, task_type);
                     AppUtil.installApk(activity,path);
                     /* 取消广播监听 */
-                    activity.unregisterReceiver(downloadReceiver);
+                    activity.unregisterReceiver(this);
 
                     adManager.onAdAppDownloadSucc(ad);
                     reportEvent("onAdAppDownloadSucc", ad, task_type, "");
@@ -580,7 +598,7 @@ public class MdAdCardManager {
                 }
                 adManager.onAdAppDownloadInstalled(ad);
                 reportEvent("onAdAppDownloadInstalledSucc", ad, task_type, "");
-                activity.unregisterReceiver(packageReceiver);
+                activity.unregisterReceiver(this);
 
             }
         };
