@@ -228,6 +228,15 @@ public class FileDownloader {
                     int percent = -1;
                     byte[] buffer = new byte[1024];
                     int len = -1;
+                    // A 200 reply carries the whole file, so the bytes before startPos are read
+                    // and dropped to keep writes aligned with the file.
+                    if (conn.getResponseCode() == 200 && startPos > 0) {
+                        int toSkip = startPos;
+                        while (toSkip > 0 && (len = is.read(buffer, 0,
+                                Math.min(buffer.length, toSkip))) != -1) {
+                            toSkip -= len;
+                        }
+                    }
 
                     // The read runs before bRunning is checked. After a stop, one chunk is read
                     // and then thrown away without being written.
