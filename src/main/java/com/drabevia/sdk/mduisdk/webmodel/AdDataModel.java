@@ -124,6 +124,9 @@ public class AdDataModel {
 
     private RewardHelper parseStep(JSONObject object) {
         RewardHelper step = new RewardHelper();
+        if (object == null) {
+            object = new JSONObject();
+        }
         int duration = object.optInt("duration");
         step.setDuration(duration);
         int gold = object.optInt("gold");
