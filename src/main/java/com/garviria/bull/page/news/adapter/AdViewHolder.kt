@@ -196,12 +196,14 @@ class AdViewHolder(itemView: View, listener: OnRecycleItemClickListener<NewsEnti
         data?.ad_height = Utils.dip2px(96).toString()
 
         if (!TextUtils.isEmpty(data?.adMarkImage)) {
+            val markEntity = data
             // The mark image bypasses both the memory and disk caches, so it is fetched on every
             // bind.
             Glide.with(AppliContext.get()).asBitmap().load(data?.adMarkImage)
                 .apply(RequestOptions().skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE))
                 .into(object : SimpleTarget<Bitmap>() {
                     override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
+                        if (markEntity !== data) return
                         var newWidth = 0
                         var newHeight = 0
                         var val100 = Utils.dip2px(14)
