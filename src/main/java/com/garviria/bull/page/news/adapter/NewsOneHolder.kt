@@ -240,6 +240,7 @@ class NewsOneHolder(itemView: View, var listener: OnRecycleItemClickListener<New
                     .apply(RequestOptions().skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE))
                     .into(object : SimpleTarget<Bitmap>() {
                         override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
+                            if (this@NewsOneHolder.data !== data) return
                             var height = Utils.dip2px(14)
                             var width = resource.width
                             // The logo is capped at 14dp tall. Shorter bitmaps keep their own
