@@ -254,6 +254,7 @@ class NewsThreeHolder: RecyclerView.ViewHolder {
                     .into(object : SimpleTarget<Bitmap>() {
                         override
                         fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
+                            if (this@NewsThreeHolder.data !== data) return
                             var bmpHeigth = Utils.dip2px(14)
                             var sourceSize1 = resource
                             var sourceHeigth1 = resource.width
