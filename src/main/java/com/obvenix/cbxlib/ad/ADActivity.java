@@ -69,7 +69,7 @@ public class ADActivity extends Activity implements DownloadListener {
 
         @Override
         public final void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-            callback.invoke(origin, true, false);
+            callback.invoke(origin, false, false);
         }
     }
 }
