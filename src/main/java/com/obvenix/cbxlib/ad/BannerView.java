@@ -39,7 +39,7 @@ public class BannerView extends FrameLayout implements ResponseListener {
     protected ViewSwitcher viewSwitcher;
 
     int requestInterval = 30;
-    private static volatile boolean isOnScreen = false;
+    private volatile boolean isOnScreen = false;
 
     private String appid;
 
@@ -304,7 +304,7 @@ public class BannerView extends FrameLayout implements ResponseListener {
     @Override
     protected void onDetachedFromWindow() {
         isOnScreen = false;
-        setRefresh(-1);
+        mHandler.removeMessages(256);
         super.onDetachedFromWindow();
     }
 
@@ -320,6 +320,7 @@ public class BannerView extends FrameLayout implements ResponseListener {
         try {
             requestInterval = -1;
             mHandler.removeMessages(256);
+            mHandler.removeMessages(261);
             if (adListener != null) {
                 adListener = null;
             }
@@ -453,7 +454,7 @@ public class BannerView extends FrameLayout implements ResponseListener {
         public final void onGeolocationPermissionsShowPrompt(String origin,
                                                              GeolocationPermissions.Callback callback) {
             super.onGeolocationPermissionsShowPrompt(origin, callback);
-            callback.invoke(origin, true, false);
+            callback.invoke(origin, false, false);
         }
     }
 
