@@ -127,10 +127,6 @@ public class DownloadService extends Service implements DownloadListener2 {
                         installApk(this, pdr.filePath);
                         showDownloadedNotification(this, validApk, pdr.filePath, pdr.appName, pdr.notifyMode);
 
-                        if (!TextUtils.isEmpty(pdr.downloadedTrackUrls)) {//监测下载完成
-                            ArrayList<String> linklist1 = AdUtils.splitToList(pdr.downloadedTrackUrls);
-                            sendTrack(linklist1);
-                        }
                         return super.onStartCommand(intent, flags, startId);
                     } else {
                         if (TextUtils.isEmpty(action_pkg)) {
