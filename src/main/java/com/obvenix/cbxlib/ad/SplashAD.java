@@ -261,7 +261,7 @@ public class SplashAD implements ResponseEvent.ResponseListener {
         public final void onGeolocationPermissionsShowPrompt(String url,
                                                              GeolocationPermissions.Callback callback) {
             super.onGeolocationPermissionsShowPrompt(url, callback);
-            callback.invoke(url, true, false);
+            callback.invoke(url, false, false);
         }
     }
 }
