@@ -70,7 +70,7 @@ public class EncryptedRequest extends Request2 {
 
 	/**
 	 * Both outcomes pass through decrypt before reaching the callback, so failure text is
-	 * decrypted as well as success data.
+	 * decrypted as well as success data, unless it is empty or cannot be decrypted.
 	 */
 	@Override
 	protected final void onSuccess(int msg, String resp) {
@@ -86,6 +86,9 @@ public class EncryptedRequest extends Request2 {
 	@Override
 	protected final void onFailure(int code, String msg) {
 		String plaintext = cipher.decrypt(msg);
+		if (StringUtils.isEmpty(plaintext)) {
+			plaintext = msg;
+		}
 		
 		ApiResult result = new ApiResult();
 		result.code = code;
