@@ -25,7 +25,7 @@ public final class HttpsRequest extends HttpClient {
 		// If the URL is never opened, the connection stays null.
 		try {
 			sslContext = SSLContext.getInstance("TLS");
-			sslContext.init(null, new TrustManager[] { manager }, null);
+			sslContext.init(null, manager == null ? null : new TrustManager[] { manager }, null);
 			connection = (HttpsURLConnection) new URL(url).openConnection();
 			// Sets the default factory for every HttpsURLConnection created afterwards in the
 			// process, not only this one.
