@@ -143,7 +143,7 @@ object AdDialog {
 
                 var img_list = ad.feedAd?.imageList
                 var bigImgUrl: String? = null
-                if (img_list != null && img_list[0] != null)
+                if (img_list != null && img_list.isNotEmpty() && img_list[0] != null)
                     bigImgUrl = img_list[0].imageUrl
 
                 if (bigImgUrl != null && !TextUtils.isEmpty(bigImgUrl)) {
@@ -263,7 +263,7 @@ object AdDialog {
 
                 var img_list = ad.feedAd?.imageList
                 var bigImgUrl: String? = null
-                if (img_list != null && img_list[0] != null)
+                if (img_list != null && img_list.isNotEmpty() && img_list[0] != null)
                     bigImgUrl = img_list[0].imageUrl
 
                 if (bigImgUrl != null && !TextUtils.isEmpty(bigImgUrl)) {
@@ -524,6 +524,11 @@ object AdDialog {
         }
 
         mDialog.setOnDismissListener {
+            val adLayout = mDialogView.findViewById<LinearLayout>(R.id.id_dialog_ad_layout)
+            if (adLayout != null) {
+                (0 until adLayout.childCount).map { adLayout.getChildAt(it) }
+                    .filterIsInstance<NativeExpressADView>().forEach { it.destroy() }
+            }
             if (callback != null) {
                 callback.dismissAd(mDialogView)
             }
