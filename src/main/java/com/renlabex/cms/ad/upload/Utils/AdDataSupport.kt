@@ -518,7 +518,7 @@ object AdDataSupport {
             return
         }
         val adSlot =
-            AdSlot.Builder().setCodeId("YOUR_DRAW_VIDEO_CODE_ID").setSupportDeepLink(true).setImageAcceptedSize(1080, 1920).setAdCount(1)
+            AdSlot.Builder().setCodeId(codeId).setSupportDeepLink(true).setImageAcceptedSize(1080, 1920).setAdCount(1)
                 .build()
         // The draw-feed result goes only to the callback. Nothing is cached.
         mTTAdNative?.loadDrawFeedAd(adSlot,DrawVideoAdListener(callBack))
