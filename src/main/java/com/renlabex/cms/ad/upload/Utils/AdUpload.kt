@@ -51,15 +51,15 @@ fun onDeepClick(entity: NovelEntity) {
 
 fun onVideoImp(entity: NovelEntity) {
 
-    // Both !! throw if the entity lacks feed URLs or show params. Empty params also throw, because
-    // sortMapByKey returns null for them.
-    val showFromFeed: List<String> = entity.showFromFeed!!
-    val showParams: Map<String, String> = entity.showParams!!
-    val sortedMap = sortMapByKey(showParams)!!
+    // Nothing is reported if the entity lacks feed URLs or show params. Empty params are skipped
+    // too, because sortMapByKey returns null for them.
+    val showFromFeed: List<String> = entity.showFromFeed ?: return
+    val showParams: Map<String, String> = entity.showParams ?: return
+    val sortedMap = sortMapByKey(showParams) ?: return
 
     if (showFromFeed.isNotEmpty() && sortedMap.isNotEmpty()) {
         showFromFeed.forEach {
-            getUrl(it, sortedMap, entity.tab_id)
+            apiClient(getUrl(it, sortedMap, entity.tab_id), entity, 0, "")
         }
     }
 
@@ -69,15 +69,15 @@ fun onVideoImp(entity: NovelEntity) {
 fun onVideoClick(entity: NovelEntity?) {
 
 
-    // Throws if the entity, its play URLs or its play params are null. Empty params also throw,
-    // through sortMapByKey's null.
-    val playFromFeed: List<String> = entity?.playFromFeed!!
-    val playParams: Map<String, String> = entity?.playParams!!
-    val sortedMap = sortMapByKey(playParams)!!
+    // Nothing is reported if the entity, its play URLs or its play params are null. Empty params
+    // are skipped too, through sortMapByKey's null.
+    val playFromFeed: List<String> = entity?.playFromFeed ?: return
+    val playParams: Map<String, String> = entity.playParams ?: return
+    val sortedMap = sortMapByKey(playParams) ?: return
 
     if (playFromFeed.isNotEmpty() && sortedMap.isNotEmpty()) {
         playFromFeed.forEach {
-            getUrl(it, sortedMap, entity.tab_id)
+            apiClient(getUrl(it, sortedMap, entity.tab_id), entity, 0, "")
         }
     }
 
