@@ -77,8 +77,12 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
     public void appendToTop(T bean) {
         if (bean == null)
             return;
+        boolean wasEmpty = mList.isEmpty();
         mList.add(0, bean);
-        notifyItemInserted(0);
+        if (wasEmpty)
+            notifyDataSetChanged();
+        else
+            notifyItemInserted(0);
     }
 
     public void append(T bean) {
@@ -121,8 +125,12 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
     public void appendToList(List<T> list) {
         if (list == null)
             return;
+        boolean wasEmpty = mList.isEmpty();
         mList.addAll(list);
-        notifyItemRangeInserted(mList.size() - list.size(), list.size());
+        if (wasEmpty)
+            notifyDataSetChanged();
+        else
+            notifyItemRangeInserted(mList.size() - list.size(), list.size());
     }
 
     public void appendToTopList(List<T> list) {
