@@ -33,10 +33,11 @@ class FragmentAdapter(fm: FragmentManager?) : FragmentPagerAdapter(fm) {
     }
 
     /**
-     * Only the fragment list is cleared; any titles added earlier stay.
+     * Both the fragment list and the title list are cleared.
      */
     fun clear() {
         mCateInfoBase.clear()
+        mTitleList.clear()
     }
 
     /**
