@@ -14,6 +14,7 @@ import com.renlabex.cms.net.api.IPay
 import com.renlabex.cms.net.api.ITaskInfoApi
 import com.renlabex.cms.net.api.IUserApi
 import com.renlabex.cms.net.api.IVideoInfoApi
+import com.renlabex.cms.utils.LogUtils
 import com.renlabex.cms.utils.PhoneUtils
 import com.renlabex.cms.utils.SettingPreference
 import java.util.concurrent.TimeUnit
@@ -41,7 +42,7 @@ object ApiClient {
     val taskInfoApi by lazy { retrofit.create(ITaskInfoApi::class.java) }
 
     private val logInterceptor: HttpLoggingInterceptor = HttpLoggingInterceptor().apply {
-        this.level = HttpLoggingInterceptor.Level.BODY
+        this.level = if (LogUtils.getConfig().logSwitch) HttpLoggingInterceptor.Level.BODY else HttpLoggingInterceptor.Level.NONE
     }
 
     private val paramsInterceptor = Interceptor {
