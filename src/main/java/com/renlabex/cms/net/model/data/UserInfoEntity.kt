@@ -59,12 +59,12 @@ class UserInfoEntity : Serializable {
     var height: String? = ""
 
 
-    class Single {
+    class Single : Serializable {
         var novelSingleTimeJson: List<SingleTimeJson>? = null
         var novelSingleStatus: String? = ""
         var novelSingleGoodsIds: String? = ""
 
-        class SingleTimeJson {
+        class SingleTimeJson : Serializable {
             var goodsStartTime: String? = ""
             var goodsStatus: String? = ""
             var goodsId: String? = ""
