@@ -101,8 +101,7 @@ object FileUtils {
 
         try {
             if (file.exists()) {
-                val fis = FileInputStream(file)
-                size = fis.available().toLong()
+                size = FileInputStream(file).use { fis -> fis.available().toLong() }
             } else {
                 // A missing file is created empty and counted as zero bytes.
                 file.createNewFile()
