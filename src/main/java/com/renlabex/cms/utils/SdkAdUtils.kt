@@ -18,6 +18,10 @@ object SdkAdUtils {
     private var mNativeLuckyAdDialogExpressAD: NativeExpressAD? = null
     private var mNativeSignDialogExpressAD: NativeExpressAD? = null
     private var mNativeExpressAD: NativeExpressAD? = null
+    private var mDateCoinsListener: OnGdtAdListener? = null
+    private var mLuckyAdBottomListener: OnGdtAdListener? = null
+    private var mLuckyAdDialogListener: OnGdtAdListener? = null
+    private var mSignDialogListener: OnGdtAdListener? = null
 
 
     /**
@@ -30,15 +34,15 @@ object SdkAdUtils {
             listener?.onError()
             return
         }
-        // The SDK listener is bound only when the object is first built. Callbacks from every
-        // later load still go to the listener passed on that first call, not to the one passed
-        // now.
+        // The SDK listener is bound only when the object is first built. Its callbacks go to the
+        // listener passed on the latest call.
+        mDateCoinsListener = listener
         if (mNativeDateCoinsExpressAD == null) {
             // The sizes -1 and -2 are the SDK's full-width and auto-height values.
             mNativeDateCoinsExpressAD = NativeExpressAD(AppliContext.get(), ADSize(-1, -2), SdkKey.gdt_app_id, SdkKey.gdt_date_coins, object : NativeExpressAD.NativeExpressADListener {
                 // The list is passed on as the SDK delivers it and may be null.
                 override fun onADLoaded(p0: MutableList<NativeExpressADView>?) {
-                    listener?.onSuc(p0)
+                    mDateCoinsListener?.onSuc(p0)
                 }
 
                 // Render, close, overlay and leave-app events are not forwarded. The listener only
@@ -48,7 +52,7 @@ object SdkAdUtils {
                 }
 
                 override fun onADExposure(p0: NativeExpressADView?) {
-                    listener?.onAdExposure()
+                    mDateCoinsListener?.onAdExposure()
                 }
 
                 override fun onADClosed(p0: NativeExpressADView?) {
@@ -58,7 +62,7 @@ object SdkAdUtils {
                 // A no-fill or load failure reaches the caller as the same onError as the
                 // missing-id check.
                 override fun onNoAD(p0: AdError?) {
-                    listener?.onError()
+                    mDateCoinsListener?.onError()
                 }
 
                 override fun onADLeftApplication(p0: NativeExpressADView?) {
@@ -66,7 +70,7 @@ object SdkAdUtils {
                 }
 
                 override fun onADClicked(p0: NativeExpressADView?) {
-                    listener?.onAdClick()
+                    mDateCoinsListener?.onAdClick()
                 }
 
                 override fun onADOpenOverlay(p0: NativeExpressADView?) {
@@ -99,10 +103,11 @@ object SdkAdUtils {
         }
 
 
+        mLuckyAdBottomListener = listener
         if (mNativeLuckyAdBottomExpressAD == null) {
             mNativeLuckyAdBottomExpressAD = NativeExpressAD(AppliContext.get(), ADSize(-1, -2), SdkKey.gdt_app_id, SdkKey.gdt_prize_draw_bottom, object : NativeExpressAD.NativeExpressADListener {
                 override fun onADLoaded(p0: MutableList<NativeExpressADView>?) {
-                    listener?.onSuc(p0)
+                    mLuckyAdBottomListener?.onSuc(p0)
                 }
 
                 override fun onRenderFail(p0: NativeExpressADView?) {
@@ -110,7 +115,7 @@ object SdkAdUtils {
                 }
 
                 override fun onADExposure(p0: NativeExpressADView?) {
-                    listener?.onAdExposure()
+                    mLuckyAdBottomListener?.onAdExposure()
                 }
 
                 override fun onADClosed(p0: NativeExpressADView?) {
@@ -118,7 +123,7 @@ object SdkAdUtils {
                 }
 
                 override fun onNoAD(p0: AdError?) {
-                    listener?.onError()
+                    mLuckyAdBottomListener?.onError()
                 }
 
                 override fun onADLeftApplication(p0: NativeExpressADView?) {
@@ -126,7 +131,7 @@ object SdkAdUtils {
                 }
 
                 override fun onADClicked(p0: NativeExpressADView?) {
-                    listener?.onAdClick()
+                    mLuckyAdBottomListener?.onAdClick()
                 }
 
                 override fun onADOpenOverlay(p0: NativeExpressADView?) {
@@ -152,10 +157,11 @@ object SdkAdUtils {
             return
         }
 
+        mLuckyAdDialogListener = listener
         if (mNativeLuckyAdDialogExpressAD == null) {
             mNativeLuckyAdDialogExpressAD = NativeExpressAD(AppliContext.get(), ADSize(-1, -2), SdkKey.gdt_app_id, SdkKey.gdt_prize_draw_result, object : NativeExpressAD.NativeExpressADListener {
                 override fun onADLoaded(p0: MutableList<NativeExpressADView>?) {
-                    listener?.onSuc(p0)
+                    mLuckyAdDialogListener?.onSuc(p0)
                 }
 
                 override fun onRenderFail(p0: NativeExpressADView?) {
@@ -163,7 +169,7 @@ object SdkAdUtils {
                 }
 
                 override fun onADExposure(p0: NativeExpressADView?) {
-                    listener?.onAdExposure()
+                    mLuckyAdDialogListener?.onAdExposure()
                 }
 
                 override fun onADClosed(p0: NativeExpressADView?) {
@@ -171,7 +177,7 @@ object SdkAdUtils {
                 }
 
                 override fun onNoAD(p0: AdError?) {
-                    listener?.onError()
+                    mLuckyAdDialogListener?.onError()
                 }
 
                 override fun onADLeftApplication(p0: NativeExpressADView?) {
@@ -179,7 +185,7 @@ object SdkAdUtils {
                 }
 
                 override fun onADClicked(p0: NativeExpressADView?) {
-                    listener?.onAdClick()
+                    mLuckyAdDialogListener?.onAdClick()
                 }
 
                 override fun onADOpenOverlay(p0: NativeExpressADView?) {
@@ -205,10 +211,11 @@ object SdkAdUtils {
             return
         }
 
+        mSignDialogListener = listener
         if (mNativeSignDialogExpressAD == null) {
             mNativeSignDialogExpressAD = NativeExpressAD(AppliContext.get(), ADSize(-1, -2), SdkKey.gdt_app_id, SdkKey.gdt_sign, object : NativeExpressAD.NativeExpressADListener {
                 override fun onADLoaded(p0: MutableList<NativeExpressADView>?) {
-                    listener?.onSuc(p0)
+                    mSignDialogListener?.onSuc(p0)
                 }
 
                 override fun onRenderFail(p0: NativeExpressADView?) {
@@ -216,7 +223,7 @@ object SdkAdUtils {
                 }
 
                 override fun onADExposure(p0: NativeExpressADView?) {
-                    listener?.onAdExposure()
+                    mSignDialogListener?.onAdExposure()
                 }
 
                 override fun onADClosed(p0: NativeExpressADView?) {
@@ -224,7 +231,7 @@ object SdkAdUtils {
                 }
 
                 override fun onNoAD(p0: AdError?) {
-                    listener?.onError()
+                    mSignDialogListener?.onError()
                 }
 
                 override fun onADLeftApplication(p0: NativeExpressADView?) {
@@ -232,7 +239,7 @@ object SdkAdUtils {
                 }
 
                 override fun onADClicked(p0: NativeExpressADView?) {
-                    listener?.onAdClick()
+                    mSignDialogListener?.onAdClick()
                 }
 
                 override fun onADOpenOverlay(p0: NativeExpressADView?) {
