@@ -141,6 +141,10 @@ class CommentAdapter(private val mListener: OnRecycleItemClickListener<CommentIn
             }
 
 
+            Glide.with(AppliContext.get()).load(data?.avatar)
+                    .apply(RequestOptions().transform(CircleCrop()))
+                    .into((holder as ReplyHolder).mReplayImg)
+
             (holder as ReplyHolder).mReplayName?.text = data?.uname
 
 
