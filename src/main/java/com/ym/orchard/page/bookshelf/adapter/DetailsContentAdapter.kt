@@ -48,7 +48,7 @@ class DetailsContentAdapter(var listener: OnRecycleItemClickListener<NovelCatalo
             var entity = getItemData(pos)
             holder.text?.setText(entity.title)
                 // The image loads only when images holds at least one entry; null or empty lists
-                // skip it.
+                // clear it.
                 if (holder.image != null&&entity.images?.size?:0>0) {
                     Glide.with(AppliContext.get())
                             .load(entity.images?.get(0))
@@ -60,6 +60,11 @@ class DetailsContentAdapter(var listener: OnRecycleItemClickListener<NovelCatalo
                                     )
                             )
                             .into(holder.image)
+                } else {
+                    holder.image?.let {
+                        Glide.with(AppliContext.get()).clear(it)
+                        it.setImageDrawable(null)
+                    }
                 }
         }
 
