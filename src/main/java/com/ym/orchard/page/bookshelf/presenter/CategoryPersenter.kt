@@ -17,9 +17,14 @@ class CategoryPersenter(private val mView: CategoryContract.View): CategoryContr
         .compose(RxSchedulers.observableIO2Main()).map { it as Response<Any> }
         .subscribe(object : BaseObserver<Any>() {
           override fun onSuccess(result: Any?) {
-            // Casting to a non-null List throws on a null body and on a non-list body. Element
+            // A null body or a non-list body is reported as a failure. Element
             // types are erased, so wrong elements pass here and fail only when read.
-            onSuccess(result as List<NovelEntity>)
+            val list = result as? List<NovelEntity>
+            if (list == null) {
+              mView?.getCategoryDataFail()
+              return
+            }
+            onSuccess(list)
           }
 
           fun onSuccess(result: List<NovelEntity>) {
@@ -46,8 +51,13 @@ class CategoryPersenter(private val mView: CategoryContract.View): CategoryContr
         .compose(RxSchedulers.observableIO2Main()).map { it as Response<Any> }
         .subscribe(object : BaseObserver<Any>() {
           override fun onSuccess(result: Any?) {
-            // The same unchecked cast: a null or non-list body throws here.
-            onSuccess(result as List<NovelEntity>)
+            // The same check: a null or non-list body is reported as a failure.
+            val list = result as? List<NovelEntity>
+            if (list == null) {
+              mView.setHomeBannerFail()
+              return
+            }
+            onSuccess(list)
           }
 
           // Any list, empty included, goes to the view as a success.
