@@ -32,6 +32,8 @@ class CategoryShowListActivity : BaseActivity(),SwipeRefreshLayout.OnRefreshList
     // Next page to request, starting at 1. It goes up by one on each successful load and is reset
     // to 1 by pull-to-refresh.
     var page  = 1
+    // True while a load-more request is waiting for its result.
+    private var isLoadingMore = false
     // Adapter positions whose delete request is still pending. They are refreshed together and
     // then cleared only when a delete succeeds.
     var positions = mutableListOf<Int>()
@@ -83,6 +85,8 @@ class CategoryShowListActivity : BaseActivity(),SwipeRefreshLayout.OnRefreshList
     }
 
     fun onScrollEnd() {
+        if (isLoadingMore) return
+        isLoadingMore = true
         requestCollectData(false)
     }
 
@@ -131,6 +135,7 @@ class CategoryShowListActivity : BaseActivity(),SwipeRefreshLayout.OnRefreshList
     }
     override fun getDataFail() {
         println("getCollectDataFail result")
+        isLoadingMore = false
         mAdapter?.setEmpty(true)
         id_activity_category_list_refresh?.isRefreshing = false
         mAdapter?.notifyDataSetChanged()
@@ -141,6 +146,7 @@ class CategoryShowListActivity : BaseActivity(),SwipeRefreshLayout.OnRefreshList
         // Incremented before either branch runs, so the next scroll-end asks for the following
         // page whether this load was a refresh or an append.
         page ++
+        isLoadingMore = false
         println("getCollectDataSuc result:"+result?.toString())
         id_activity_category_list_refresh?.isRefreshing = false
         //如果是第一次加载,和上拉刷新则追加数据时需要做一些处理,否则不需要
@@ -155,7 +161,7 @@ class CategoryShowListActivity : BaseActivity(),SwipeRefreshLayout.OnRefreshList
             // row. With 10 rows shown, it starts at 10.
             mAdapter?.appendToList(result)
             (id_activity_category_list_content?.itemAnimator as SimpleItemAnimator?)?.supportsChangeAnimations = false
-            mAdapter?.notifyItemRangeChanged(prevSize, mAdapter?.list?.size?:0)
+            mAdapter?.notifyItemRangeChanged(prevSize, (mAdapter?.itemCount ?: 0) - prevSize)
         }
     }
 
