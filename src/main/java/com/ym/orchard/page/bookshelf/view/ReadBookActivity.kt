@@ -89,8 +89,8 @@ class ReadBookActivity : BaseActivity(), ReadBookContract.View, OnPageChangeList
     }
 
     override fun setCatalogueView(result: NovelCatalogEntity) {
-        // A present but empty catalogue leaves the view untouched.
-        if (result.content != null && result.content?.size == 0) {
+        // A missing or empty catalogue leaves the view untouched.
+        if (result.content == null || result.content?.size == 0) {
             return
         }
         setCatalogueIndex(chapterIndex)
