@@ -153,9 +153,10 @@ public class TimerReadProgressBar extends View {
 		mPaint.setTextSize(mTextSize);
 		//粗体
 		mPaint.setTypeface(Typeface.DEFAULT_BOLD);
-		// The paint is shared with the arc, so the ring's stroke width is cleared here. The STROKE
-		// style set in drawProgress is still active.
+		// The paint is shared with the arc, so the ring's stroke width is cleared here and the
+		// STROKE style set in drawProgress is switched back to FILL.
 		mPaint.setStrokeWidth(0);
+		mPaint.setStyle(Paint.Style.FILL);
 		mTextContent = mProgress + "s";
 
 		float measureText = mPaint.measureText(mTextContent);
