@@ -43,6 +43,7 @@ class CollectAdapter(//数据点击回调
             var iconUrl: Any = ""
             var title = ""
             var des = ""
+            holder.mNext?.visibility = View.GONE
             // The add row has no backing entity, so it must be detected before mList is indexed.
             // With 5 entries, position 5 is this row.
             if (position == mList!!.size) { //底部添加区域
@@ -67,7 +68,7 @@ class CollectAdapter(//数据点击回调
                 var entity = mList!![position]
                 if (entity.type == 10) { //小说
                     // The first image is the cover. A null list leaves an empty string for Glide.
-                    iconUrl = entity.images?.get(0) ?: ""
+                    iconUrl = entity.images?.firstOrNull() ?: ""
                     title = entity.title ?: ""
                     des = entity.description ?: ""
                     holder.mAdLogo?.visibility = View.GONE
