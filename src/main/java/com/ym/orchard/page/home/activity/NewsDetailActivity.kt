@@ -25,7 +25,6 @@ import com.ym.orchard.page.home.view.BrowserWebView
 import com.ym.orchard.page.home.view.HorizontalDividerItemDecoration
 import com.ym.orchard.page.welfare.fragment.JavaInterface
 import com.ym.orchard.utils.JumpUtils
-import com.renlabex.cms.ad.upload.Utils.AdUpload
 import com.renlabex.cms.ad.upload.model.NewsEntity
 import com.renlabex.cms.common.AppliContext
 import com.renlabex.cms.common.BaseActivity
@@ -143,8 +142,6 @@ class NewsDetailActivity : BaseActivity(), NewsDetailsContract.View, BrowserWebV
 						}
 						if (position >= 0 && position < (adapter?.list?.size ?: 0)) {
 							val entity = adapter?.list?.get(position)
-							// 广点通上报 不喜欢
-							AdUpload.onAdClick(entity)
 							if (entity?.type == 2) {
 								EventUtils.onEvent("video_dislike")
 							} else {
@@ -435,7 +432,9 @@ class NewsDetailActivity : BaseActivity(), NewsDetailsContract.View, BrowserWebV
 			var dislikeAdEntity: NewsEntity? = null
 			adapter?.list?.filter { it.type == 1008 }?.forEach { dislikeAdEntity = it }
 			if (dislikeAdEntity != null) {
+				val dislikeIndex = adapter?.list?.indexOf(dislikeAdEntity) ?: -1
 				adapter?.list?.remove(dislikeAdEntity)
+				if (dislikeIndex >= 0) adapter?.notifyItemRemoved(dislikeIndex)
 			}
 		}
 		val previousLen = adapter?.list?.size
@@ -445,7 +444,7 @@ class NewsDetailActivity : BaseActivity(), NewsDetailsContract.View, BrowserWebV
 			(id_activity_news_details_list_view?.layoutManager as LinearLayoutManager).scrollToPositionWithOffset(0, 0)
 		} else {
 			(id_activity_news_details_list_view?.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
-			adapter?.notifyItemRangeChanged(previousLen ?: 0, adapter?.itemCount ?: 0)
+			adapter?.notifyItemRangeChanged(previousLen ?: 0, (adapter?.itemCount ?: 0) - (previousLen ?: 0))
 		}
 	}
 
