@@ -300,9 +300,6 @@ class VideoViewingActivity : BaseActivity(), OnRecycleItemClickListener<NewsEnti
                     // This bounds check drops clicks whose position no longer exists in the list.
                     if (position in 0 until (mAdapter?.list?.size ?: 0)) {
                         val entity = mAdapter?.list?.get(position)
-                        // A dislike is reported through AdUpload.onAdClick before the item is
-                        // removed.
-                        AdUpload.onAdClick(entity)
                         when {
                             entity?.type == 2 -> EventUtils.onEvent("video_dislike")
                             else -> EventUtils.onEvent("news_dislike")
@@ -475,7 +472,11 @@ class VideoViewingActivity : BaseActivity(), OnRecycleItemClickListener<NewsEnti
                 }
             }
             if (nativeAd != null) {
+                val removedIndex = mAdapter!!.list.indexOf(nativeAd)
                 mAdapter?.list?.remove(nativeAd)
+                if (removedIndex >= 0) {
+                    mAdapter?.notifyItemRemoved(removedIndex)
+                }
             }
         }
         // This is the old size, taken before the append, and is used as the first changed
@@ -488,7 +489,7 @@ class VideoViewingActivity : BaseActivity(), OnRecycleItemClickListener<NewsEnti
             layoutManager.scrollToPositionWithOffset(0, 0)
         } else {
             (id_activity_video_viewing_recyclerview?.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
-            mAdapter?.notifyItemRangeChanged(positionStart ?: 0, mAdapter?.itemCount ?: 0)
+            mAdapter?.notifyItemRangeChanged(positionStart ?: 0, (mAdapter?.itemCount ?: 0) - (positionStart ?: 0))
         }
     }
 
