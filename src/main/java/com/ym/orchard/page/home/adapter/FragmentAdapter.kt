@@ -31,10 +31,11 @@ class FragmentAdapter(fm: FragmentManager?) : FragmentStatePagerAdapter(fm) {
     }
 
     /**
-     * Only fragments are removed, and the titles stay.
+     * Fragments and their titles are removed.
      */
     fun clear() {
         mCateInfoBase.clear()
+        mTitleList.clear()
     }
 
     override fun getPageTitle(position: Int): CharSequence? {
