@@ -79,7 +79,7 @@ class HomeAdapter(
     }
 
     fun clearhorData(){
-        this.mHorData?.toMutableList()?.clear()
+        this.mHorData = null
     }
 
 
@@ -96,7 +96,8 @@ class HomeAdapter(
     }
 
     /**
-     * Every position from 3 on is a content row, bound to mList[position - 3].
+     * Every position from 3 on is a content row, bound to mList[position - 3], except the extra
+     * last row, which holds the hor items.
      */
     override fun getItemViewType(position: Int): Int {
         if (position == 0) {
@@ -105,6 +106,8 @@ class HomeAdapter(
             return TYPE_CENTER
         } else if (position == 2) {
             return TYPE_TAB
+        } else if (position >= this.mList.size + 3) {
+            return TYPE_HOR
         } else {
             return TYPE_CONTENT
         }
