@@ -63,18 +63,25 @@ public class SearchResultAdapter(val listener: OnRecycleItemClickListener<NovelE
                 holder?.mContentStatus?.text = "加入书架"
                 holder?.mContentStatus?.setTextColor(Color.parseColor("#00c98d"))
             }
-            // The click passes this row's bound position and item; refreshItem can then flip the
+            // The click passes this row's current position and item; refreshItem can then flip the
             // item's isCollected flag.
             holder?.mContentStatus?.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View) {
-                    listener.onItemClick(h.mContentStatus!!, adapterPosition, item)
+                    val pos = h.adapterPosition
+                    if (pos != RecyclerView.NO_POSITION) {
+                        listener.onItemClick(h.mContentStatus!!, pos, item)
+                    }
                 }
 
             })
-            // An image loads only when the item has at least one; otherwise the icon is left
-            // unchanged.
+            // An image loads only when the item has at least one; otherwise the icon is cleared.
             if (h.mContentIcon!=null&&item!=null&&item.images != null && !item.images!!.isEmpty()) {
                 Glide.with(AppliContext.get()).load(item.images?.get(0)).apply(RequestOptions().transforms(CenterCrop(), RoundedCorners(Utils.dip2px(2))).placeholder(R.drawable.load_defalt).fallback(R.drawable.load_defalt)).into(h.mContentIcon!!)
+            } else {
+                h.mContentIcon?.let {
+                    Glide.with(AppliContext.get()).clear(it)
+                    it.setImageDrawable(null)
+                }
             }
             // Every occurrence of keyWord in the title is wrapped in a font tag, so Html.fromHtml
             // draws the matches green.
@@ -89,7 +96,7 @@ public class SearchResultAdapter(val listener: OnRecycleItemClickListener<NovelE
                 holder?.text?.text = item.title
             }
             holder?.image?.let { target ->
-                Glide.with(AppliContext.get()).load(item.images?.get(0)).apply(RequestOptions().transforms(CenterCrop(), RoundedCorners(Utils.dip2px(2))).placeholder(R.drawable.load_defalt).fallback(R.drawable.load_defalt)).into(target)
+                Glide.with(AppliContext.get()).load(item.images?.firstOrNull()).apply(RequestOptions().transforms(CenterCrop(), RoundedCorners(Utils.dip2px(2))).placeholder(R.drawable.load_defalt).fallback(R.drawable.load_defalt)).into(target)
             }
         }
     }
@@ -119,7 +126,7 @@ public class SearchResultAdapter(val listener: OnRecycleItemClickListener<NovelE
         // end index, both included, are recommendations.
         return if (position == recommend_start_index - 1) {
             TYPE_RECOMMEND_TILTE
-        } else if (recommend_start_index <= position && recommend_end_index >= position) {
+        } else if (recommend_start_index > 0 && recommend_start_index <= position && recommend_end_index >= position) {
             TYPE_RECOMMEND
         } else {
             TYPE_CONTENT
