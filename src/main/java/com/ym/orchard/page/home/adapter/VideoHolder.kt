@@ -211,6 +211,7 @@ class VideoHolder(itemView: View, private val listener: OnRecycleItemClickListen
                 .apply(options)
                 .into(object : SimpleTarget<Bitmap>() {
                     override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
+                        if (this@VideoHolder.data !== data) return
                         // scale the logo down to at most 14dp high
                         var imageWidth = Utils.dip2px(14)
                         var imageImg = resource.width
