@@ -157,6 +157,7 @@ public class ZhikeViewHolder extends RecyclerView.ViewHolder {
         if (!TextUtils.isEmpty(data.getAdMarkImage())) {
             // The mark image skips both memory and disk cache, so it is fetched again on every
             // bind.
+            final NewsEntity boundEntity = data;
             Glide.with(AppliContext.get())
                     .asBitmap()
                     .load(data.getAdMarkImage())
@@ -164,7 +165,7 @@ public class ZhikeViewHolder extends RecyclerView.ViewHolder {
                     .into(new SimpleTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
-                            if (resource == null) {
+                            if (resource == null || data != boundEntity) {
                                 return;
                             }
                             // Tall marks shrink to 14dp high by an integer ratio. With a 42px
