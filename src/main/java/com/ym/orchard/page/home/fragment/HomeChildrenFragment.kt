@@ -75,11 +75,12 @@ class HomeChildrenFragment : BaseFragment(), HomeContentContract.View,
     }
 
     override fun getHomeDataFail() {
+        view?.findViewById<SwipeRefreshLayout>(R.id.id_fragment_home_children_refresh)?.isRefreshing = false
         mAdapter?.notifyDataSetChanged()
     }
 
     override fun setHomeNovelData(hor: List<NovelEntity>?, ver: List<NovelEntity>?) {
-        // The spinner is stopped only here, when data arrives.
+        // The spinner is stopped here when data arrives, and in getHomeDataFail when the request fails.
         view?.findViewById<SwipeRefreshLayout>(R.id.id_fragment_home_children_refresh)?.isRefreshing = false
         // Both lists are cleared first, so a refresh replaces the content instead of adding to it.
         mAdapter?.clear()
