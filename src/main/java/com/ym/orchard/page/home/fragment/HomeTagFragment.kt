@@ -20,7 +20,7 @@ import com.renlabex.cms.net.model.data.NovelCollectEntity
 import com.renlabex.cms.net.model.data.NovelEntity
 
 /**
- * Both failure callbacks are empty, so a failed load or collect changes nothing on screen.
+ * A failed load only stops the refresh spinner; a failed collect changes nothing on screen.
  */
 class HomeTagFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, OnRecycleItemClickListener<NovelEntity>, HomeTagContract.View {
     override fun getCollectDataFail() {
@@ -28,6 +28,7 @@ class HomeTagFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, On
     }
 
     override fun getCategoryDataFail() {
+        view?.findViewById<SwipeRefreshLayout>(R.id.id_fragment_category_refresh)?.isRefreshing = false
     }
 
     private var mAdapter: HomeTagAdapter? = null
@@ -108,7 +109,7 @@ class HomeTagFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, On
             val startPosition = mAdapter?.itemCount ?: 0
             mAdapter?.appendToList(horList)
             (view!!.findViewById<RecyclerView>(R.id.id_activity_category_list_content)?.itemAnimator as SimpleItemAnimator?)?.supportsChangeAnimations = false
-            mAdapter?.notifyItemRangeChanged(startPosition, mAdapter?.list?.size ?: 0)
+            mAdapter?.notifyItemRangeChanged(startPosition, (mAdapter?.itemCount ?: 0) - startPosition)
         }
     }
 
