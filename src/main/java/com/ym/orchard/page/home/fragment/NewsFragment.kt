@@ -93,6 +93,11 @@ class NewsFragment : BaseFragment(), NewsContract.View {
         isPause = true
     }
 
+    override fun onDestroyView() {
+        mUpdateTabObservable?.let { RxBus.get().unregister("update_tab_info", it) }
+        super.onDestroyView()
+    }
+
 
     override fun layoutID(): Int {
         return R.layout.activity_news
