@@ -171,8 +171,8 @@ class NewsListPresenter(private val mView: NewsListContract.View, private val mF
                         mView.setDataStatus(3)
                         mView.updateNewsList(rs, isRefresh)
                         if (rs.size > 0) {
-                            // The last row's rowKey is the cursor for the next load-more request.
-                            endkey = rs[rs.size - 1].rowKey
+                            // The last row that has a rowKey is the cursor for the next load-more request.
+                            endkey = rs.lastOrNull { !TextUtils.isEmpty(it.rowKey) }?.rowKey ?: ""
                         } else {
                             endkey = ""
                         }
