@@ -134,7 +134,6 @@ class NewsManager(private val mActivity: Activity?, view: View?, fragment: NewsL
                 Utils.showToast(AppliContext.get(), "在删就没有啦")
                 return
             }
-            AdUpload.onAdClick(entity)
             mAdapter.list.removeAt(position)
             mAdapter.notifyItemRemoved(position)
             mAdapter.notifyItemRangeChanged(position, mAdapter.list.size - position)
