@@ -117,6 +117,11 @@ class VideoChannelFragment : BaseFragment(), VideoChannelContract.View {
         userVisibleHint = true
     }
 
+    override fun onDestroyView() {
+        mUpdateTabObservable?.let { RxBus.get().unregister("update_video_tab_info", it) }
+        super.onDestroyView()
+    }
+
     override fun lazyLoad() {
         super.lazyLoad()
         // The first visible load fetches the channels. Later visits only mark the current page's
