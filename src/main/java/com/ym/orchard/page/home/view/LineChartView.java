@@ -249,7 +249,7 @@ public class LineChartView extends View{
         }
 
         //坐标系中数值的单位长度(比例)
-        float rate = (intervalY * (lableCountY - 1)) / (maxValueY - minValueY);
+        float rate = maxValueY == minValueY ? 0 : (intervalY * (lableCountY - 1)) / (maxValueY - minValueY);
 
         /**
          * 画折线（函数：void drawPath (Path path, Paint paint)）
@@ -300,9 +300,9 @@ public class LineChartView extends View{
         canvas.drawPath(path, paintWhite);
 
         List<String> newString = new ArrayList<>();
-        for (int j = 0; j < lableCountY; j++) {
-            // Labels are the first six data values, so yValues must hold at least lableCountY
-            // entries.
+        for (int j = 0; j < lableCountY && j < yValues.size(); j++) {
+            // Labels are the first six data values, or fewer when yValues holds fewer than
+            // lableCountY entries.
             newString.add("" + yValues.get(j));
         }
 
