@@ -66,9 +66,13 @@ class SearchFragment : BaseFragment(), HomeHeadSearchContract.View, OnRecycleIte
      */
     override fun getHeadSearchSuc(result: NovelSearchHotEntity) {
         println("result:" + result);
-        // An empty hot list keeps the words already shown. A null list does not return here and
-        // goes on to clear the adapter.
+        // An empty hot list past page 1 wraps paging back to page 1; on page 1 it keeps the words
+        // already shown. A null list does not return here and goes on to clear the adapter.
         if (result.hots != null && result?.hots?.size!! == 0) {
+            if (page > 1) {
+                page = 1
+                requestHeadSearchData()
+            }
             return
         }
         mSerchHotAdpter?.clear()
