@@ -207,8 +207,7 @@ class HomeFragment : BaseFragment(), HomeContract.View, BrowserViewHeaderBehavio
         if (date.length == 1) {
             date = "0$date"
         } else if (minutes == 60L) {
-            minutes = 0
-            date = "0$minutes"
+            date = "$minutes"
         }
         if (date2.length == 1) {
             date2 = "0$date2"
@@ -538,6 +537,7 @@ class HomeFragment : BaseFragment(), HomeContract.View, BrowserViewHeaderBehavio
     }
 
     override fun onDestroyView() {
+        cancelTimer()
         super.onDestroyView()
         // The !! assumes init registered the observable; if init never ran for this view, this
         // throws.
