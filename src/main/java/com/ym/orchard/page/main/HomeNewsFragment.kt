@@ -83,6 +83,7 @@ class HomeNewsFragment : BaseFragment(), HomeContract.View, OnRecycleItemClickLi
             }
             if (deleteEntity != null) {
                 mAdapter?.list?.remove(deleteEntity)
+                mAdapter?.notifyItemRemoved(itemCount)
             }
             // A fresh marker is put at index 0 of the incoming page, so it sits between the old
             // items and the new ones.
@@ -98,7 +99,7 @@ class HomeNewsFragment : BaseFragment(), HomeContract.View, OnRecycleItemClickLi
         } else {
             // The range starts at the removed marker's old index (or the old size if none), so the
             // re-placed marker and the new page are redrawn.
-            mAdapter?.notifyItemRangeChanged(itemCount, mAdapter?.itemCount ?: 0)
+            mAdapter?.notifyItemRangeChanged(itemCount, (mAdapter?.itemCount ?: 0) - itemCount)
         }
     }
 
@@ -201,7 +202,6 @@ class HomeNewsFragment : BaseFragment(), HomeContract.View, OnRecycleItemClickLi
                 return
             }
             val entity = mAdapter?.list?.get(position)
-            AdUpload.onAdClick(entity)
             if (entity != null && entity.type == 2)
                 EventUtils.onEvent("video_dislike")
             else
@@ -232,6 +232,11 @@ class HomeNewsFragment : BaseFragment(), HomeContract.View, OnRecycleItemClickLi
         } else {
             JumpUtils.newsJump(entity)
         }
+    }
+
+    override fun onDestroyView() {
+        mRefreshObservable?.let { RxBus.get().unregister("refresh_news", it) }
+        super.onDestroyView()
     }
 
     override fun onRefresh() {
