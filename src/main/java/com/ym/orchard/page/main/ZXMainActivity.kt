@@ -314,6 +314,7 @@ class ZXMainActivity : WxImpl(), NavigationBottomView.OnTabSelectedListener, Mai
 
     override fun onStart() {
         super.onStart()
+        if (installedReceiver != null) return
         installedReceiver = com.ym.orchard.utils.server.InstalledReceiver()
         var filter =  IntentFilter()
         filter.addAction(Intent.ACTION_PACKAGE_ADDED)
