@@ -197,7 +197,7 @@ class HomePresenter(private val mView: HomeContract.View) : HomeContract.Present
                             mView.updateNewsList(list, isRefresh)
                             // The rowKey of the last kept item, or empty when it is null, is sent
                             // as endkey with the next request.
-                            endkey = list[list.size - 1]?.rowKey ?: ""
+                            if (list.isNotEmpty()) endkey = list[list.size - 1]?.rowKey ?: ""
                             isLoadComplete = true
 
                         }
