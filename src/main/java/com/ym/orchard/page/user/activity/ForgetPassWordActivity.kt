@@ -61,7 +61,7 @@ class ForgetPassWordActivity : BaseActivity(), View.OnClickListener {
         if (isShow) {
             findViewById<TextView>(R.id.id_activity_forgetpassword_passwordtype)?.text = "隐藏密码"
             findViewById<EditText>(R.id.id_activity_forgetpassword_edit_password)?.inputType =
-                    InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+                    InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD or InputType.TYPE_CLASS_TEXT
         } else {
             findViewById<TextView>(R.id.id_activity_forgetpassword_passwordtype)?.text = "显示密码"
             findViewById<EditText>(R.id.id_activity_forgetpassword_edit_password)?.inputType =
@@ -86,7 +86,7 @@ class ForgetPassWordActivity : BaseActivity(), View.OnClickListener {
         isStartTimer = false
         findViewById<TextView>(R.id.id_activity_forgetpassword_getcode)?.setBackgroundResource(R.drawable.shape_dbdbdb_right_r25)
         findViewById<TextView>(R.id.id_activity_forgetpassword_getcode)?.isEnabled = false
-        Flowable.intervalRange(0, count, 0, 1, TimeUnit.SECONDS)
+        Flowable.intervalRange(0, count + 1, 0, 1, TimeUnit.SECONDS)
                 .compose(this.bindToLifecycle())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext {
