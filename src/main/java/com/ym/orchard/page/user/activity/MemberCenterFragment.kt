@@ -28,6 +28,7 @@ import com.renlabex.cms.utils.SettingPreference
 import com.renlabex.cms.utils.Utils
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import java.math.BigDecimal
 import java.text.DecimalFormat
 
@@ -39,6 +40,7 @@ class MemberCenterFragment : BaseFragment(), MemberCenterContract.View {
     private var payType = 0 // 1 支付宝  2 微信  3 金币
     var presenter: MemberCenterContract.Presenter? = null
     var payResultObservable: Observable<PayResultEntity>? = null
+    private var payResultDisposable: Disposable? = null
     var list: ArrayList<MemberCenterCardEntity>? = null
 
     companion object {
@@ -93,7 +95,7 @@ class MemberCenterFragment : BaseFragment(), MemberCenterContract.View {
 
         // 监听支付
         payResultObservable = RxBus.get().register("MemberCenterFragment", PayResultEntity::class.java)
-        payResultObservable
+        payResultDisposable = payResultObservable
                 ?.observeOn(AndroidSchedulers.mainThread())
                 ?.subscribe({ payRes ->
                     println("verifyPay payRes------------------------------- order:" + payRes?.txt)
@@ -232,11 +234,11 @@ class MemberCenterFragment : BaseFragment(), MemberCenterContract.View {
         // Compares the coin balance with the card's nowPrice as exact decimals, so no float
         // rounding creeps in. For example, availCash "12.50" minus nowPrice "9.9" gives "2.60", so
         // coin pay is allowed.
-        val result = BigDecimal(myCoin).subtract(BigDecimal(aliPrice)).toString()
+        val result = BigDecimal(myCoin).subtract(BigDecimal(aliPrice ?: "0")).toString()
         println("result:$result ")
 
         // A zero difference counts as payable: a balance equal to the price is enough.
-        val isPayCoin = result.toFloat() >= 0
+        val isPayCoin = aliPrice != null && result.toFloat() >= 0
         println("cash:" + userEntity?.availCash + " -----fenPrice:" + cardEntity?.nowPrice + "---isPayCoin:" + isPayCoin)
 
         // The coin row is enabled only when the balance string and fenPrice are both non-empty and
@@ -503,7 +505,6 @@ class MemberCenterFragment : BaseFragment(), MemberCenterContract.View {
 
     override fun memberCenteUserFaild() {
         updateUserData()
-        showResultLoading(false)
     }
 
     override fun verifyOrderFail() {
@@ -540,6 +541,9 @@ class MemberCenterFragment : BaseFragment(), MemberCenterContract.View {
      */
     override fun onDestroy() {
         super.onDestroy()
+        payResultDisposable?.dispose()
+        payResultDisposable = null
+        payResultObservable?.let { RxBus.get().unregister("MemberCenterFragment", it) }
         CenterDialog.closeLoading()
     }
 
