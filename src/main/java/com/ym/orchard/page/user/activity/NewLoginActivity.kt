@@ -161,7 +161,7 @@ class NewLoginActivity : WxImpl(), NewLoginContract.View, View.OnClickListener {
                 }
             }
             R.id.id_activity_login_btn -> {
-                if (id_activity_login_btn.alpha == 1f) {
+                if (id_activity_login_btn.alpha == 1f || TYPE == PASSWORD) {
                     checkNullAndLogin()
                 }
             }
@@ -355,7 +355,7 @@ class NewLoginActivity : WxImpl(), NewLoginContract.View, View.OnClickListener {
         // will take.
         if (isShowPsw) {
             id_activity_login_edit_password_show?.setBackgroundResource(R.drawable.icon_login_pass_gone)
-            id_activity_login_edit_password?.inputType = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+            id_activity_login_edit_password?.inputType = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD or InputType.TYPE_CLASS_TEXT
         } else {
             id_activity_login_edit_password_show?.setBackgroundResource(R.drawable.icon_login_pass_show)
             id_activity_login_edit_password?.inputType = InputType.TYPE_TEXT_VARIATION_PASSWORD or InputType.TYPE_CLASS_TEXT

@@ -111,7 +111,7 @@ class NewLoginActivityTest {
         val password = login.findViewById<EditText>(R.id.id_activity_login_edit_password)
         assertEquals(View.VISIBLE, password.visibility)
         login.tap(R.id.id_activity_login_edit_password_show)
-        assertEquals(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, password.inputType)
+        assertEquals(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, password.inputType)
         login.tap(R.id.id_activity_login_edit_password_show)
         assertEquals(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD, password.inputType)
         login.type(R.id.id_activity_login_edit_phone, phone)
