@@ -448,7 +448,7 @@ class SettingUserDataActivity : WxImpl(), DatePickerDialog.OnDateSetListener, UM
             val wh = Utils.dip2px(70)
             Glide.with(this).asBitmap().load(mCropPath).apply(
                 RequestOptions()
-                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE)
                     .placeholder(R.drawable.icon_default_avatar)
             ).into(object : SimpleTarget<Bitmap>(wh, wh) {
                 override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
