@@ -59,6 +59,8 @@ class WxBindActivity : WxImpl() {
                                     finish()
                                 }
                             })
+                        } else {
+                            mLoading.setResult(false, errorMsg, 1000)
                         }
                     }
                 })
