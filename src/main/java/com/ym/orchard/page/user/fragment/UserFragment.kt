@@ -30,6 +30,7 @@ import com.renlabex.cms.net.model.data.UserInfoEntity
 import com.renlabex.cms.utils.SettingPreference
 import com.renlabex.cms.utils.Utils
 import kotlinx.android.synthetic.main.fragment_new_user.*
+import java.math.BigDecimal
 import java.math.RoundingMode
 import java.text.DecimalFormat
 
@@ -292,7 +293,7 @@ class UserFragment : BaseFragment(), UserContract.View {
             if ((user.availCoins ?: 0) >= 1000) {
                 val format = DecimalFormat("0.0")
                 format.roundingMode = RoundingMode.DOWN
-                id_fragment_user_cash_value?.text = "约" + format.format((user.availCoins?.toFloat() ?: 0f) / 10000f) + "元"
+                id_fragment_user_cash_value?.text = "约" + format.format(BigDecimal.valueOf((user.availCoins ?: 0).toLong()).movePointLeft(4)) + "元"
                 id_fragment_user_cash_value?.visibility = View.VISIBLE
             } else {
                 id_fragment_user_cash_value?.visibility = View.INVISIBLE
