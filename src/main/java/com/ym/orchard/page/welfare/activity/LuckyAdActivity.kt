@@ -297,7 +297,7 @@ class LuckyAdActivity : LuckyAnimImpl(),LuckyAdContract.View,AdCallback<String> 
 
         findViewById<LinearLayout>(R.id.id_activity_lucky_bottom_progress_box_1)?.setOnClickListener {
 
-            val bean = mProgressData[0]
+            val bean = mProgressData.getOrNull(0) ?: return@setOnClickListener
 
             // Only an openable box (status 1) sends a claim; taps on closed or opened boxes are
             // ignored.
@@ -308,7 +308,7 @@ class LuckyAdActivity : LuckyAnimImpl(),LuckyAdContract.View,AdCallback<String> 
 
         findViewById<LinearLayout>(R.id.id_activity_lucky_bottom_progress_box_2)?.setOnClickListener {
 
-            val bean = mProgressData[1]
+            val bean = mProgressData.getOrNull(1) ?: return@setOnClickListener
 
             if (bean.status == 1){
                 mPresenter?.stepPrizeDraw(bean.id,bean.coins,bean.prizeDrawLimit)
@@ -317,7 +317,7 @@ class LuckyAdActivity : LuckyAnimImpl(),LuckyAdContract.View,AdCallback<String> 
 
         findViewById<LinearLayout>(R.id.id_activity_lucky_bottom_progress_box_3)?.setOnClickListener {
 
-            val bean = mProgressData[2]
+            val bean = mProgressData.getOrNull(2) ?: return@setOnClickListener
 
             if (bean.status == 1){
                 mPresenter?.stepPrizeDraw(bean.id,bean.coins,bean.prizeDrawLimit)
@@ -326,7 +326,7 @@ class LuckyAdActivity : LuckyAnimImpl(),LuckyAdContract.View,AdCallback<String> 
 
         findViewById<LinearLayout>(R.id.id_activity_lucky_bottom_progress_box_4)?.setOnClickListener {
 
-            val bean = mProgressData[3]
+            val bean = mProgressData.getOrNull(3) ?: return@setOnClickListener
 
             if (bean.status == 1){
                 mPresenter?.stepPrizeDraw(bean.id,bean.coins,bean.prizeDrawLimit)
