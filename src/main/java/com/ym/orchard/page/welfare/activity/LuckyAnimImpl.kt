@@ -149,6 +149,7 @@ abstract class LuckyAnimImpl : BaseActivity() {
 
         objectAnimator1 = ObjectAnimator.ofFloat(findViewById<ImageView>(R.id.id_activity_lucky_turntable), "rotation", start, end).setDuration(3000)
 
+        initAnim()
         animatorSet?.play(objectAnimator1)
         animatorSet?.start()
         // The next spin begins where this one stopped (1500 mod 360 = 60, 1440 mod 360 = 0), so
