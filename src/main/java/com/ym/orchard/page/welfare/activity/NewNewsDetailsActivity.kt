@@ -113,7 +113,6 @@ class NewNewsDetailsActivity : BaseActivity(), NewsDetailsContract.View, View.On
                     }
                     if (position >= 0 && position < adapter?.list?.size ?: 0) {
                         val newsEntity = adapter?.list?.get(position)
-                        AdUpload.onAdClick(newsEntity)
                         if (newsEntity?.type == 2) {
                             EventUtils.onEvent("video_dislike")
                         } else {
@@ -464,7 +463,11 @@ class NewNewsDetailsActivity : BaseActivity(), NewsDetailsContract.View, View.On
                 if (i.type == 1008) newsBaoMing = i
             }
             if (newsBaoMing != null) {
+                val removedIndex = adapter?.list?.indexOf(newsBaoMing) ?: -1
                 adapter?.list?.remove(newsBaoMing)
+                if (removedIndex >= 0) {
+                    adapter?.notifyItemRemoved(removedIndex)
+                }
             }
         }
 
@@ -477,7 +480,7 @@ class NewNewsDetailsActivity : BaseActivity(), NewsDetailsContract.View, View.On
             (recycler_ad_view?.layoutManager as LinearLayoutManager).scrollToPositionWithOffset(0, 0)
         } else {
             (recycler_ad_view?.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
-            adapter?.notifyItemRangeChanged(start ?: 0, adapter?.itemCount ?: 0)
+            adapter?.notifyItemRangeChanged(start ?: 0, (adapter?.itemCount ?: 0) - (start ?: 0))
         }
     }
 
