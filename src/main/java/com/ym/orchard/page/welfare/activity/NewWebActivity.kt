@@ -136,7 +136,7 @@ class NewWebActivity : BaseActivity(), NewWebContract.View, ScrollWebView.OnScro
     }
 
     override fun setBottomProgressVisibity(visibility: Int) {
-        findViewById<ProgressBar>(R.id.id_activity_web_bottom_progress)?.visibility = View.VISIBLE
+        findViewById<ProgressBar>(R.id.id_activity_web_bottom_progress)?.visibility = visibility
     }
 
 
