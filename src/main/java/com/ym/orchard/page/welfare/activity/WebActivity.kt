@@ -454,9 +454,10 @@ class WebActivity : BaseActivity() {
     }
 
     override fun onBackPressed() {
-        super.onBackPressed()
         if (webview != null && webview.canGoBack()) {
             webview?.goBack()
+        } else {
+            super.onBackPressed()
         }
     }
 
