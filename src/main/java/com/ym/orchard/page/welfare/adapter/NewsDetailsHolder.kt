@@ -63,12 +63,12 @@ class NewsDetailsHolder (itemView: View, listener: OnRecycleItemClickListener<Ne
                 }
             })
         }else if(entity.sid == 141){ // 优量汇模版
+            itemView.setOnClickListener(null)
             mNewsDetailsAdTitle?.text = entity.adView?.desc
             var imgUrl = entity.adView?.imgUrl
-            // If imgUrl is null or empty, the first imgList entry is used, so imgList must then
-            // have at least one item.
+            // If imgUrl is null or empty, the first imgList entry is used, if there is one.
             if (TextUtils.isEmpty(imgUrl)) {
-                imgUrl = entity.adView?.imgList!![0]
+                imgUrl = entity.adView?.imgList?.firstOrNull()
             }
             mNewsDetailsAdImg?.setLoadImageUrl(
                 imgUrl,
