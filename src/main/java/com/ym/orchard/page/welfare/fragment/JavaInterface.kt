@@ -211,7 +211,11 @@ abstract class JavaInterface(act: Activity, web: WebView) {
         val query = DownloadManager.Query()
         val downloadManager = AppliContext.get().getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
         val cursor = downloadManager.query(query)
-        if (cursor.moveToFirst() && url.equals(cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_URI)))) {
+        var found = false
+        while (!found && cursor.moveToNext()) {
+            found = url.equals(cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_URI)))
+        }
+        if (found) {
             val status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS))
             when (status) {
                 DownloadManager.STATUS_SUCCESSFUL -> {
@@ -308,7 +312,7 @@ abstract class JavaInterface(act: Activity, web: WebView) {
         // 通过getPackageManager()的queryIntentActivities方法遍历
         val resolveinfoList = AppliContext.get().packageManager.queryIntentActivities(resolveIntent, 0)
 
-        val resolveinfo = resolveinfoList.iterator().next()
+        val resolveinfo = resolveinfoList.firstOrNull()
         if (resolveinfo != null) {
             // packagename = 参数packname
             val packageName = resolveinfo.activityInfo.packageName
