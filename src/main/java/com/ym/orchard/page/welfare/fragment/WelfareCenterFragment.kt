@@ -87,6 +87,11 @@ class WelfareCenterFragment:
         Log.d("WelfareCenterFragment","lazyLoad")
     }
 
+    override fun onDestroyView() {
+        mHeadReawsNumObservable?.let { RxBus.get().unregister("WelfareCenterFragment", it) }
+        super.onDestroyView()
+    }
+
     override fun onResume() {
         super.onResume()
         if (isInitial&&isVisible){
@@ -120,7 +125,7 @@ class WelfareCenterFragment:
             requireView().findViewById<ShowNovelWebview>(R.id.id_webview)
         ), "android")
         webUrl = arguments?.getString("url")
-        Log.d("WelfareCenterFragment",webUrl)
+        Log.d("WelfareCenterFragment","$webUrl")
         requireView().findViewById<ShowNovelWebview>(R.id.id_webview).loadUrl(webUrl)
         requireView().findViewById<ShowNovelWebview>(R.id.id_webview).webViewClient = object : WebViewClient() {
             override fun onReceivedError(
