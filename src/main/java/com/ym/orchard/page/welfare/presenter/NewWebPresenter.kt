@@ -96,7 +96,7 @@ class NewWebPresenter(internal val mView: NewWebContract.View, private val mActi
         intent?.let {
             //1.获取参数信息
             title = intent.getStringExtra("title") ?: ""
-            oldUrl = intent.getStringExtra("url")
+            oldUrl = intent.getStringExtra("url") ?: ""
             slot_id = intent.getStringExtra("slot_id") ?: ""
             val mSid = intent.getStringExtra("sid") ?: ""
             if (!TextUtils.isEmpty(mSid) && !TextUtils.equals(mSid, "null")) {
