@@ -141,7 +141,9 @@ class NewsDetailsPresenter(var context: Context, var mView: NewsDetailsContract.
 
                             // Last kept item's rowKey becomes the cursor for the next load-more
                             // request.
-                            endkey = resultList[resultList.size - 1].rowKey
+                            if (resultList.isNotEmpty()) {
+                                endkey = resultList[resultList.size - 1].rowKey
+                            }
 
                             mView?.updateNewsList(resultList, isRefresh)
                         }
