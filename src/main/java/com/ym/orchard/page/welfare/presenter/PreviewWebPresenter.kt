@@ -31,11 +31,11 @@ class PreviewWebPresenter(
     private var sessionId: String = System.currentTimeMillis().toString()
 
     /**
-     * Status becomes INIT before the request returns, and stepNum counts the queries made within
-     * the current session.
+     * Status is END until the request returns and becomes INIT once step data arrives, and stepNum
+     * counts the queries made within the current session.
      */
     override fun queryUrlInfo(url: String) {
-        status = INIT
+        status = END
         stepNum++
         ApiClient.taskInfoApi
                 .queryPreviewInfo(sessionId, sid, stepNum, url)
@@ -50,6 +50,7 @@ class PreviewWebPresenter(
                         }
                         data = result
                         nextStepSeconds = data!!.nextStepSeconds
+                        status = INIT
                         mView.setMaxProgress(data!!.totalStepSeconds)
                         mView.setProgressTips(data?.loadingText ?: "", 0)
                         mView.setProgressText("完成${data?.awardNum}次 共${data?.awardLimit}次")
