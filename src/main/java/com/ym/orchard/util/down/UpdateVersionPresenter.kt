@@ -18,6 +18,7 @@ import com.renlabex.cms.utils.SettingPreference
 import com.renlabex.cms.utils.Utils
 
 import io.reactivex.disposables.Disposable
+import org.jetbrains.anko.runOnUiThread
 
 import java.util.concurrent.Executors
 import java.util.concurrent.ScheduledExecutorService
@@ -114,8 +115,10 @@ class UpdateVersionPresenter(mView: UpdateVersionContract.View) : UpdateVersionC
                     scheduledExecutorService?.shutdown()
                     scheduledExecutorService = null
                 }
-            } else if (bytesAndStatus[2] == DownloadManager.STATUS_PAUSED) {
-                mView?.onDownloadError()
+            } else if (bytesAndStatus[2] == DownloadManager.STATUS_PAUSED
+                    || bytesAndStatus[2] == DownloadManager.STATUS_FAILED) {
+                // The error toasts and closes the dialog, so it runs on the main thread.
+                AppliContext.get().runOnUiThread { mView?.onDownloadError() }
                 if (scheduledExecutorService != null) {
                     scheduledExecutorService?.shutdown()
                     scheduledExecutorService = null
