@@ -338,6 +338,7 @@ class NovelPageUtils private constructor() {
         total_page = 0
         current_page = 0
         pageIndex = 0
+        chapterIndex = 0
         bookName = ""
         chapterName = ""
 
