@@ -172,7 +172,7 @@ class DateCoinDialog(context: Activity?) : PopupWindow(context), OnGdtAdListener
                 }
                 // Clears earlier ad views so repeated calls do not stack them.
                 mDateCoinsAdLayout?.removeAllViews()
-                mDateCoinsAdLayout?.addView(v)
+                v?.let { mDateCoinsAdLayout?.addView(it) }
             }
         }
         // Switches from loading to result in every branch, including null data and the async 141
@@ -426,6 +426,7 @@ class DateCoinDialog(context: Activity?) : PopupWindow(context), OnGdtAdListener
         if(null!=context){
             AdUpload.onAdImpression(data)
         }
+        isByteDance(data)
         return v
     }
 
