@@ -27,7 +27,7 @@ public class RingView extends View {
     }
 
 
-    private Paint mPaint; // 画笔对象
+    private Paint mPaint = new Paint(); // 画笔对象
     private float radiusLength; //圆的半径
     private int innerCircleFillColor; //圆环的内部填充颜色
     private int ringFillColor; //圆环部分填充颜色
@@ -53,7 +53,7 @@ public class RingView extends View {
     }
 
     private int circleContentWidth;
-    private RectF mRingRect;
+    private RectF mRingRect = new RectF();
 
     private float mProgress; //目标大小点位置
 
@@ -71,9 +71,9 @@ public class RingView extends View {
 
     public void setRadiusLength(float radiusLength) {
         this.radiusLength = radiusLength;
-        // Unlike the constructor, this centers the circle without the 3/15 margin.
-        circleX = (int) (this.getLeft() + radiusLength);
-        circleY = (int) (this.getTop() + radiusLength);
+        // Like the constructor, this centers the circle with the 3/15 margin, in local coordinates.
+        circleX = (int) (radiusLength / 15f * 3 + radiusLength);
+        circleY = (int) (radiusLength / 15f * 3 + radiusLength);
         mStartTime = System.currentTimeMillis();
 
 
@@ -84,8 +84,9 @@ public class RingView extends View {
         mRingRect.bottom = (circleY + radiusLength) + radiusLength / 15;
         mRingRect.right = (circleX + radiusLength) + radiusLength / 15;
 
-        this.layout((int) (circleX - radiusLength), (int) (circleY - radiusLength),
-                (int) (circleX + radiusLength), (int) (circleY + radiusLength)
+        this.layout(this.getLeft(), this.getTop(),
+                this.getLeft() + (int) (radiusLength + radiusLength / 15 * 3) * 2,
+                this.getTop() + (int) (radiusLength + radiusLength / 15 * 3) * 2
         );
 
     }
@@ -187,7 +188,7 @@ public class RingView extends View {
         text = mTypedArray.getString(2);
         mTypedArray.recycle();
 
-        // Only this constructor creates mPaint and mRingRect, and the setters and onDraw depend on
+        // This constructor sets up mPaint and mRingRect, and the setters and onDraw depend on
         // them.
         mPaint = new Paint(); // 初始化画笔
         mPaint.setAntiAlias(true);
@@ -274,12 +275,16 @@ public class RingView extends View {
         mPaint.setColor(Color.parseColor("#333333"));
         // The text baseline sits one font size below the center, and the icon's bottom edge rests
         // on the center.
-        canvas.drawText(text, circleX, circleY + fontSize, mPaint);
+        if (text != null) {
+            canvas.drawText(text, circleX, circleY + fontSize, mPaint);
+        }
 
         //绘制圆环中的图标
         Bitmap bmp = BitmapFactory.decodeResource(getResources(), circleIcon);
 
-        canvas.drawBitmap(bmp, circleX - (bmp.getWidth() / 2), circleY - bmp.getHeight(), mPaint);
+        if (bmp != null) {
+            canvas.drawBitmap(bmp, circleX - (bmp.getWidth() / 2), circleY - bmp.getHeight(), mPaint);
+        }
 
 
     }
@@ -293,7 +298,7 @@ public class RingView extends View {
         long currentTime = System.currentTimeMillis(); //获取当前时间
         float percent = 0f;
         if (mProgress == 100f) {
-            percent = -1.0f;
+            percent = 1.0f;
         } else {
             if (currentTime - mStartTime < 0) {
                 percent = 0f;
