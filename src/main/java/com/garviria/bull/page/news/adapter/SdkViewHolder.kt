@@ -47,6 +47,7 @@ class SdkViewHolder : RecyclerView.ViewHolder {
     var mNewsDelIcon: ImageView? = null//删除按钮
     var mAdMark: TextView? = null//广告标识
     var mCornerText: TextView? = null//角标文字
+    private var data: NewsEntity? = null
 
 
     constructor(itemView: View) : super(itemView){
@@ -68,6 +69,7 @@ class SdkViewHolder : RecyclerView.ViewHolder {
      * holders are reused.
      */
     fun setGdt(data: NewsEntity) {
+        this.data = data
         val adView = data.adView
 
         //红包
@@ -109,12 +111,11 @@ class SdkViewHolder : RecyclerView.ViewHolder {
 
         mTitleTv?.text = adView?.title
 
-        val imgUrl: String = if (!TextUtils.isEmpty(adView?.imgUrl)) {
+        val imgUrl: String? = if (!TextUtils.isEmpty(adView?.imgUrl)) {
             adView!!.imgUrl
         } else {
-            // Either imgUrl must be non-empty or imgList must hold at least one entry; otherwise
-            // this throws.
-            adView?.imgList!![0]
+            // Falls back to the first imgList entry, if there is one.
+            adView?.imgList?.firstOrNull()
         }
         mImageIv?.setLoadImageUrl(imgUrl, R.color.color_eeeeee, Utils.dip2px(2))
 
@@ -160,6 +161,7 @@ class SdkViewHolder : RecyclerView.ViewHolder {
                     .apply(RequestOptions().skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE))
                     .into(object : SimpleTarget<Bitmap>() {
                         override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
+                            if (this@SdkViewHolder.data !== data) return
                             // 标识图最高14dp，超出时按比例缩小宽度
                             val maxHeight = Utils.dip2px(14)
                             var newHeight = maxHeight
