@@ -36,6 +36,11 @@ class HistoryAdapter(var listener: OnRecycleItemClickListener<NovelEntity>) : Ba
                         .load(entity.images?.get(0))
                         .apply(RequestOptions().skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE))
                         .into(holder.mContentIcon)
+            } else {
+                holder.mContentIcon?.let {
+                    Glide.with(AppliContext.get()).clear(it)
+                    it.setImageDrawable(null)
+                }
             }
         }
     }
