@@ -76,7 +76,7 @@ class HomeNewsFragment : BaseFragment(), HomeContract.View, OnRecycleItemClickLi
                 val newsEntity = mAdapter?.list!![i]
                 // If several type 1008 marker entries exist, the last one found wins: its index
                 // becomes the start of the change range and it is the one removed.
-                if (newsEntity.type == 1008) {
+                if (newsEntity.type == NewsAdapter.LAST_REFRESH) {
                     itemCount = i
                     deleteEntity = newsEntity
                 }
@@ -88,7 +88,7 @@ class HomeNewsFragment : BaseFragment(), HomeContract.View, OnRecycleItemClickLi
             // A fresh marker is put at index 0 of the incoming page, so it sits between the old
             // items and the new ones.
             val entity = NewsEntity()
-            entity.type = 1008
+            entity.type = NewsAdapter.LAST_REFRESH
             (dataList as MutableList<NewsEntity>).add(0, entity)
         }
         mAdapter?.appendToList(dataList)

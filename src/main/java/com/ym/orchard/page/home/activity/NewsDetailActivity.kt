@@ -430,7 +430,7 @@ class NewsDetailActivity : BaseActivity(), NewsDetailsContract.View, BrowserWebV
 			adapter?.clear()
 		} else {
 			var dislikeAdEntity: NewsEntity? = null
-			adapter?.list?.filter { it.type == 1008 }?.forEach { dislikeAdEntity = it }
+			adapter?.list?.filter { it.type == NewsAdapter.LAST_REFRESH }?.forEach { dislikeAdEntity = it }
 			if (dislikeAdEntity != null) {
 				val dislikeIndex = adapter?.list?.indexOf(dislikeAdEntity) ?: -1
 				adapter?.list?.remove(dislikeAdEntity)

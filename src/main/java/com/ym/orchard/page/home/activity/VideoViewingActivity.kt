@@ -467,7 +467,7 @@ class VideoViewingActivity : BaseActivity(), OnRecycleItemClickListener<NewsEnti
             // before appending.
             var nativeAd: NewsEntity? = null
             for (newsEntity in mAdapter!!.list) {
-                if (newsEntity.type == 1008) {
+                if (newsEntity.type == NewsAdapter.LAST_REFRESH) {
                     nativeAd = newsEntity
                 }
             }

@@ -273,7 +273,7 @@ public class NewsAdapter extends BaseRecyclerAdapter<NewsEntity> {
                     return NEWS_ONE;
                 }
 
-            } else if (entity.getType() == 1008) {
+            } else if (entity.getType() == LAST_REFRESH) {
                 return LAST_REFRESH;
             } else if (entity.getType() == 10000) {
                 return RELEVANT;

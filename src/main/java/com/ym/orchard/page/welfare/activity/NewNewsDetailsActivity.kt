@@ -460,7 +460,7 @@ class NewNewsDetailsActivity : BaseActivity(), NewsDetailsContract.View, View.On
             // the last one found is removed.
             var newsBaoMing: NewsEntity? = null
             for (i in adapter!!.list) {
-                if (i.type == 1008) newsBaoMing = i
+                if (i.type == NewsAdapter.LAST_REFRESH) newsBaoMing = i
             }
             if (newsBaoMing != null) {
                 val removedIndex = adapter?.list?.indexOf(newsBaoMing) ?: -1
