@@ -429,12 +429,12 @@ class NewsDetailActivity : BaseActivity(), NewsDetailsContract.View, BrowserWebV
 			adapter?.list?.filter { it.adView != null }?.forEach { (it.adView as NativeUnifiedADData).destroy() }
 			adapter?.clear()
 		} else {
-			var dislikeAdEntity: NewsEntity? = null
-			adapter?.list?.filter { it.type == NewsAdapter.LAST_REFRESH }?.forEach { dislikeAdEntity = it }
-			if (dislikeAdEntity != null) {
-				val dislikeIndex = adapter?.list?.indexOf(dislikeAdEntity) ?: -1
-				adapter?.list?.remove(dislikeAdEntity)
-				if (dislikeIndex >= 0) adapter?.notifyItemRemoved(dislikeIndex)
+			var lastRefreshEntity: NewsEntity? = null
+			adapter?.list?.filter { it.type == NewsAdapter.LAST_REFRESH }?.forEach { lastRefreshEntity = it }
+			if (lastRefreshEntity != null) {
+				val lastRefreshIndex = adapter?.list?.indexOf(lastRefreshEntity) ?: -1
+				adapter?.list?.remove(lastRefreshEntity)
+				if (lastRefreshIndex >= 0) adapter?.notifyItemRemoved(lastRefreshIndex)
 			}
 		}
 		val previousLen = adapter?.list?.size

@@ -463,17 +463,17 @@ class VideoViewingActivity : BaseActivity(), OnRecycleItemClickListener<NewsEnti
             }
             mAdapter?.clear()
         } else {
-            // Only the last item of type 1008 is kept in nativeAd, so at most one is removed
-            // before appending.
-            var nativeAd: NewsEntity? = null
+            // Only the last item of type 1008 is kept in lastRefreshEntity, so at most one is
+            // removed before appending.
+            var lastRefreshEntity: NewsEntity? = null
             for (newsEntity in mAdapter!!.list) {
                 if (newsEntity.type == NewsAdapter.LAST_REFRESH) {
-                    nativeAd = newsEntity
+                    lastRefreshEntity = newsEntity
                 }
             }
-            if (nativeAd != null) {
-                val removedIndex = mAdapter!!.list.indexOf(nativeAd)
-                mAdapter?.list?.remove(nativeAd)
+            if (lastRefreshEntity != null) {
+                val removedIndex = mAdapter!!.list.indexOf(lastRefreshEntity)
+                mAdapter?.list?.remove(lastRefreshEntity)
                 if (removedIndex >= 0) {
                     mAdapter?.notifyItemRemoved(removedIndex)
                 }

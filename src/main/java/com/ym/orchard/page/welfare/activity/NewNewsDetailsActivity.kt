@@ -458,13 +458,13 @@ class NewNewsDetailsActivity : BaseActivity(), NewsDetailsContract.View, View.On
         } else {
             // When appending, an item of type 1008 is dropped first. With several such items, only
             // the last one found is removed.
-            var newsBaoMing: NewsEntity? = null
+            var lastRefreshEntity: NewsEntity? = null
             for (i in adapter!!.list) {
-                if (i.type == NewsAdapter.LAST_REFRESH) newsBaoMing = i
+                if (i.type == NewsAdapter.LAST_REFRESH) lastRefreshEntity = i
             }
-            if (newsBaoMing != null) {
-                val removedIndex = adapter?.list?.indexOf(newsBaoMing) ?: -1
-                adapter?.list?.remove(newsBaoMing)
+            if (lastRefreshEntity != null) {
+                val removedIndex = adapter?.list?.indexOf(lastRefreshEntity) ?: -1
+                adapter?.list?.remove(lastRefreshEntity)
                 if (removedIndex >= 0) {
                     adapter?.notifyItemRemoved(removedIndex)
                 }
