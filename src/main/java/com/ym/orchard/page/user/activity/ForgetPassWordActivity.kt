@@ -65,8 +65,7 @@ class ForgetPassWordActivity : BaseActivity(), View.OnClickListener {
         } else {
             findViewById<TextView>(R.id.id_activity_forgetpassword_passwordtype)?.text = "显示密码"
             findViewById<EditText>(R.id.id_activity_forgetpassword_edit_password)?.inputType =
-                    (InputType.TYPE_CLASS_TEXT or InputType.TYPE_CLASS_TEXT or InputType.TYPE_CLASS_TEXT
-                    or InputType.TYPE_TEXT_VARIATION_PASSWORD)
+                    InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
         }
     }
 
