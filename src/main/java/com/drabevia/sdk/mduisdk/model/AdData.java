@@ -412,8 +412,8 @@ public class AdData implements Serializable {
         return description;
     }
 
-    public void setWechat(String wechat) {
-        this.description = wechat;
+    public void setDescription(String description) {
+        this.description = description;
     }
 
     public String getDescription() {

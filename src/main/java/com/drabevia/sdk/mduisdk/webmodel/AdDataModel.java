@@ -56,7 +56,7 @@ public class AdDataModel {
         data.setFrom(getStringParam(uri, "from"));
         String id = getStringParam(uri,"id");
         data.setId(id);
-        data.setWechat(getStringParam(uri, "description"));
+        data.setDescription(getStringParam(uri, "description"));
         data.setLogo(getStringParam(uri, "logo"));
         data.setDownloadLink(getStringParam(uri, "download_link"));
         data.setSize(getStringParam(uri, "size"));
