@@ -1,6 +1,7 @@
 package com.ym.orchard.page.main
 
 import android.app.Application
+import android.os.Looper
 import android.support.design.widget.TabLayout
 import android.support.v4.app.Fragment
 import android.support.v4.app.FragmentActivity
@@ -14,7 +15,10 @@ import com.ym.orchard.page.home.NewsRun
 import com.ym.orchard.page.main.MainScreen.waitFor
 import com.ym.orchard.page.home.activity.NewsTabEditActivity
 import com.ym.orchard.page.home.adapter.NewsAdapter
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.TestScheduler
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -22,6 +26,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import java.util.concurrent.TimeUnit
 
 /** The home fragments, each in an activity host as the app shows its fragments: the timed reward, the channel tabs and their "more" buttons, the recommended feed. */
 @RunWith(RobolectricTestRunner::class)
@@ -66,6 +71,35 @@ class HomeFragmentTest {
         val editor = NewsRun.started(NewsTabEditActivity::class.java)
         assertEquals("app/v2/novel/news/sVideos/collectChannel", editor.intent.getStringExtra("url"))
         assertEquals(listOf("旅行"), (editor.intent.getSerializableExtra("data") as TabListEntity).optionalChannels.map { it.name })
+    }
+
+    @Test
+    fun theCountdownStopsWithTheView() {
+        NewsRun.login("13800000310")
+        val fragment = HomeFragment()
+        val home = host(fragment)
+        val reward = home.findViewById<TextView>(R.id.id_fragment_main_date_coins)
+        waitFor { reward.text.toString() == "点击领取" }
+        val ticks = TestScheduler() // the countdown's seconds
+        RxJavaPlugins.setComputationSchedulerHandler { ticks }
+        val crashes = ArrayList<Throwable>() // what a tick throws; on a device it ends the app
+        RxJavaPlugins.setErrorHandler { crashes.add(it) }
+        try {
+            reward.performClick()
+            waitFor { reward.text.toString().matches(Regex("10:00|09:5\\d")) }
+            val shown = reward.text.toString()
+            ticks.advanceTimeBy(1, TimeUnit.SECONDS)
+            shadowOf(Looper.getMainLooper()).idle()
+            assertNotEquals(shown, reward.text.toString())
+            // the fragment goes; a tick after its view would need that view
+            home.supportFragmentManager.beginTransaction().remove(fragment).commitNow()
+            ticks.advanceTimeBy(2, TimeUnit.SECONDS)
+            shadowOf(Looper.getMainLooper()).idle()
+            assertEquals(emptyList<Throwable>(), crashes)
+        } finally {
+            RxJavaPlugins.setComputationSchedulerHandler(null)
+            RxJavaPlugins.setErrorHandler(null)
+        }
     }
 
     @Test
