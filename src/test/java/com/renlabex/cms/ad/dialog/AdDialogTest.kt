@@ -4,9 +4,11 @@ import android.app.Activity
 import android.app.Application
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import com.renlabex.cms.R
 import com.renlabex.cms.ad.upload.Utils.AdDataSupport
+import com.renlabex.cms.ad.upload.model.NewsEntity
 import com.renlabex.cms.common.AppliContext
 import com.renlabex.cms.common.Constant
 import com.renlabex.cms.net.ApiClient
@@ -80,5 +82,24 @@ class AdDialogTest {
         assertEquals("100≈0.01元", text(R.id.id_dialog_datecoins_status).text.toString())
         assertEquals(View.GONE, text(R.id.id_dialog_time_reward_double_btn).visibility)
         assertEquals(100, ApiClient.userApi.getUserInfo().blockingFirst().result!!.data!!.availCoins)
+    }
+
+    @Test
+    fun theSignInDialogThenTheDoubledOneEachGetTheirGdtAd() {
+        val app = RuntimeEnvironment.getApplication()
+        AppliContext.mAppContext = app
+        AdDataSupport.init(app)
+        Constant.SdkKey.gdt_app_id = "gdt-app"
+        Constant.SdkKey.gdt_sign = "gdt-signin"
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val gdt = NewsEntity().apply { sid = 141 } // the sign-in slot's GDT ad, loaded by SdkAdUtils for each dialog
+        val award = CoinEntity().apply { coins = 10; availableCoins = 10 }
+
+        AdDialog.showSignIn(activity, gdt, award, View.OnClickListener { })
+        val signIn = ShadowDialog.getLatestDialog()
+        waitFor { signIn.findViewById<ViewGroup>(R.id.id_dialog_ad_layout).childCount == 1 }
+        AdDialog.showSignInDouble(activity, gdt, award, null)
+        val doubled = ShadowDialog.getLatestDialog()
+        waitFor { doubled.findViewById<ViewGroup>(R.id.id_dialog_ad_layout).childCount == 1 }
     }
 }
