@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.renlabex.cms.ad.upload.Utils.AdDataSupport
+import com.renlabex.cms.ad.upload.model.NewsEntity
 import com.renlabex.cms.common.Constant
 import com.renlabex.cms.net.ApiClient
 import com.ym.orchard.R
@@ -48,6 +49,8 @@ class DateCoinDialogTest {
         assertEquals("每日签到，金币翻倍", ad.findViewById<TextView>(R.id.id_dialog_description).text.toString())
         popup.setDateCoinAdView(null) // no ad to show: the ad area stays as it was
         assertEquals(1, ad.childCount)
+        popup.setDateCoinAdView(NewsEntity().apply { sid = 3; image_render_type = 5 }) // a render type with no layout: no ad
+        assertEquals(0, ad.childCount)
         var doubled = false
         popup.setOnClickListener(View.OnClickListener { doubled = true }) // the "double coins" button's job, for its caller
         popup.contentView.findViewById<View>(R.id.id_dialog_time_reward_double_btn).performClick()
