@@ -1,6 +1,7 @@
 package com.drabevia.sdk.mduisdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Looper;
 
 import com.drabevia.sdk.mduisdk.shouguan.ShouGuanWebActivity;
 import com.drabevia.sdk.mduisdk.shouguan.bean.ShouGuanAdBean;
@@ -68,5 +70,40 @@ public class MdAdCardManagerTest {
 
         cards.clickItem(app.getmUniqueKey());
         assertEquals(main, shadowOf(activity).getNextStartedActivity().getComponent());
+    }
+
+    @Test
+    public void aSecondLoadAdReplacesTheFirstAdsAndAFailedTaskRequestAnswersNoAd() throws Exception {
+        StandIn.start();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        MdAdCardManager cards = new MdAdCardManager(activity);
+        int[] loaded = new int[1];
+        Thread[] noAdOn = new Thread[1];
+        MdAdCardManager.MdAdCardListener listener = new MdAdCardManager.MdAdCardListener() {
+            @Override
+            public void onAdLoadSuccess(ShouGuanAdBean bean) {
+                loaded[0]++;
+            }
+
+            @Override
+            public void onNoAd() {
+                noAdOn[0] = Thread.currentThread();
+            }
+        };
+        cards.loadAd(listener);
+        MainLoop.waitFor(() -> loaded[0] == 1);
+        cards.loadAd(listener);
+        MainLoop.waitFor(() -> loaded[0] == 2);
+        assertEquals(3, cards.adBeans.size());
+
+        String tasks = MdAdCardManager.userTaskUrl;
+        MdAdCardManager.userTaskUrl = "https://ad.cardsdk.example/api/sgtask/none"; // the stand-in answers 404
+        try {
+            cards.loadAd(listener);
+            MainLoop.waitFor(() -> noAdOn[0] != null);
+        } finally {
+            MdAdCardManager.userTaskUrl = tasks;
+        }
+        assertSame(Looper.getMainLooper().getThread(), noAdOn[0]);
     }
 }
