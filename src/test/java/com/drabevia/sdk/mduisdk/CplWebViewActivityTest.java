@@ -1,25 +1,33 @@
 package com.drabevia.sdk.mduisdk;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.webkit.WebView;
 
+import com.drabevia.sdk.mduisdk.download.FileDownloader;
 import com.drabevia.sdk.mduisdk.share.Md5Utils;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.net.URL;
 import java.net.URLEncoder;
+import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Map;
 import java.nio.file.Path;
 
 import local.server.StandIn;
+import okio.Okio;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,6 +70,11 @@ public class CplWebViewActivityTest {
         assertEquals("下载完成", ShadowToast.getTextOfLatestToast());
         assertEquals("application/vnd.android.package-archive", shadowOf(page).getNextStartedActivity().getType());
 
+        // another app's install is not this game's: its apk stays
+        page.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.other")));
+        shadowOf(page.getMainLooper()).idle();
+        assertTrue("the apk was deleted", storage.resolve("Download/external_files/game.apk").toFile().exists());
+
         page.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.game")));
         shadowOf(page.getMainLooper()).idle();
         String body = standIn.backend.await("https://ad.adsdk.example/api/cpl/monitor", "&adid=7&");
@@ -77,5 +90,36 @@ public class CplWebViewActivityTest {
         WebView web = page.findViewById(R.id.webview);
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "mdtec://package?packageName=com.example.game");
         assertEquals("com.example.game", page.packageName);
+    }
+
+    @Test
+    public void aResumedDownloadAnsweredWithTheWholeFileIsWrittenOnce() throws Exception {
+        StandIn.start();
+        String url = "http://cdn.adsdk.example/game.apk";
+        byte[] apk = Okio.buffer(Okio.source(new URL(url).openStream())).readByteArray();
+        // a download stopped after 100 bytes; the stand-in ignores Range and answers 200 with the whole file
+        Application app = RuntimeEnvironment.getApplication();
+        File file = new File(app.getFilesDir(), "game.apk");
+        Files.write(file.toPath(), Arrays.copyOf(apk, 100));
+        app.getSharedPreferences("download_file", Context.MODE_PRIVATE).edit().putInt(url, 100).commit();
+        String[] result = new String[1];
+        new FileDownloader(app, url, file.getPath(), new FileDownloader.DownloadListener2() {
+            @Override
+            public void onError(int code, String msg) {
+                result[0] = "error " + code;
+            }
+
+            @Override
+            public void onFinish() {
+                result[0] = "finished";
+            }
+
+            @Override
+            public void onDownloaded(String percent) {
+            }
+        }, "game").resume();
+        MainLoop.waitFor(() -> result[0] != null);
+        assertEquals("finished", result[0]);
+        assertArrayEquals(apk, Files.readAllBytes(file.toPath()));
     }
 }
