@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 import android.webkit.WebView;
+import android.widget.FrameLayout;
 
 import com.obvenix.cbxlib.ad.net.HttpClient;
 import com.obvenix.cbxlib.ad.util.PathConfig;
@@ -61,6 +62,20 @@ public class AdLibraryTest {
         activity.setContentView(banner(activity));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(singletonList("参数错误2"), noAd);
+    }
+
+    @Test
+    public void bannerAttachedAgainRequestsAnAdAgain() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout root = new FrameLayout(activity);
+        activity.setContentView(root);
+        BannerView banner = banner(activity);
+        root.addView(banner);
+        shadowOf(Looper.getMainLooper()).idle();
+        root.removeView(banner);
+        root.addView(banner);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("参数错误2", "参数错误2"), noAd);
     }
 
     @Test
