@@ -18,6 +18,7 @@ import local.server.ReadingRoutes
 import local.server.StandIn
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -131,5 +132,26 @@ class MemberCenterTest {
         val user = user()
         assertEquals(listOf("1", 0), listOf(user.membStatus, user.availCoins))
         assertEquals(listOf(3, "d1"), reading.orders.values.last().let { listOf(it.payType, it.goodsId) })
+    }
+
+    @Test
+    fun aFirstLaunchWithoutCachedCardsWaitsForThePrices() {
+        login("13800001203")
+        ApiClient.novelDataApi.addCoins(265, Utils.md5("member")).blockingFirst() // 0.01 元: enough for 体验卡
+        SettingPreference.saveUserInfo(user())
+        SettingPreference.setMemberData("") // no cards cached yet: the screen asks the server
+        activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, MemberCenterFragment()).commitNow()
+        val screen = activity.findViewById<View>(android.R.id.content)
+        val cards = screen.findViewById<ViewGroup>(R.id.member_center_head_card)
+        // no price known yet: the coin row can't be chosen
+        assertEquals(0, cards.childCount)
+        assertEquals("金币不足（0.01元）", screen.text(R.id.id_coin_pay_text))
+        assertFalse(screen.findViewById<View>(R.id.id_coin_pay_layout).isEnabled)
+
+        waitFor { cards.childCount == 3 }
+        cards.getChildAt(2).findViewById<View>(R.id.member_center_layout_card).performClick()
+        assertEquals("金币支付（0.01元）", screen.text(R.id.id_coin_pay_text))
+        assertTrue(screen.findViewById<View>(R.id.id_coin_pay_layout).isEnabled)
     }
 }
