@@ -149,6 +149,30 @@ class NewLoginActivityTest {
     }
 
     @Test
+    fun forgotPasswordCodeCanBeAskedForAgainAfterTheCountdown() {
+        val ticks = TestScheduler() // the countdown's seconds
+        RxJavaPlugins.setComputationSchedulerHandler { ticks }
+        try {
+            val forget = Robolectric.buildActivity(ForgetPassWordActivity::class.java).setup().get()
+            forget.findViewById<EditText>(R.id.id_activity_forgetpassword_edit_phone).setText(Screens.newPhone())
+            val getCode = forget.findViewById<TextView>(R.id.id_activity_forgetpassword_getcode)
+            getCode.performClick()
+            waitFor { dialogText() == "验证码已发送" }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // the dialog closes, the countdown starts
+            ticks.triggerActions()
+            shadowOf(Looper.getMainLooper()).idle()
+            assertEquals("(60)秒后获取", getCode.text.toString())
+            assertFalse(getCode.isEnabled)
+            ticks.advanceTimeBy(60, TimeUnit.SECONDS)
+            shadowOf(Looper.getMainLooper()).idle()
+            assertEquals("获取验证码", getCode.text.toString())
+            assertTrue(getCode.isEnabled)
+        } finally {
+            RxJavaPlugins.setComputationSchedulerHandler(null)
+        }
+    }
+
+    @Test
     fun weChatOneKeyLoginThenUserInfo() {
         val login = open(phoneMode = false)
         assertEquals(View.VISIBLE, login.findViewById<View>(R.id.id_activity_one_key_login_layout).visibility)
