@@ -75,4 +75,18 @@ class UserFragmentTest {
         assertEquals(View.INVISIBLE, invite.visibility)
         assertEquals(inviter.uid, backend.main.invites[user.uid])
     }
+
+    /** 7000 coins: 约0.7元 (as a float, 0.69999… rounded down to 0.6). */
+    @Test
+    fun sevenThousandCoinsShowSevenTenthsOfAYuan() {
+        MainScreen.setUp()
+        Constant.home_signin = 0 // no sign-in coins
+        MainScreen.login("13800000908")
+        for (i in 1..70) ApiClient.newsInfoApi.storeCoin("exchange-$i", 265).blockingFirst() // 70 × 100 coins
+        val main = MainScreen.start().get()
+        main.id_main_navigation.getChildAt(2).performClick()
+        val cash = main.supportFragmentManager.findFragmentByTag("fragment4")!!.view!!.findViewById<TextView>(R.id.id_fragment_user_cash_value)
+        waitFor { cash.text.isNotEmpty() }
+        assertEquals("约0.7元", cash.text.toString())
+    }
 }
