@@ -36,6 +36,7 @@ import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowDownloadManager
 import org.robolectric.shadows.ShadowEnvironment
+import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.net.URL
 
@@ -122,5 +123,27 @@ class UpdateVersionManagerTest {
         assertEquals("application/vnd.android.package-archive", install.type)
         assertTrue(install.data.toString().endsWith("/com.ym.orchard.apk"))
         assertEquals(490, apk.length())
+    }
+
+    /** A failed download: the error toast, the progress dialog closed, and no more polling (a later success opens nothing). */
+    @Test
+    fun aFailedDownloadClosesTheProgressDialog() {
+        MainScreen.start()
+        waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.id_dialog_update_version_btn).performClick()
+        val app = RuntimeEnvironment.getApplication()
+        val manager = app.getSystemService(DownloadManager::class.java)!!
+        val id = manager.query(DownloadManager.Query()).use { it.moveToFirst(); it.getLong(it.getColumnIndexOrThrow(DownloadManager.COLUMN_ID)) }
+        val request = shadowOf(shadowOf(manager).getRequest(id))
+        val progress = ShadowDialog.getLatestDialog()
+        assertTrue(progress.isShowing)
+        request.status = DownloadManager.STATUS_FAILED
+        waitFor { !progress.isShowing }
+        assertEquals("下载出错,请检查网络后重试", ShadowToast.getTextOfLatestToast())
+
+        request.status = DownloadManager.STATUS_SUCCESSFUL
+        Thread.sleep(1500) // longer than a polling period
+        waitFor { true }
+        assertEquals(null, shadowOf(app).peekNextStartedActivity())
     }
 }
