@@ -114,6 +114,8 @@ class UpdateVersionManagerTest {
         apk.writeBytes(URL(request.uri.toString()).readBytes())
         request.totalSize = apk.length()
         request.bytesSoFar = apk.length()
+        // the poll reads the sizes and the status one by one: it is done only once it has seen the sizes
+        waitFor { progress.findViewById<ProgressBar>(R.id.update_progress).progress == 100 }
         request.status = DownloadManager.STATUS_SUCCESSFUL
         waitFor { !progress.isShowing && shadowOf(app).peekNextStartedActivity() != null }
         assertEquals(100, progress.findViewById<ProgressBar>(R.id.update_progress).progress)
