@@ -60,12 +60,13 @@ class StepFragmentTest {
 
         // the step tasks (slot 295), each row shown and opening its screen, and the banner (slot 300) its page
         val tasks = page.findViewById<RecyclerView>(R.id.id_fragment_step_task_list_view)
-        waitFor { tasks.childCount == 5 && text(R.id.id_activity_step_coins_four).isNotEmpty() }
+        val banner = page.findViewById<View>(R.id.id_activity_step_banner)
+        waitFor { tasks.childCount == 5 && text(R.id.id_activity_step_coins_four).isNotEmpty() && banner.hasOnClickListeners() }
         val rows = (0 until tasks.childCount).map(tasks::getChildAt)
         assertEquals(listOf("看资讯(0/5)", "读小说(0/30)", "幸运抽奖(0/3)", "看视频(0/3)", "浏览网页(0/2)"), rows.map { it.findViewById<TextView>(R.id.id_item_step_task_title).text.toString() })
         val app = shadowOf(RuntimeEnvironment.getApplication())
         app.clearNextStartedActivities()
-        val opened = (rows + page.findViewById<View>(R.id.id_activity_step_banner)).map { it.performClick(); app.nextStartedActivity }
+        val opened = (rows + banner).map { it.performClick(); app.nextStartedActivity }
         assertEquals(listOf("NewsActivity", "NovelActivity", "LuckyAdActivity", "RewardVideoActivity", "WebActivity", "WebActivity"),
                 opened.map { it.component!!.className.substringAfterLast('.') })
         assertEquals("http://h5.example/task/501", opened[4].getStringExtra("url"))
