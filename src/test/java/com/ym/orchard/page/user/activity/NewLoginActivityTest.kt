@@ -59,6 +59,18 @@ class NewLoginActivityTest {
         assertEquals(uid, AdManager.getInstance(app).getValue(AdKeys.CUID))
     }
 
+    /** A get-code button's countdown: first [counting] and disabled, then after [seconds] enabled again. */
+    private fun assertCountsDown(ticks: TestScheduler, getCode: TextView, counting: String, seconds: Long) {
+        ticks.triggerActions()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(counting, getCode.text.toString())
+        assertFalse(getCode.isEnabled)
+        ticks.advanceTimeBy(seconds, TimeUnit.SECONDS)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("获取验证码", getCode.text.toString())
+        assertTrue(getCode.isEnabled)
+    }
+
     @Test
     fun smsCodeWithTheResendCountdownThenTheMainScreen() {
         val ticks = TestScheduler() // the countdown's seconds
@@ -77,14 +89,7 @@ class NewLoginActivityTest {
             login.type(R.id.id_activity_login_edit_phone, phone)
             getCode.performClick()
             waitFor { dialogText() == "验证码已发送" }
-            ticks.triggerActions()
-            shadowOf(Looper.getMainLooper()).idle()
-            assertEquals("重新发送(59s)", getCode.text.toString())
-            assertFalse(getCode.isEnabled)
-            ticks.advanceTimeBy(59, TimeUnit.SECONDS)
-            shadowOf(Looper.getMainLooper()).idle()
-            assertEquals("获取验证码", getCode.text.toString())
-            assertTrue(getCode.isEnabled)
+            assertCountsDown(ticks, getCode, "重新发送(59s)", 59)
 
             val code = backend.codes[phone]!!
             login.type(R.id.id_activity_login_edit_code, String.format("%04d", (code.toInt() + 1) % 10000))
@@ -159,14 +164,7 @@ class NewLoginActivityTest {
             getCode.performClick()
             waitFor { dialogText() == "验证码已发送" }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // the dialog closes, the countdown starts
-            ticks.triggerActions()
-            shadowOf(Looper.getMainLooper()).idle()
-            assertEquals("(60)秒后获取", getCode.text.toString())
-            assertFalse(getCode.isEnabled)
-            ticks.advanceTimeBy(60, TimeUnit.SECONDS)
-            shadowOf(Looper.getMainLooper()).idle()
-            assertEquals("获取验证码", getCode.text.toString())
-            assertTrue(getCode.isEnabled)
+            assertCountsDown(ticks, getCode, "(60)秒后获取", 60)
         } finally {
             RxJavaPlugins.setComputationSchedulerHandler(null)
         }
