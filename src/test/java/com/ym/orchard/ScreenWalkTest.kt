@@ -11,6 +11,7 @@ import android.view.SurfaceView
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.ym.orchard.page.main.MainScreen.waitFor
 import com.ym.orchard.page.main.ZXMainActivity
 import com.ym.orchard.page.splash.PermissionsActivity
 import com.ym.orchard.page.splash.SplashActivity
@@ -149,16 +150,6 @@ class ScreenWalkTest {
 
     private fun describe(view: View) =
             (if (view.id > 0xffffff) view.resources.getResourceEntryName(view.id) else view.javaClass.simpleName) + ((view as? TextView)?.text?.let { " \"$it\"" } ?: "")
-
-    /** Runs the main looper, its clock included, until the condition holds: the server and the timers answer in real time. */
-    private fun waitFor(condition: () -> Boolean) {
-        for (i in 0..500) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            if (condition()) return
-            Thread.sleep(20)
-        }
-        throw AssertionError("timed out")
-    }
 
     /** A second for what the screen asks of the server and its own timers. */
     private fun settle() {
