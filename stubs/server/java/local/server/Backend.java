@@ -282,9 +282,11 @@ public class Backend {
             this.url = url;
         }
 
-        /** A query parameter, else the header of that name (AdClient and WdClient send token and uid as headers); null if empty. */
+        /** A query parameter, else a form field of the body, else the header of that name (AdClient and WdClient send token and uid as headers); null if empty. */
         String param(String name) {
             String value = url.queryParameter(name);
+            if ((value == null || value.isEmpty()) && String.valueOf(request.getHeader("Content-Type")).startsWith("application/x-www-form-urlencoded"))
+                value = HttpUrl.get("http://form/?" + request.getBody().clone().readUtf8()).queryParameter(name);
             if (value == null || value.isEmpty()) value = request.getHeader(name);
             return value == null || value.isEmpty() ? null : value;
         }

@@ -87,6 +87,6 @@ object ApiClient {
         .client(httpClient)
         .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
         .addConverterFactory(GsonConverterFactory.create())
-        .baseUrl("http://feedapi.example/")
+        .baseUrl("https://feedapi.example/")
         .build()
 }

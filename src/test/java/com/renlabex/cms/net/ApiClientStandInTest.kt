@@ -28,7 +28,7 @@ class ApiClientStandInTest {
         assertEquals("105", refused.status)
         val login = ApiClient.userApi.requestCodeLogin(phone, code).blockingFirst().result!!.data!!
         SettingPreference.setToken(login.token)
-        // http://feedapi.example
+        // https://feedapi.example
         val user = ApiClient.userApi.getUserInfo().blockingFirst().result!!.data!!
         assertEquals(login.uid, user.uid)
         assertEquals(phone, user.phoneNo)

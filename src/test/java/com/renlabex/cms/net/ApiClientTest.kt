@@ -6,8 +6,11 @@ import com.renlabex.cms.utils.SettingPreference
 import okhttp3.HttpUrl
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.SocketPolicy
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
@@ -24,15 +27,15 @@ class ApiClientTest {
     @Before
     fun setUp() {
         AppliContext.mAppContext = RuntimeEnvironment.getApplication()
-        server.start()
-        System.setProperty("http.proxyHost", server.hostName)
-        System.setProperty("http.proxyPort", server.port.toString())
+        server.proxyByTls()
     }
 
     @After
     fun tearDown() {
-        System.clearProperty("http.proxyHost")
-        System.clearProperty("http.proxyPort")
+        for (scheme in listOf("http", "https")) {
+            System.clearProperty("$scheme.proxyHost")
+            System.clearProperty("$scheme.proxyPort")
+        }
         server.shutdown()
     }
 
@@ -41,15 +44,16 @@ class ApiClientTest {
         SettingPreference.setUid("u1")
         SettingPreference.saveToken("t1")
         SettingPreference.setUserAgent("orchard-ua")
+        server.enqueue(MockResponse().setSocketPolicy(SocketPolicy.UPGRADE_TO_SSL_AT_END)) // the proxy's tunnel
         server.enqueue(MockResponse().setBody("""{"status":"200","result":{"data":{"uid":"u1"}}}"""))
         server.enqueue(MockResponse().setBody("{}"))
 
         val user = ApiClient.userApi.getUserInfo().blockingFirst()
         assertEquals("u1", user.result?.data?.uid)
+        assertEquals("CONNECT feedapi.example:443 HTTP/1.1", server.takeRequest().requestLine)
         val request = server.takeRequest()
-        // a proxied request names the whole URL
-        val url = HttpUrl.get(request.requestLine.split(" ")[1])
-        assertEquals("feedapi.example", url.host())
+        assertNotNull(request.handshake) // sent by TLS, not in the clear
+        val url = HttpUrl.get("https://feedapi.example" + request.path)
         assertEquals("/app/v2/novel/userinfo", url.encodedPath())
         assertEquals("u1", url.queryParameter("uid"))
         assertEquals("t1", url.queryParameter("token"))
@@ -60,9 +64,28 @@ class ApiClientTest {
         assertEquals(SettingPreference.getAndroidId(), request.getHeader("aid"))
 
         ApiClient.userApi.webApiGet("http://yilan.example/feed?id=7").blockingFirst()
+        // a request by the http proxy names the whole URL
         val yilan = HttpUrl.get(server.takeRequest().requestLine.split(" ")[1])
         assertEquals("7", yilan.queryParameter("id"))
         assertNull(yilan.queryParameter("uid"))
         assertNull(yilan.queryParameter("platform"))
+    }
+
+    @Test
+    fun passwordsGoInTheBodyNotTheUrl() {
+        server.enqueue(MockResponse().setSocketPolicy(SocketPolicy.UPGRADE_TO_SSL_AT_END))
+        server.enqueue(MockResponse().setBody("""{"status":"200","result":{"data":{"uid":"u1"}}}"""))
+        server.enqueue(MockResponse().setBody("""{"status":"200"}"""))
+
+        ApiClient.userApi.passLogin("13800000001", "s3cret").blockingFirst()
+        server.takeRequest() // CONNECT
+        val login = server.takeRequest()
+        assertEquals("13800000001", HttpUrl.get("https://feedapi.example" + login.path).queryParameter("phoneNo"))
+        assertFalse(login.path, login.path.contains("s3cret"))
+        assertEquals("phonePass=s3cret", login.body.readUtf8())
+        ApiClient.userApi.resetPassWord("13800000001", "n3w", "1234").blockingFirst()
+        val reset = server.takeRequest()
+        assertFalse(reset.path, reset.path.contains("n3w"))
+        assertEquals("phonePass=n3w", reset.body.readUtf8())
     }
 }

@@ -15,7 +15,7 @@ import retrofit2.http.Query
 
 interface IPay {
 
-    @GET("http://feedapi.feed-service.example/app/v2/novel/membConfig")
+    @GET("https://feedapi.feed-service.example/app/v2/novel/membConfig")
     fun getMemberCenterCard(): Observable<Response<ArrayList<MemberCenterCardEntity>>>
 
 

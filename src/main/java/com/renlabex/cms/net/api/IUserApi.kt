@@ -13,6 +13,8 @@ import com.renlabex.cms.net.model.data.UserInfoEntity
 import io.reactivex.Observable
 import okhttp3.MultipartBody
 import okhttp3.ResponseBody
+import retrofit2.http.Field
+import retrofit2.http.FormUrlEncoded
 import retrofit2.http.GET
 import retrofit2.http.Multipart
 import retrofit2.http.POST
@@ -101,16 +103,18 @@ interface IUserApi {
             Observable<Response<UserInfoEntity>>
 
 
+    @FormUrlEncoded
     @POST("api/v1/auth/phonePassLogin")
     fun passLogin(
         @Query("phoneNo") phone: String,
-        @Query("phonePass") pw: String
+        @Field("phonePass") pw: String
     ): Observable<Response<UserInfoEntity>>
 
+    @FormUrlEncoded
     @POST("api/v1/auth/resetPass")
     fun resetPassWord(
         @Query("phoneNo") phone: String,
-        @Query("phonePass") pw: String,
+        @Field("phonePass") pw: String,
         @Query("code") code: String
     ): Observable<Response<Any>>
 

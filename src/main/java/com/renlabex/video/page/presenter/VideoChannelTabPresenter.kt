@@ -9,7 +9,7 @@ import com.renlabex.video.page.contract.VideoChannelTabContract
 class VideoChannelTabPresenter(private val mView: VideoChannelTabContract.View) : VideoChannelTabContract.Presenter {
 
     override fun getTabData() {
-        ApiClient.videoInfoApi.channels("http://feedapi.example/v2/videos/channels")
+        ApiClient.videoInfoApi.channels("https://feedapi.example/v2/videos/channels")
                 .compose(RxSchedulers.observableIO2Main())
                 .subscribe(object : BaseObserver<TabListEntity>(){
                     override fun onSuccess(result: TabListEntity?) {

@@ -26,7 +26,7 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class NewsTabEditActivityTest {
-    private val url = "http://feedapi.example/v1/news/channels"
+    private val url = "https://feedapi.example/v1/news/channels"
 
     private fun tabs(tabs: TabLayout) = (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.customView!!.findViewById<TextView>(R.id.id_tab_layout_item).text.toString() }
 

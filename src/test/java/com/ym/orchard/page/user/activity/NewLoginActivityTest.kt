@@ -144,7 +144,7 @@ class NewLoginActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         assertTrue(forget.isFinishing)
         assertEquals("phoneNo=$phone&phonePass=" + Screens.md5("new123"),
-                backend.await("http://feedapi.example/api/v1/auth/resetPass", phone))
+                backend.await("https://feedapi.example/api/v1/auth/resetPass", phone))
         assertEquals(phone, Screens.serverUser().phoneNo)
 
         Screens.start()

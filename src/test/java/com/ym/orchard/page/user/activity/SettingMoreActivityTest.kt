@@ -132,7 +132,7 @@ class SettingMoreActivityTest {
         waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
         assertTrue(Screens.texts(ShadowDialog.getLatestDialog().window!!.decorView)[0].endsWith("条反馈，我们会尽快处理"))
         assertFalse(submit.isEnabled)
-        assertEquals("content=章节加载太慢", backend.await("http://feedapi.example/app/v1/user/feedback", "章节加载太慢"))
+        assertEquals("content=章节加载太慢", backend.await("https://feedapi.example/app/v1/user/feedback", "章节加载太慢"))
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.feedback_dialog_title_submit).performClick()
         assertTrue(feedback.isFinishing)
         assertEquals(2, shadowOf(feedback).resultCode)

@@ -125,7 +125,7 @@ class NewNewsDetailsActivityTest {
         NewsRun.started(NewsActivity::class.java)
         // leaving sends the reading time
         leave.pause().stop().destroy()
-        backend.await("http://feedapi.example/app/v2/novel/timeAward/feed", "second=")
+        backend.await("https://feedapi.example/app/v2/novel/timeAward/feed", "second=")
     }
 
     @Test
