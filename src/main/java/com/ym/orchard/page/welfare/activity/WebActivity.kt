@@ -260,6 +260,7 @@ class WebActivity : BaseActivity() {
                 if (TextUtils.isEmpty(url)) return false
                 try {
                     if (url.startsWith("http") || url.startsWith("https") || url.startsWith("ftp")) {
+                        setBridgeFor(url)
                         return false
                     }
 
@@ -442,6 +443,18 @@ class WebActivity : BaseActivity() {
             webview?.addJavascriptInterface(mJavaInterFace, "novel")
     }
 
+    /**
+     * The bridge is the task's: a page of another host gets none, and a page of the task's host has it again.
+     */
+    @SuppressLint("JavascriptInterface")
+    private fun setBridgeFor(pageUrl: String) {
+        val name = if (sid == 1919) "android" else "novel"
+        if (TextUtils.equals(Uri.parse(pageUrl).host, Uri.parse(url).host))
+            webview?.addJavascriptInterface(mJavaInterFace, name)
+        else
+            webview?.removeJavascriptInterface(name)
+    }
+
 
     override fun onDestroy() {
         super.onDestroy()
@@ -455,6 +468,8 @@ class WebActivity : BaseActivity() {
 
     override fun onBackPressed() {
         if (webview != null && webview.canGoBack()) {
+            val history = webview.copyBackForwardList()
+            setBridgeFor(history.getItemAtIndex(history.currentIndex - 1).url)
             webview?.goBack()
         } else {
             super.onBackPressed()

@@ -13,6 +13,9 @@ import com.ym.orchard.page.welfare.presenter.NewWebPresenter
 import com.ym.orchard.utils.JumpUtils
 import com.ym.orchard.page.bookshelf.widget.TimerReadProgressBar
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -53,6 +56,13 @@ class WebActivitiesTest {
         Welfare.waitFor { coinToast() == "阅读奖励  金币+20" }
         assertEquals(View.GONE, page.findViewById<View>(R.id.id_activity_web_timer_layout).visibility)
         assertEquals(20, Welfare.coins())
+        // a link to another host's page: that page gets no bridge; back on the task's page, it has it again
+        web.pushEntryToHistory("http://h5.example/task/501")
+        assertFalse(web.webViewClient.shouldOverrideUrlLoading(page.findViewById(R.id.webview), "http://other.example/page"))
+        web.pushEntryToHistory("http://other.example/page")
+        assertNull(web.getJavascriptInterface("novel"))
+        page.onBackPressed()
+        assertSame(js, web.getJavascriptInterface("novel"))
         js.setKeyEnabled(true) // the page takes the back key and hides the title bar
         assertEquals(View.GONE, page.findViewById<View>(R.id.id_activity_web_titlebar).visibility)
         assertTrue(page.onKeyDown(KeyEvent.KEYCODE_BACK, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)))
