@@ -10,7 +10,7 @@ public final class AdConfig2 {
 
     public static Object getConfigValue(String key) {
         try {
-            if (!config.has(key)) {
+            if (config == null || !config.has(key)) {
                 if (key.equals("time"))
                     return 30;
                 if (key.equals("switch"))

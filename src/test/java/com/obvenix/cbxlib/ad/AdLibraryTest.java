@@ -62,6 +62,9 @@ public class AdLibraryTest {
         activity.setContentView(banner(activity));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(singletonList("参数错误2"), noAd);
+        // no config file is loaded: the banner's settings are the defaults
+        assertEquals(30, AdConfig2.getConfigValue("time"));
+        assertEquals(false, AdConfig2.getConfigValue("touch"));
     }
 
     @Test
