@@ -49,6 +49,9 @@ public class DownloadService extends Service implements DownloadListener2 {
 
     private static HashSet<String> currentHashSet = new HashSet<>();
 
+    // 失败后重试的downloadId：每个下载只重试一次
+    private static HashSet<Integer> retryIds = new HashSet<>();
+
     public static final String ACTION_PKG_ADD = "d";
     public static final String ACTION_CHECK_UNFINISH = "e";
 
@@ -569,12 +572,17 @@ public class DownloadService extends Service implements DownloadListener2 {
     @Override
     public void onFailure(int downloadId, int httpCode, String errorMessage) {
         try {
-            DownloadRecord record = currentHashMap.get(downloadId);
+            DownloadRecord record = currentHashMap.remove(downloadId);
+            if (retryIds.remove(downloadId)) {
+                return;
+            }
             DownloadRequest request=new DownloadRequest.DownloadRequestBuilder().setUrl(record.downloadUrl)
                     .setContext(this).applyDefaults().setTimeUnit(TimeUnit.SECONDS)
                     .setTimeout(1, TimeUnit.SECONDS).setPriority(DownloadPriority.HIGH).build();
 
-            currentHashMap.put(DownloadService.downloadManager.enqueue(request), record);
+            int retryId = DownloadService.downloadManager.enqueue(request);
+            retryIds.add(retryId);
+            currentHashMap.put(retryId, record);
         } catch (Exception e) {
         }
     }

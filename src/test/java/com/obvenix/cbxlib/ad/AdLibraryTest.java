@@ -24,6 +24,11 @@ import java.util.List;
 import local.server.Backend;
 import local.server.StandIn;
 
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
 import org.apache.http.entity.StringEntity;
 import org.junit.Before;
 import org.junit.Test;
@@ -155,5 +160,36 @@ public class AdLibraryTest {
         File[] files = new File(PathConfig.BASE_DIR).listFiles();
         assertEquals(1, files.length);
         assertEquals("com.example.game", app.getPackageManager().getPackageArchiveInfo(files[0].getPath(), 0).packageName);
+    }
+
+    @Test
+    public void aDownloadThatFailsIsRetriedOnceThenEnds() throws Exception {
+        MockWebServer server = new MockWebServer();
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return new MockResponse().setResponseCode(404);
+            }
+        });
+        server.start();
+        System.setProperty("http.proxyHost", server.getHostName());
+        System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+        try {
+            Ad ad = new Ad();
+            ad.adType = 2;
+            ad.packageName = "com.example.gone";
+            AdWebViewClient client = new AdWebViewClient(app);
+            client.setAd(ad);
+            client.shouldOverrideUrlLoading(new WebView(app), "http://ads.example/gone.apk");
+            Robolectric.buildService(DownloadService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+            for (int i = 0; i < 30; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(100);
+            }
+            assertEquals(2, server.getRequestCount());
+        } finally {
+            server.shutdown();
+            StandIn.start();
+        }
     }
 }
