@@ -48,7 +48,7 @@ public class CategoryTitleListAdapter extends RecyclerView.Adapter {
         listHolder.add(viewHolder);
         String name = list.get(i);
         viewHolder.titleView.setText(name);
-        // Reset first, because a recycled view may still carry true from an earlier bind.
+        // Reset first, because a recycled view may still carry true, and its style, from an earlier bind.
         viewHolder.titleView.setTag(false);
         viewHolder.titleView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -61,8 +61,8 @@ public class CategoryTitleListAdapter extends RecyclerView.Adapter {
 
         if (i + 1 == action) {
             viewHolder.titleView.setTag(true);
-            selectTextStyle(viewHolder);
         }
+        selectTextStyle(viewHolder);
     }
 
     public List getListHolder() {

@@ -10,6 +10,7 @@ import com.renlabex.cms.net.model.data.NovelEntity
 import com.ym.orchard.R
 import com.ym.orchard.page.NovelKit
 import com.ym.orchard.page.bookshelf.adapter.CategoryListAdapter
+import com.ym.orchard.page.bookshelf.adapter.CategoryTitleListAdapter
 import com.ym.orchard.utils.JumpUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -82,6 +83,11 @@ class CategoryShowListActivityTest {
         assertEquals("男频", shown().arguments!!.getString("tag"))
         NovelKit.row(bar, 2, R.id.title_category_item_textview).performClick()
         assertEquals("女频", shown().arguments!!.getString("tag"))
+        // the selected title's view, recycled for another title, shows that one plain
+        val selected = bar.findViewHolderForAdapterPosition(2)!!
+        (bar.adapter as CategoryTitleListAdapter).onBindViewHolder(selected, 0)
+        val recycled = selected.itemView.findViewById<TextView>(R.id.title_category_item_textview)
+        assertEquals(listOf("精选", 0xFF666666.toInt(), false), listOf(recycled.text.toString(), recycled.currentTextColor, recycled.paint.isFakeBoldText))
         val list = shown().view!!.findViewById<RecyclerView>(R.id.id_fragment_category_content)
         NovelKit.waitFor { list.adapter!!.itemCount > 1 }
         assertEquals("锦绣嫡女", NovelKit.text(list, 1, R.id.id_item_details_novel_name))
