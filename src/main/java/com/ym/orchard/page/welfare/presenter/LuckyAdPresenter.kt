@@ -24,10 +24,10 @@ class LuckyAdPresenter internal constructor(private val mView: LuckyAdContract.V
                 .compose(RxSchedulers.observableIO2Main())
                 .subscribe(object : BaseObserver<PrizeDrawInfo>() {
                     override fun onSuccess(result: PrizeDrawInfo?) {
-                        // Missing fields fall back to 0. A failure leaves the view as it was.
+                        // Missing fields fall back to 0, a missing box list to none. A failure leaves the view as it was.
                         mView?.setTimer(result?.countDownSecond ?: 0)
                         mView?.setTipsView(result?.leftAwardNum ?: 0, result?.threeTimesCardNum ?: 0)
-                        mView?.setProgressView(result?.totalPrizeDrawNum ?: 0, result?.stepPrizeDrawList!!)
+                        mView?.setProgressView(result?.totalPrizeDrawNum ?: 0, result?.stepPrizeDrawList ?: emptyList())
                         mView?.setAutoView(result?.autoTurn ?: 0)
                     }
 

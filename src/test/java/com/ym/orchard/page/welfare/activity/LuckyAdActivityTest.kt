@@ -7,9 +7,16 @@ import android.widget.TextView
 import com.renlabex.cms.ad.upload.Utils.AdDataSupport
 import com.renlabex.cms.common.Constant
 import com.renlabex.cms.net.ApiClient
+import com.renlabex.cms.net.proxyByTls
 import com.renlabex.cms.utils.SettingPreference
 import com.ym.orchard.R
 import com.ym.orchard.page.welfare.Welfare
+import local.server.StandIn
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
+import okhttp3.mockwebserver.SocketPolicy
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
@@ -83,5 +90,33 @@ class LuckyAdActivityTest {
         lucky.dialogCoinsCloseView!!.performClick()
         lucky.findViewById<View>(R.id.id_activity_lucky_turntable_btn).performClick()
         Welfare.waitFor { ShadowToast.getTextOfLatestToast() == "还没有抽奖次数" }
+    }
+
+    @Test
+    fun drawInfoWithoutTheBoxListStillShowsTheDraws() {
+        Welfare.login("13800001403")
+        val server = MockWebServer()
+        server.dispatcher = object : Dispatcher() { // this reply only: no box list
+            override fun dispatch(request: RecordedRequest) = when {
+                request.method == "CONNECT" -> MockResponse()
+                request.path.contains("prizeDrawInfo") -> MockResponse().setBody("""{"status":"200","result":{"data":{"leftAwardNum":3}}}""")
+                else -> MockResponse().setResponseCode(404)
+            }
+
+            override fun peek() = MockResponse().setSocketPolicy(SocketPolicy.UPGRADE_TO_SSL_AT_END)
+        }
+        server.proxyByTls()
+        val crashes = mutableListOf<Throwable>() // on a phone, an uncaught exception ends the app
+        val handler = Thread.currentThread().uncaughtExceptionHandler
+        Thread.currentThread().setUncaughtExceptionHandler { _, e -> crashes.add(e) }
+        try {
+            val lucky = Robolectric.buildActivity(LuckyAdActivity::class.java).setup().get()
+            Welfare.waitFor { lucky.findViewById<TextView>(R.id.id_activity_lucky_tips_progress_award_num).text.toString() == "剩余次数：3次" }
+            assertEquals(emptyList<Throwable>(), crashes)
+        } finally {
+            Thread.currentThread().uncaughtExceptionHandler = handler
+            server.shutdown()
+            StandIn.start()
+        }
     }
 }
