@@ -301,9 +301,9 @@ public class LineChartView extends View{
 
         List<String> newString = new ArrayList<>();
         for (int j = 0; j < lableCountY && j < yValues.size(); j++) {
-            // Labels are the first six data values, or fewer when yValues holds fewer than
-            // lableCountY entries.
-            newString.add("" + yValues.get(j));
+            // Labels are the scale's ticks, from minValueY up to maxValueY as the points are drawn,
+            // or fewer when yValues holds fewer than lableCountY entries.
+            newString.add("" + (int) (minValueY + (maxValueY - minValueY) * j / (lableCountY - 1)));
         }
 
         //绘制Y轴上的数值
