@@ -150,7 +150,8 @@ class NewsDetailsPresenter(var context: Context, var mView: NewsDetailsContract.
                     }
 
                     override fun onFailure(e: Throwable, code: String, errorMsg: String) {
-
+                        // the page that failed is asked for again next time
+                        if (pg > 1 && pg == loadmoreNum) loadmoreNum-- else if (pg < 0 && pg == refreshNum) refreshNum++
                     }
                 })
     }

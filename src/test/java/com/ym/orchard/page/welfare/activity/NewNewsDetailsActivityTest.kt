@@ -19,6 +19,7 @@ import com.ym.orchard.page.home.NewsRun
 import com.ym.orchard.page.home.activity.NewsActivity
 import com.ym.orchard.page.home.adapter.NewsAdapter
 import com.ym.orchard.utils.JumpUtils
+import local.server.StandIn
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -136,5 +137,29 @@ class NewNewsDetailsActivityTest {
         val page = open()
         waitFor { page.findViewById<View>(R.id.id_activity_news_details_progress_layout).visibility == View.INVISIBLE }
         assertEquals(View.INVISIBLE, page.findViewById<View>(R.id.id_activity_news_details_progress).visibility)
+    }
+
+    @Test
+    fun aLoadMoreThatFailsAsksForTheSamePageAgain() {
+        NewsRun.login("13800000305")
+        val page = open()
+        val related = page.findViewById<RecyclerView>(R.id.recycler_view)
+        val list = related.adapter as NewsAdapter
+        waitFor { list.list.size == 9 }
+        val delete = { NewsRun.row(related, list.list.indexOfFirst { it.sid == 0 && it.type == 0 }).findViewById<View>(R.id.id_layout_news_del).performClick() }
+        delete()
+        System.setProperty("https.proxyPort", "1") // no network: the load-more of page 2 fails
+        try {
+            delete()
+            repeat(20) {
+                Thread.sleep(50)
+                shadowOf(Looper.getMainLooper()).idle()
+            }
+        } finally {
+            StandIn.start()
+        }
+        delete()
+        waitFor { list.list.size > 6 }
+        assertEquals(true, list.list.last().rowKey!!.contains("-2-"))
     }
 }
