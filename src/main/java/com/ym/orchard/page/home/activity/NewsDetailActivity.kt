@@ -239,9 +239,9 @@ class NewsDetailActivity : BaseActivity(), NewsDetailsContract.View, BrowserWebV
 	private fun backOrClose() {
 		val webBackForwardList = id_activity_news_details_web?.copyBackForwardList()
 		if (webBackForwardList != null && webBackForwardList.size != 0) {
-			val item = webBackForwardList.getItemAtIndex(webBackForwardList.currentIndex - 1)
+			val item = webBackForwardList.getItemAtIndex(webBackForwardList.currentIndex)
 			if (item != null) {
-				if (TextUtils.equals(item.url, url)) {
+				if (TextUtils.equals(item.originalUrl, url)) {
 					finish()
 				} else {
 					id_activity_news_details_web?.goBack()

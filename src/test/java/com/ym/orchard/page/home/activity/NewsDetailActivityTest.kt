@@ -67,6 +67,14 @@ class NewsDetailActivityTest {
         NewsRun.row(related, 0).findViewById<View>(R.id.id_layout_news_del).performClick()
         assertEquals(10, list.list.size)
         assertEquals(NewsAdapter.RELEVANT, list.list[0].type)
+
+        // the title bar's back: from a link followed in the page back to the article, from the article out
+        shadowOf(web).pushEntryToHistory(feed[0].url)
+        shadowOf(web).pushEntryToHistory("http://feedapi.example/news/link.html")
+        page.findViewById<View>(R.id.id_activity_web_back_layout).performClick()
+        assertEquals(listOf(false, feed[0].url), listOf(page.isFinishing, web.url))
+        page.findViewById<View>(R.id.id_activity_web_back_layout).performClick()
+        assertEquals(true, page.isFinishing)
     }
 
     @Test
