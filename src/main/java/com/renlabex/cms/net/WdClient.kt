@@ -38,7 +38,7 @@ object WdClient {
         logInterceptor.level = if (LogUtils.getConfig().logSwitch) HttpLoggingInterceptor.Level.BODY else HttpLoggingInterceptor.Level.NONE
 
         httpClient = httpClientBuilder.addInterceptor(logInterceptor).addInterceptor(paramsInterceptor).addInterceptor(headInterceptor).build()
-        retrofit = Retrofit.Builder().client(httpClient).addCallAdapterFactory(RxJava2CallAdapterFactory.create()).addConverterFactory(GsonConverterFactory.create()).baseUrl("http://feedapi.example/").build()
+        retrofit = Retrofit.Builder().client(httpClient).addCallAdapterFactory(RxJava2CallAdapterFactory.create()).addConverterFactory(GsonConverterFactory.create()).baseUrl("https://feedapi.example/").build()
     }
 
     val userInfoAPi : IUserApi by lazy {
