@@ -28,6 +28,10 @@ public final class StandIn {
             "*.pay-gateway.example", "*.paycenter.example", "*.novel-host.example", "*.newsapp-two.example",
             "*.adsdk.example", "*.cardsdk.example", "*.adserver.example"};
     private static final Logger LOG = Logger.getLogger(MockWebServer.class.getName());
+    private static final File HOME = new File("stubs/server").isDirectory() ? new File("stubs/server") : new File("../stubs/server");
+    // the CA is a file, so that a JVM can trust it from its start (the tests' argLine), before any client is built
+    private static final File CA_FILE = new File(HOME, "stand-in.p12");
+    private static final char[] PASSWORD = "stand-in".toCharArray();
     private static StandIn running;
 
     private final MockWebServer http = new MockWebServer(), https = new MockWebServer();
@@ -46,21 +50,8 @@ public final class StandIn {
     }
 
     private StandIn(int httpPort, int httpsPort) throws Exception {
-        File home = new File("stubs/server").isDirectory() ? new File("stubs/server") : new File("../stubs/server");
-        backend = new Backend(new File(home, "data"));
-        // the CA is a file, so that a JVM can trust it from its start (the tests' argLine), before any client is built
-        File caFile = new File(home, "stand-in.p12");
-        char[] password = "stand-in".toCharArray();
-        KeyStore keyStore = KeyStore.getInstance("PKCS12");
-        try (InputStream in = new FileInputStream(caFile)) {
-            keyStore.load(in, password);
-        }
-        X509Certificate caCertificate = (X509Certificate) keyStore.getCertificate("stand-in");
-        HeldCertificate ca = new HeldCertificate(new KeyPair(caCertificate.getPublicKey(),
-                (PrivateKey) keyStore.getKey("stand-in", password)), caCertificate);
-        HeldCertificate.Builder site = new HeldCertificate.Builder().signedBy(ca);
-        for (String host : HOSTS) site.addSubjectAlternativeName(host);
-        HandshakeCertificates tls = new HandshakeCertificates.Builder().heldCertificate(site.build()).build();
+        backend = new Backend(new File(HOME, "data"));
+        HandshakeCertificates tls = certificates();
         Dispatcher dispatcher = new Dispatcher() {
             @Override public MockResponse dispatch(RecordedRequest request) {
                 // one request a connection, so that no client keeps one once the proxy properties change
@@ -84,7 +75,21 @@ public final class StandIn {
         String host = loopback.getHostAddress();
         properties = new String[] {"http.proxyHost", host, "http.proxyPort", String.valueOf(http.getPort()),
                 "https.proxyHost", host, "https.proxyPort", String.valueOf(https.getPort()),
-                "javax.net.ssl.trustStore", caFile.getAbsolutePath(), "javax.net.ssl.trustStorePassword", new String(password)};
+                "javax.net.ssl.trustStore", CA_FILE.getAbsolutePath(), "javax.net.ssl.trustStorePassword", new String(PASSWORD)};
+    }
+
+    /** The certificate for the app's https hosts, signed by the CA in stand-in.p12: a test's own server answers with it as the stand-in does. */
+    public static HandshakeCertificates certificates() throws Exception {
+        KeyStore keyStore = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(CA_FILE)) {
+            keyStore.load(in, PASSWORD);
+        }
+        X509Certificate caCertificate = (X509Certificate) keyStore.getCertificate("stand-in");
+        HeldCertificate ca = new HeldCertificate(new KeyPair(caCertificate.getPublicKey(),
+                (PrivateKey) keyStore.getKey("stand-in", PASSWORD)), caCertificate);
+        HeldCertificate.Builder site = new HeldCertificate.Builder().signedBy(ca);
+        for (String host : HOSTS) site.addSubjectAlternativeName(host);
+        return new HandshakeCertificates.Builder().heldCertificate(site.build()).build();
     }
 
     /** Runs the stand-in (ports from the arguments, else free ones) and prints the JVM options that point another JVM at it. */
